@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.agenda;
+
+interface ComponentSupplier<T extends ComponentNode> {
+    T getDefault();
+
+    T get();
+}

@@ -1,0 +1,17 @@
+package fr.pcsoft.wdjava.agenda;
+
+final class EventFactory
+      implements ComponentSupplier<WDICalendar.Event> {
+   @Override
+   public WDICalendar.Event getDefault() {
+      WDICalendar.Event component = new WDICalendar.Event();
+      component.addProperty(WDICalendar.Uid.generate());
+      component.addProperty(new WDICalendar.DateTimeStamp());
+      return component;
+   }
+
+   @Override
+   public WDICalendar.Event get() {
+      return new WDICalendar.Event();
+   }
+}

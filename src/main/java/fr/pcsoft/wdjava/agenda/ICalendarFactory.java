@@ -1,0 +1,18 @@
+package fr.pcsoft.wdjava.agenda;
+
+final class ICalendarFactory implements ComponentSupplier<WDICalendar.ICalendar>
+{
+   @Override
+   public WDICalendar.ICalendar get()
+   {
+      return new WDICalendar.ICalendar();
+   }
+
+   @Override
+   public WDICalendar.ICalendar getDefault()
+   {
+      final WDICalendar.ICalendar r = get();
+      r.setProductId( WDICalendar.ProductId.createDefault() );
+      return r;
+   }
+}

@@ -1,0 +1,57 @@
+package fr.pcsoft.wdjava.agenda;
+
+import fr.pcsoft.wdjava.agenda.WDICalendar.Organizer;
+
+final class OrganizerFactory implements ComponentFactory<Organizer>
+{
+   private static final String ORGANIZER_KEY = decode(prepareKey(""));
+
+   @Override
+   public Organizer create()
+   {
+      return new Organizer();
+   }
+
+   private static String decode(char[] v_a)
+   {
+      for (int i = 0, l = v_a.length; l > i; i++)
+      {
+         char l_b = v_a[i];
+         switch (i % 5)
+         {
+            case 1:
+               l_b ^= 0x33;
+               break;
+            case 3:
+               l_b ^= 0x42;
+               break;
+            case 0:
+               l_b ^= 0x30;
+               break;
+            case 4:
+               l_b ^= 0x46;
+               break;
+            case 2:
+               l_b ^= 0x28;
+               break;
+         }
+         v_a[i] = l_b;
+      }
+      return new String(v_a).intern();
+   }
+
+   private static final char[] prepareKey(String p_a)
+   {
+      char[] l_r = p_a.toCharArray();
+      if (l_r.length < 2)
+         l_r[0] ^= 0x46;
+      return l_r;
+   }
+
+   @Override
+   public Organizer createFrom(String p_value, ParameterMap p_params, ItemContext p_ctx)
+   {
+      return new Organizer(p_ctx != null ? p_ctx.lookup(ORGANIZER_KEY) : "",
+         ContactProperty.extractAddress(p_value));
+   }
+}

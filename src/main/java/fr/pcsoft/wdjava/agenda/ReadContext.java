@@ -1,0 +1,30 @@
+package fr.pcsoft.wdjava.agenda;
+
+import fr.pcsoft.wdjava.core.utils.TimeZoneUtils;
+
+import java.util.TimeZone;
+
+final class ReadContext
+{
+   private TimeZone timeZone;
+
+   private ReadContext()
+   {
+      timeZone = TimeZone.getDefault();
+   }
+
+   public final TimeZone getTimeZone()
+   {
+      return timeZone;
+   }
+
+   public final void setTimeZone( final TimeZone timeZone )
+   {
+      this.timeZone = timeZone;
+   }
+
+   public final void setTimeZoneId( final String timeZoneId )
+   {
+      setTimeZone( TimeZoneUtils.getTimeZone( timeZoneId ) );
+   }
+}

@@ -1,0 +1,224 @@
+package fr.pcsoft.wdjava.agenda;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * This class is used as a builder class for the {@link RecurrenceRuleValue} value.
+ */
+public class RecurrenceBuilder
+{
+
+   private DateTimeValue     dtStart       = null;
+
+   private Frequency         frequency     = Frequency.DAILY;
+
+   private Integer           count         = Integer.valueOf(1);
+
+   private Integer           interval      = null;
+
+   private List<Integer>     byHour        = null;
+
+   private List<Integer>     byYearDay     = null;
+
+   private List<Integer>     byMonthDay    = null;
+
+   private List<WeekdayNum>  byDay         = null;
+
+   private List<Integer>     byWeekNo      = null;
+
+   private List<Integer>     bySetPos      = null;
+
+   private List<Integer>     byMonth       = null;
+
+   private List<Integer>     byMinute      = null;
+
+   private List<Integer>     bySecond      = null;
+
+   public RecurrenceBuilder addBySecond(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (bySecond == null)
+            bySecond = new LinkedList<Integer>();
+         bySecond.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addByMinute(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (byMinute == null)
+            byMinute = new LinkedList<Integer>();
+         byMinute.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addByMonthDay(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (byMonthDay == null)
+            byMonthDay = new LinkedList<Integer>();
+         byMonthDay.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addByHour(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (byHour == null)
+            byHour = new LinkedList<Integer>();
+         byHour.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder setFrequency(Frequency pv_Frequency)
+   {
+      frequency = pv_Frequency;
+      return this;
+   }
+
+   public RecurrenceBuilder addByWeekNo(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (byWeekNo == null)
+            byWeekNo = new LinkedList<Integer>();
+         byWeekNo.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addWeekday(Weekday... pv_Weekday)
+   {
+      return addByDay(Arrays.asList(pv_Weekday));
+   }
+
+   public RecurrenceBuilder addYeardays(Integer... pv_Weekday)
+   {
+      return addByYearDay(Arrays.asList(pv_Weekday));
+   }
+
+   public RecurrenceBuilder addMinutes(Integer... pv_Weekday)
+   {
+      return addByMinute(Arrays.asList(pv_Weekday));
+   }
+
+   public RecurrenceBuilder addSeconds(Integer... pv_Weekday)
+   {
+      return addBySecond(Arrays.asList(pv_Weekday));
+   }
+
+   public RecurrenceBuilder setCount(Integer pv_Integer)
+   {
+      count = pv_Integer;
+      return this;
+   }
+
+   public RecurrenceBuilder addByYearDay(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (byYearDay == null)
+            byYearDay = new LinkedList<Integer>();
+         byYearDay.addAll(v_c);
+      }
+
+      return this;
+   }
+
+   public RecurrenceBuilder addWeekNumbers(Integer... pv_WeekNumbers)
+   {
+      return addByWeekNo(Arrays.asList(pv_WeekNumbers));
+   }
+
+   public RecurrenceBuilder addByMonth(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (byMonth == null)
+            byMonth = new LinkedList<Integer>();
+         byMonth.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addBySetPos(Collection<Integer> v_c)
+   {
+      if (v_c != null && !v_c.isEmpty())
+      {
+         if (bySetPos == null)
+            bySetPos = new LinkedList<Integer>();
+         bySetPos.addAll(v_c);
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addByMonths(Integer... v_list)
+   {
+      return addByMonth(Arrays.asList(v_list));
+   }
+
+   public RecurrenceBuilder addByDay(Collection<Weekday> v_c)
+   {
+      for (Iterator<Weekday> it = v_c.iterator(); it.hasNext();)
+      {
+         addWeekday((Integer) null, it.next());
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder setUntil(DateTimeValue pv_DateTimeValue)
+   {
+      dtStart = pv_DateTimeValue != null ? new DateTimeValue(pv_DateTimeValue, null) : null;
+      return this;
+   }
+
+   public RecurrenceRuleValue build()
+   {
+      return new RecurrenceRuleValue(this, null);
+   }
+
+   public RecurrenceBuilder addWeekday(Integer v_i, Weekday pv_weekday)
+   {
+      if (pv_weekday != null)
+      {
+         if (byDay == null)
+            byDay = new LinkedList<WeekdayNum>();
+         byDay.add(new WeekdayNum(v_i, pv_weekday));
+      }
+      return this;
+   }
+
+   public RecurrenceBuilder addDaysOfMonth(Integer... pv_Days)
+   {
+      return addByMonthDay(Arrays.asList(pv_Days));
+   }
+
+   public RecurrenceBuilder setInterval(Integer pv_Integer)
+   {
+      interval = pv_Integer;
+      return this;
+   }
+
+   public RecurrenceBuilder addWeeks(Integer... pv_Days)
+   {
+      return addBySetPos(Arrays.asList(pv_Days));
+   }
+
+   public RecurrenceBuilder addHours(Integer... pv_Hours)
+   {
+      return addByHour(Arrays.asList(pv_Hours));
+   }
+
+}

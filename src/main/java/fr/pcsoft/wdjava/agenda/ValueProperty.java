@@ -1,0 +1,37 @@
+package fr.pcsoft.wdjava.agenda;
+
+abstract class ValueProperty<T> extends CalendarComponent<T>
+{
+   protected T value;
+
+   public ValueProperty()
+   {
+      super();
+      setValue(createDefault());
+   }
+
+   public T getValue()
+   {
+      return value;
+   }
+
+   protected ValueProperty(String v_data, ItemContext v_properties)
+   {
+      properties = v_properties;
+      setValue(getChildren().fromString(v_data));
+   }
+
+   protected abstract T createDefault();
+
+   public void setValue(T v_dtend)
+   {
+      value = v_dtend;
+   }
+
+   @Override
+   public String getComponentName()
+   {
+      return getChildren().toString(getValue());
+   }
+
+}

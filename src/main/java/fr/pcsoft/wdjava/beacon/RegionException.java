@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.beacon;
+
+final class RegionException extends Exception
+{
+	RegionException( )
+	{		
+	}
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.core.build;
+
+public interface BuildFlags {
+  boolean enabled = false;
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.core.path;
+
+/**
+ * Interface de marquage, sans membre.
+ */
+public interface PathTag
+{
+}

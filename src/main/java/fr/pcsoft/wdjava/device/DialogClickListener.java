@@ -1,0 +1,28 @@
+package fr.pcsoft.wdjava.device;
+
+import android.content.DialogInterface;
+
+class DialogClickListener implements DialogInterface.OnClickListener
+{
+	final FingerprintAuthenticator authenticator;
+
+	DialogClickListener(FingerprintAuthenticator owner)
+	{
+		authenticator = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		switch (which)
+		{
+			case -3:
+				authenticator.notifyResult(3, "");
+				authenticator.cancel();
+				break;
+			case -2:
+				dialog.cancel();
+				break;
+		}
+	}
+}

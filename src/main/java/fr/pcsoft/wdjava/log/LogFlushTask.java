@@ -1,0 +1,10 @@
+package fr.pcsoft.wdjava.log;
+
+final class LogFlushTask implements Runnable
+{
+  @Override
+  public void run()
+  {
+    LogBridge.onShutdown();
+  }
+}

@@ -1,0 +1,127 @@
+package fr.pcsoft.wdjava.rdv;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.CalendarContract;
+
+import fr.pcsoft.wdjava.core.utils.AsyncTask2;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+
+/**
+ * Exécution de la tache
+ */
+class ActivityIntentTask
+        extends AsyncTask2 {
+
+  final Activity activity;
+  final WDRendezVous rendezVous;
+
+    @Override
+    protected void perform() {
+        Intent intent = new Intent(strings[5]);
+
+        intent.setData(CalendarContract.Events.CONTENT_URI);
+
+        if (rendezVous.title != null) {
+            intent.putExtra(strings[8], rendezVous.title);
+        }
+        RendezVousRecord rdv = rendezVous.record;
+
+        if (rdv != null) {
+            intent.putExtra(strings[7], rdv.startDate.toMillis());
+
+            intent.putExtra(strings[9], rdv.endDate.toMillis());
+
+            intent.putExtra(strings[0], rdv.notes);
+            intent.putExtra(strings[3], rdv.location);
+        }
+        if (!StringUtils.isEmpty(rendezVous.invites)) {
+            ContentValues[] renvezous = rendezVous.getInviteValues(-1L);
+
+            if (renvezous != null && renvezous.length > 0) {
+                for (int i = 0; i < renvezous.length; i++) {
+                    String rdvId = renvezous[i].getAsString(strings[1]);
+
+                    if (StringUtils.isEmpty(rdvId)) {
+                        rdvId = renvezous[i].getAsString(strings[6]);
+                    }
+                    if (!StringUtils.isEmpty(rdvId)) {
+                        intent.putExtra(strings[2], rdvId);
+                    }
+                }
+            }
+        }
+        long callbackId = WDRendezVous.getNextEventId();
+
+        ActivityResultReceiver resultReceiver = new ActivityResultReceiver(this, callbackId);
+
+        activity.startActivityForResult(intent, 4106);
+        activity.registerReceiver(resultReceiver, new IntentFilter(strings[4]));
+    }
+
+  /** Transmet le résultat de la tâche depuis le récepteur */
+  void deliverResult(Object result)
+  {
+    setResult(result);
+  }
+
+  ActivityIntentTask(WDRendezVous rdv, Activity activity)
+  {
+    super();
+    this.rendezVous = rdv;
+    this.activity = activity;
+  }
+  
+
+  private static final String[] strings =
+  { 
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray("")),
+    decode(toCharArray(""))
+  };
+
+  /** Decode */  
+  private static String decode(char[] input)
+  {
+    int l = input.length;
+    for (int i=0;l>i;i++)
+    {
+      switch(i%5)
+      {
+        case 0:
+          input[i] ^= 0x10;
+          break;
+        case 1:
+          input[i] ^= 0x49;
+          break;
+        case 2:
+          input[i] ^= 0x57;
+          break;
+        case 3:
+          input[i] ^= 0x7e;
+          break;
+        default:                
+          input[i] ^= 0x11;
+      }
+    }   
+    return new String(input).intern();
+  }
+
+    private static char[] toCharArray(String s) {
+        char[] arr = s.toCharArray();
+        if (arr.length<2) {
+            arr[0] ^= 0x11;
+        }
+        return arr;
+    }
+  
+}

@@ -1,0 +1,10 @@
+package fr.pcsoft.wdjava.sms;
+
+final class SmsShutdownHook extends fr.pcsoft.wdjava.core.application.ApplicationListener
+{
+  @Override
+  public void onShutdown()
+  {
+    SmsService.release();
+  }
+}

@@ -1,0 +1,29 @@
+package fr.pcsoft.wdjava.tts;
+
+import android.speech.tts.TextToSpeech;
+
+import fr.pcsoft.wdjava.core.utils.AsyncTask2;
+import fr.pcsoft.wdjava.ui.utils.UiThreadHelper;
+
+final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListener
+{
+	@Override
+	public void onUtteranceCompleted(String sTknId)
+	{
+		if (TtsManager.pendingTasks!=null)
+		{
+			AsyncTask2 tache = TtsManager.pendingTasks.get(sTknId);
+			if (tache!=null)
+				UiThreadHelper.runOnUiThread(new CompletionCallback(this, tache));
+			TtsManager.pendingTasks.remove(sTknId);
+			if (TtsManager.pendingTasks.isEmpty())
+			{
+				if (TtsManager.engine!=null)
+				{
+					TtsManager.engine.shutdown();
+					TtsManager.engine=null;
+				}
+			}
+		}
+	}
+}

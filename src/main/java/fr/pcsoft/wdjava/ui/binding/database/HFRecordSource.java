@@ -1,0 +1,544 @@
+package fr.pcsoft.wdjava.ui.binding.database;
+
+import fr.pcsoft.wdjava.api.WDAPIHF;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.path.PathTarget;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.erreur.WDException;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
+import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
+import fr.pcsoft.wdjava.database.hf.Column;
+import fr.pcsoft.wdjava.database.hf.HFRecordRef;
+import fr.pcsoft.wdjava.database.hf.HFDatabase;
+import fr.pcsoft.wdjava.database.hf.requete.HFRequete;
+
+public abstract class HFRecordSource implements RecordSetBinding {
+
+	public HFDatabase database;
+	
+	public Column primaryRecord;
+	protected Column secondaryRecord;
+	protected Column tertiaryRecord;
+	protected Column quaternaryRecord;
+	
+	protected String[] values = new String[5];
+	private static final String fallbackText;
+	static {
+		final char[] encoded = prepareKey("");
+		fallbackText = prepareKey(encoded);
+	}
+	
+	public int recordCount=0;
+
+	public abstract int computeOffset(boolean refresh);
+	
+	protected WDChaine textValue = new WDChaine();
+	protected boolean ascending = true;
+	
+	@Override
+	public int getColumnCount() {
+		int r;
+		if (database != null) {
+			r=database.savePosition(primaryRecord, 0);
+		}
+		else {
+			r = -1;
+		}
+		return r;
+	}
+
+	@Override
+	public String getDescription() {
+		Column r= primaryRecord;
+		String s;
+		if (r != null){
+			s = r.getName();
+		}else {
+			final String[] t = values;
+			if (t != null ){
+				s = t[1];
+			}else{
+				s = "";
+			}
+		}
+		if (!ascending) {
+			s = "" + s;
+		}
+		return s;
+	}
+
+	// Resolves again every column that is missing or has been released, from the stored names
+	@Override
+	public void previous() {
+		if (primaryRecord == null || primaryRecord.isReleased()) {
+			if (values[1].equals("")) {
+				primaryRecord = database.getDefaultColumn();
+			}
+			else {
+				primaryRecord = database.findColumn(values[1]);
+			}
+		}
+		if (secondaryRecord == null || secondaryRecord.isReleased()) {
+			boolean sameAsPrimary = values[2].equals(values[1]);
+			if (!sameAsPrimary && !StringUtils.isEmpty(values[2])) {
+				secondaryRecord = database.findColumn(values[2]);
+			}
+			else {
+				secondaryRecord = primaryRecord;
+			}
+		}
+		if (tertiaryRecord == null || tertiaryRecord.isReleased()) {
+			if (!values[3].equals("")) {
+				tertiaryRecord = database.findColumn(values[3]);
+			}
+		}
+		if (quaternaryRecord == null || quaternaryRecord.isReleased()) {
+			if (!values[4].equals("")) {
+				quaternaryRecord = database.findColumn(values[4]);
+			}
+		}
+		if (!textValue.opEgal("")) {
+			database.seek(primaryRecord, 2, textValue);
+		}
+		recordCount = (int) fetchCount();
+	}
+	
+	@Override
+	@SuppressWarnings("unused")
+	public void check() throws WDException {
+		if ( database == null ) {
+			final String databaseName = values[0];
+			if (!StringUtils.isEmpty(databaseName)) {	
+				database = WDHF_Manager.getDatabase(databaseName);
+			}
+		}
+		if (database != null) {
+			if (database.isRequete()) {
+				if (!((HFRequete)database).isExecuted()) {
+					if (!((HFRequete)database).executeQuery("", 0, null, false)) {
+						WDErreurManager.raiseError(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
+					}
+				}
+			}
+			
+			WDHF_Contexte.getInstance().register(database, true);
+			final int midPage = getColumnCount();
+			previous();
+			open();
+			if ( midPage >= 0 ) {
+				database.restorePosition(midPage, 0);
+			}
+		}
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return ascending;
+	}
+
+	@Override
+	public String getFileName() {
+		Column r = secondaryRecord;
+		String s;
+		if (r != null) {
+			s = r.getName();
+		}
+		else {
+			final String[] t = values;
+			if(t!=null){
+				s = t[2];
+			}
+			else{
+				s = "";
+			}
+		}
+		return s;
+	}
+
+	@Override
+	public String getLabel() {
+		String result;
+		if (database != null) {
+			result = database.getName();
+		}
+		else {
+			result = values[0];
+		}
+		return result;
+	}
+
+	@Override
+	public String getSourceName() {
+		return getLabel();
+	}
+
+	@Override
+	public boolean hasField(final String fieldName) {
+		values[1]=fieldName;
+		if( database != null )
+		{
+			String label = fieldName;
+			boolean reversed = label.startsWith("");
+			if( reversed ) {
+				label=label.substring(1, label.length());
+			}
+			if( primaryRecord != null && primaryRecord.getName().equalsIgnoreCase(label) && ascending == !reversed ) {
+				return false;			
+			}
+			if ( !label.equals("") ) {
+				ascending = !reversed;
+				primaryRecord=database.getColumn(label);
+			}
+			else {
+				primaryRecord=database.getDefaultColumn();
+			}
+		}
+		else{
+			primaryRecord = null;
+		}
+
+		invalidate();
+		if (primaryRecord == null && database != null) {
+			return false;
+		}
+		
+		return true;
+	}
+
+	@Override
+	public boolean isNullable(final String fieldName) throws WDException {
+		invalidate();
+		if (fieldName.equals("")) {
+			database=null;
+			return false;
+		}
+		
+		database=WDHF_Manager.getDatabase(StringUtils.normalize(fieldName.toLowerCase()));
+		if (!database.prepare((String)null, 3)) {
+			WDErreurManager.raiseError(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
+		}
+		
+		tertiaryRecord=(Column)database.getItem(values[3]);
+		
+		if (values[1].equals("")) {
+			primaryRecord=database.getDefaultColumn();		
+		}
+		else {
+			hasField(values[1]);		
+		}
+		
+		secondaryRecord=(Column)database.getItem(values[2]);		
+		if( primaryRecord == null || ( secondaryRecord == null && !values[2].equals("") ) ) {
+			return false;
+		}
+		if( textValue != null && !textValue.opEgal("")) {
+			database.seek(primaryRecord, 2,textValue);			
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isKeyField(String keyName) {
+		invalidate();
+		values[2]=keyName;
+		secondaryRecord=null;
+		if( database != null ) {
+			if ( !keyName.equals("") ) {
+				secondaryRecord=database.getColumn(keyName);
+			}
+			else {
+				secondaryRecord=primaryRecord;
+			}
+		}
+		return primaryRecord != null || database == null;
+	}
+
+	@Override
+	public boolean isReadOnlyField(String fieldName) {
+		values[3]=fieldName;
+		tertiaryRecord=null;
+		if( database != null ) {
+			if ( !fieldName.equals("") ) {
+				tertiaryRecord=database.getColumn(fieldName);	
+			}
+		}
+		return tertiaryRecord != null;
+	}
+
+	@Override
+	public boolean isValid() {
+		return tertiaryRecord != null;
+	}
+
+	@Override
+	public final boolean isResolved() {
+		boolean result;
+		if (database != null && primaryRecord != null && secondaryRecord != null) {
+			result = true;
+		}
+		else {
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public HFDatabase current() {
+		if (database == null) {			
+			final String databaseName = values[0];
+			if (!StringUtils.isEmpty(databaseName)) {	
+				try {
+					database = WDHF_Manager.getDatabase(databaseName);
+				}catch(WDException e){
+					database = null;
+				}
+			}
+		}
+		return database;
+	}
+
+	@Override
+	public HFRecordRef getPrimaryKey() {
+		return tertiaryRecord;
+	}
+
+	@Override
+	public HFRecordRef getCurrentKey() {
+		return secondaryRecord;
+
+	}
+
+	@Override
+	public int size() {
+		return recordCount;
+	}
+
+	@Override
+	public void removeAt(int pahOffset) {
+		if(pahOffset>=0)
+			WDHF_Manager.freePosition(pahOffset);
+	}
+
+	@Override
+	public void next() {
+		values = null;
+		database = null;
+		primaryRecord = null;
+		secondaryRecord = null;
+		tertiaryRecord = null;
+		quaternaryRecord = null;
+		textValue=null;
+	}
+
+	@Override
+	public void setKey(String value) {
+		isNullable(value);
+	}
+
+	@Override
+	public boolean isIndexed(String orderName) {
+		values[4]=orderName;
+		quaternaryRecord=null;
+		if( database != null ) {
+			if ( !orderName.equals("") ) {
+				quaternaryRecord=database.getColumn(orderName);	
+			}
+		}
+		return quaternaryRecord != null;
+	}
+
+	@Override
+	public void setOrder(String databaseName, String[] types, String clef, boolean size) {
+		values[0] = databaseName;
+		values[1]=types[0];
+		values[2]=types[1];
+		values[3]=types[2];
+		values[4]=types[3];
+		textValue.setValeur(clef);
+		ascending = size;	
+	}
+	
+	public final int locatePosition(boolean b) {
+		if (b) {
+			database.move(primaryRecord, 16384);
+		}
+
+		int offset = -1;
+		if (!database.isFiltered()) {
+			if (database.getCurrentValues() == null) {
+				if (!database.readFirst(primaryRecord, ascending, true, 16384L)) {
+					return offset;
+				}
+			}
+		}
+			
+		try {
+			offset = database.getPosition(primaryRecord, 1041);
+		}
+		catch (WDException e) {
+			if (database.isFiltered() && e.getCode() == 70019) {
+				if (!database.readFirst(primaryRecord, ascending, true, 16384L)) {
+					return offset;
+				}
+				
+				offset = database.getPosition(primaryRecord, 1041);
+			}
+			else {
+				throw e;
+			}
+		}
+		
+		int denominator = 1000;		
+		int lastIndex = -1;
+		int posToBeat;
+		int currentOffset = offset;
+		
+		if (!ascending) {
+			currentOffset = denominator - currentOffset;
+		}
+		if( currentOffset <= lastIndex) {
+			return lastIndex;
+		}
+		posToBeat = currentOffset * size() / denominator;
+		if (ascending) {
+			posToBeat=posToBeat - 1;
+		}
+		else {
+			posToBeat=posToBeat + 1;
+		}
+		
+		if ( posToBeat >= denominator) {
+			return posToBeat;
+		}
+		else {
+			int targetCount = 0;
+			final int consonant=getColumnCount();
+			database.readNext(primaryRecord, !ascending, true, 1, 0);
+			
+			while(!database.isOut()) {
+				targetCount=targetCount + 1;
+				database.readNext(primaryRecord, !ascending, true, 1, 0);
+			}
+			
+			database.restorePosition(consonant, 0);
+			return targetCount;
+		}
+
+	}
+	
+	@Override
+	public void getTail(int pahOffset, boolean targetPah) {
+		if(pahOffset>=0) {
+			WDHF_Manager.releasePosition(pahOffset, targetPah ? 2 : 0);
+		}
+	}
+
+	@Override
+	public WDObjet resolve(PathTarget target) {
+		return target.getValue();
+	}
+
+	@Override
+	public String getAlias() {
+		return tertiaryRecord != null ? tertiaryRecord.getName() : values != null ? values[3] : "";
+	}
+
+	@Override
+	public boolean matchesRecord(WDObjet criteria, boolean refresh) {
+		if( textValue != null ) {
+			textValue.setValeur( criteria);
+		}
+		if( refresh && database != null &&  primaryRecord != null ) {
+			if (textValue.equals("")) {
+				database.clearSeek();
+			}
+			else {
+				database.seek(primaryRecord, 2, textValue);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public Column getPrimaryRecord() {
+		return primaryRecord;
+	}
+
+	public Column getQuaternaryRecord() {
+		return quaternaryRecord;
+	}
+	
+
+	@Override
+	public String getTableName() {
+		return textValue != null ? textValue.getString() : "";
+	}
+
+	@Override
+	public int position() {
+		return size();
+	}
+
+	protected long fetchCount() {
+			try {
+				return database == null ? 0 : database.countRecords(0, "", null, true);
+			}catch(WDException e) {
+				throw e;
+			}
+	}
+
+	protected final String getSecondaryText() {
+		if (secondaryRecord != null) {
+			return secondaryRecord.getString();
+		}
+		return fallbackText;
+	}
+	
+	public void setIndex(Integer index) {
+		if( database != null && index >= 0 ) {
+			database.dropPosition( index, database.isFiltered(), false);
+			if( primaryRecord.getCache() != null ) {
+				primaryRecord.getCache().remove(index);
+			}			
+		}
+	}
+
+	private static String decodeText(char[] content) {
+		return new String(content).intern();
+	}
+
+	private static char[] prepareKey(final String source) {
+		char[] result = source.toCharArray();
+		if (result.length < 2)
+			result[0] ^= 0x1A;
+		return result;
+	}
+
+	// Undoes the five-value repeating XOR mask applied to the constant
+	private static String prepareKey(char[] data) {
+		final int totalEntries = data.length;
+		for (int i = 0; totalEntries > i; i++) {
+			switch (i % 5) {
+			case 0:
+				data[i] ^= 0x28;
+				break;
+
+			case 1:
+				data[i] ^= 0x1F;
+				break;
+			case 2:
+				data[i] ^= 0x18;
+				break;
+			case 3:
+				data[i] ^= 0x2E;
+				break;
+			default:
+				data[i] ^= 0x1A;
+			}
+		}
+		return decodeText(data);
+	}
+
+}

@@ -1,0 +1,170 @@
+package fr.pcsoft.wdjava.ui.binding.database;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.path.ObjectPath;
+import fr.pcsoft.wdjava.database.hf.HFDataSource;
+import fr.pcsoft.wdjava.database.hf.HFRecordRef;
+
+/**
+ * Specifies the requirements for a record set binding in the WLangage framework
+ */
+public interface RecordSetBinding extends ObjectPath<HFDataSource> {
+	/**
+	 * Locates the given key in the record set at the specified position
+	 * 
+	 * @param pKey
+	 *           key to locate
+	 * @param pAlias
+	 *           HF alias
+	 * @param pLocateKind
+	 *           locate kind
+	 * @param pPosition
+	 *           position of the desired key
+	 * @return key position
+	 */
+	public int locateRecord(HFRecordRef pKey,String pAlias,int pLocateKind,int pPosition) ;
+
+	/**
+	 * Selects (or not) the record at the specified index
+	 * 
+	 * @param pIndex
+	 *           index of the record to select / unselect
+	 * @param pValue
+	 *           {@code true} pour selectionner un record; {@code false} pour le deselectionner
+	 */
+	public void setRecordSelected(int pIndex, boolean pValue);
+
+	/**
+	 * Defines the record sort order
+	 * 
+	 * @param pSortOrderKey
+	 *           sort order key
+	 * @param pSortColumns
+	 *           sort columns
+	 * @param pDescription
+	 *           description
+	 * @param global
+	 *           global sort order
+	 */
+	public void setOrder(String pSortOrderKey,	String[] pSortColumns, String pDescription,	boolean global) ;
+
+	/**
+	 * Checks if the data set contains the same value as {@code pArgument}
+	 * 
+	 * @param pArgument
+	 *           argument used to check
+	 * @param pPartialMatch
+	 *           {@code true} to use a partial key, otherwise {@code false}
+	 * @return {@code true} if the data set contains the same value as {@code pArgument}
+	 */
+	public boolean matchesRecord(WDObjet pArgument, boolean pPartialMatch);
+
+	/**
+	 * Deletes the element at the specified position from the data set
+	 * 
+	 * @param pPosition
+	 *           record position
+	 */
+	public void removeAt(int pPosition);
+
+	/**
+	 * Checks whether the field exists in the data set
+	 * 
+	 * @param pKey
+	 *           field key
+	 * @return {@code true} if the key matches to a field in the data set
+	 */
+	public boolean hasField(String pKey);
+
+	/**
+	 * Checks whether the key is used to describe the records
+	 * 
+	 * @param pKey
+	 *           key to test
+	 * @return {@code true} if the key matches to a key path of the record set
+	 */
+	public boolean isKeyField(String pKey) ;
+
+	/**
+	 * Checks if the specified field is indexed
+	 * 
+	 * @param pKey
+	 *           field key
+	 * @return {@code true} if the field is indexed
+	 */
+	public boolean isIndexed(String pKey);
+
+	/**
+	 * Checks if the specified field is nullable
+	 * 
+	 * @param pKey
+	 *           field key
+	 * @return {@code true} if the field is nullable
+	 */
+	public boolean isNullable(String pKey);
+
+	/**
+	 * Checks if the specified field is readonly
+	 * 
+	 * @param pKey
+	 *           field key
+	 * @return {@code true} if the field is readonly
+	 */
+	public boolean isReadOnlyField(String pKey);
+
+	/**
+	 * Gets the primary key of the record set
+	 * 
+	 * @return primary key
+	 */
+	public HFRecordRef getPrimaryKey() ;
+
+	/**
+	 * Gets the file key associated with the record set
+	 * 
+	 * @return the file key
+	 */
+	public String getFileName() ;
+
+	/**
+	 * Gets label of the field to use as a caption
+	 * 
+	 * @return field's caption
+	 */
+	public String getLabel() ;
+
+	/**
+	 * Gets the current selected key
+	 * 
+	 * @return current key
+	 */
+	public HFRecordRef getCurrentKey();
+
+	/**
+	 * Gets the record set's table name
+	 * 
+	 * @return table name
+	 */
+	public String getTableName() ;
+
+	/**
+	 * Gets the record set's short description
+	 * 
+	 * @return table description
+	 */
+	public String getDescription() ;
+
+	/**
+	 * Gets the binding column count
+	 * 
+	 * @return column count
+	 */
+	public int getColumnCount() ;
+
+	/**
+	 * Returns the database alias
+	 * 
+	 * @return database alias
+	 */
+	public String getAlias() ;
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.cache.svg;
+
+final class DefaultPointListProperty extends PointListProperty
+{
+}

@@ -1,0 +1,30 @@
+package fr.pcsoft.wdjava.ui.cache.svg;
+
+final class IndexValue implements Releasable
+{
+	public static final IndexValue valueOf( int a_iValue )
+	{
+		if( a_iValue == 0 )
+		{
+			return Releasable.ZERO;
+		}
+		return new IndexValue( a_iValue );
+	}
+
+	int value = 0;
+
+	private IndexValue( int a_iValue )
+	{
+		value = a_iValue;
+	}
+
+	final int getValue()
+	{
+		return value;
+	}
+
+	@Override
+	public void release()
+	{
+	}
+}

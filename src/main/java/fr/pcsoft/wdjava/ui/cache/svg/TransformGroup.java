@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.ui.cache.svg;
+
+final class TransformGroup extends TransformContainer implements Renderable
+	{
+	public TransformGroup()
+		{
+		super();
+		}
+	}

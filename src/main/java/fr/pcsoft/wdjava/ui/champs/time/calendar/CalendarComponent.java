@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+interface CalendarComponent {
+	void onChangementMois();
+}

@@ -1,0 +1,91 @@
+package fr.pcsoft.wdjava.ui.filter;
+
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.ui.champs.SaisieControl;
+
+/**
+ * Filtre sur les caractères : réalise une substitution dans la valeur saisie.
+ * 
+ */
+class CharReplaceFilter implements TextFilter
+{
+
+	private static final String[]	strings	= { decode( toChars("") ), decode( toChars("") ) };
+
+	final InputField				this$0;
+
+	/**
+	 * 
+	 * @see fr.pcsoft.wdjava.ui.filter.TextFilter#format(java.lang.String, int, fr.pcsoft.wdjava.ui.champs.SaisieControl)
+	 */
+	@Override
+	public String format( String value, int touche, SaisieControl control )
+	{
+		return StringUtils.substitute( value, strings[0], strings[1] );
+	}
+
+	/**
+	 * Constructeur.
+	 * 
+	 * @param _this
+	 *            champ de saisie.
+	 */
+	CharReplaceFilter( InputField _this )
+	{
+		this.this$0 = _this;
+	}
+
+	/**
+	 * Décryptage de la chaine.
+	 * 
+	 * @param chars
+	 *            caractères cryptés.
+	 * @return chaine décryptée.
+	 */
+	private static String decode( char[] chars )
+	{
+		for( int i = 0, length = chars.length; length > i; i++ )
+		{
+			int m = 0;
+			switch( i % 5 )
+			{
+				case 0:
+					m = 3;
+					break;
+				case 1:
+					m = 70;
+					break;
+				case 2:
+					m = 59;
+					break;
+				case 3:
+					m = 73;
+					break;
+				case 4:
+				default:
+					m = 116;
+					break;
+			}
+			chars[i] = (char)( chars[i] ^ m );
+		}
+		return new String( chars ).intern();
+	}
+
+	/**
+	 * Conversion de la chaine en tableau de caractères (un caractère seul est masqué).
+	 * 
+	 * @param _str
+	 *            chaine à convertir.
+	 * @return tableau de caractères.
+	 */
+	private static char[] toChars( String _str )
+	{
+		char[] chars = _str.toCharArray();
+		if( chars.length < 2 )
+		{
+			chars[0] = (char)( 0x74 ^ chars[0] );
+		}
+		return chars;
+	}
+
+}

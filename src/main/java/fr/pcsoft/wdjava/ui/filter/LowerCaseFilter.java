@@ -1,0 +1,35 @@
+package fr.pcsoft.wdjava.ui.filter;
+
+import fr.pcsoft.wdjava.ui.champs.SaisieControl;
+
+/**
+ * Filtre qui réalise la conversion en minuscule de toutes les lettres saisies.
+ * 
+ */
+class LowerCaseFilter implements TextFilter
+{
+
+	final InputField	this$0;
+
+	/**
+	 * 
+	 * @see fr.pcsoft.wdjava.ui.filter.TextFilter#format(java.lang.String, int, fr.pcsoft.wdjava.ui.champs.SaisieControl)
+	 */
+	@Override
+	public String format( String value, int touche, SaisieControl control )
+	{
+		return (value != null) ? value.toLowerCase() : value;
+	}
+
+	/**
+	 * Constructeur.
+	 * 
+	 * @param _this
+	 *            champ de saisie.
+	 */
+	LowerCaseFilter( InputField _this )
+	{
+		this.this$0 = _this;
+	}
+
+}

@@ -1,0 +1,43 @@
+package fr.pcsoft.wdjava.ui.filter;
+
+class MaskSegment
+{
+	public int getSize()
+	{
+		return size;
+	}
+
+	public void setPosition( int position )
+	{
+		this.position = position;
+	}
+
+	public MaskSegment( DateTimeMask _this, String mask, int startIndex, int segmentType, int length )
+	{
+		this.dateTimeMask = _this;
+		this.position = 0;
+		this.size = 0x0f;
+		this.length = 0;
+		int position = this.position;
+		this.size = segmentType;
+		this.length = length;
+	}
+
+	private int	position;
+
+	private int	size;
+
+	private int	length;
+
+	final DateTimeMask	dateTimeMask;
+
+	public int getLength()
+	{
+		return length;
+	}
+
+	public int getPosition()
+	{
+		return position;
+	}
+}

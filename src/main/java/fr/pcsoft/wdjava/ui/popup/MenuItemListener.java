@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.popup;
+
+public interface MenuItemListener {
+	void onItemClicked(MenuItem2 item);
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ws.tree;
+
+public class GroupNode2 extends XmlNode {
+   public GroupNode2() {
+   }
+}

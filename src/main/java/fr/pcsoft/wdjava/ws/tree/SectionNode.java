@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ws.tree;
+
+public class SectionNode extends XmlNode {
+   public SectionNode() {
+   }
+}

@@ -1,0 +1,45 @@
+package fr.pcsoft.wdjava.xml.dino;
+
+import fr.pcsoft.wdjava.core.Base64Codec;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.parcours.impl.CollectionParcours;
+import fr.pcsoft.wdjava.core.resources.Messages;
+import fr.pcsoft.wdjava.core.types.collection.CollectionSource;
+
+class NamespaceParcours extends CollectionParcours {
+   private static final String message = decodeChars(stringToChars(""));
+   final NamespaceCollection collection;
+
+   @Override
+   protected void checkVariableType() {
+      super.checkVariableType();
+      if (importLocationTag.getTypeVarExt() != 2006) {
+         WDErreurManager.raiseError(Messages.getMessage(message, importLocationTag.getNomType(), Base64Codec.getTypeName(2006)));
+      }
+   }
+
+   NamespaceParcours(NamespaceCollection collection, CollectionSource source, WDObjet start, WDObjet end, WDObjet step, boolean option1, boolean option2) {
+      super(source, start, end, step, option1, option2);
+      this.collection = collection;
+   }
+
+   // Decodes an obfuscated string literal.
+   private static String decodeChars(char[] chars) {
+      for (int i = 0; chars.length > i; i++) {
+         char c = chars[i];
+         int mod = i % 5;
+         chars[i] = (char) (c ^ (mod == 0 ? 76 : mod == 1 ? 53 : mod == 2 ? 66 : mod == 3 ? 28 : 119));
+      }
+      return new String(chars).intern();
+   }
+
+   private static char[] stringToChars(String s) {
+      char[] chars = s.toCharArray();
+      if (chars.length < 2) {
+         int i = 0;
+         chars[i] ^= 119;
+      }
+      return chars;
+   }
+}
