@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.style.degrade;
+
+/**
+ * Dégradé de couleurs utilisé comme fond.
+ */
+public interface IWDDegrade
+{
+}

@@ -1,0 +1,1 @@
+ SELECT  Client.Nom AS Nom,	 Client.Prenoms AS Prenoms,	 Client.Email AS Email,	 Client.Téléphone AS Téléphone,	 Client.Pays AS Pays,	 Client.Pseudo AS Pseudo,	 Client.PseudoParrain AS PseudoParrain  FROM  Client  WHERE   Client.PseudoParrain = {ParamPseudoParrain#0}
