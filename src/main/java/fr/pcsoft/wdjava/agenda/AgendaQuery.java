@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.types.WDDateHeure;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 import fr.pcsoft.wdjava.core.utils.DateTimeUtils;
-import fr.pcsoft.wdjava.database.cursor.CursorUtils;
+import fr.pcsoft.wdjava.database.cursor.CursorReader;
 import fr.pcsoft.wdjava.rdv.RendezVousAllocator;
 import fr.pcsoft.wdjava.rdv.RendezVousException;
 import fr.pcsoft.wdjava.rdv.WDRendezVous;
@@ -90,7 +90,7 @@ public class AgendaQuery {
                 instanceCursor.moveToFirst();
                 while (!instanceCursor.isAfterLast()) {
                     if (lCalId != -1) {
-                        long lRdvCalId = CursorUtils.getLong(instanceCursor, encodedStrings[8]);
+                        long lRdvCalId = CursorReader.getLongColumn(instanceCursor, encodedStrings[8]);
                         if (lRdvCalId != lCalId) {
                             instanceCursor.moveToNext();
                             continue;
@@ -98,7 +98,7 @@ public class AgendaQuery {
                     }
                     if (iField != 0) {
                         boolean bOk = false;
-                        if ((iField & FLAG_1) > 0 && txt.equals(String.valueOf(CursorUtils.getLong(instanceCursor, encodedStrings[7])))) {
+                        if ((iField & FLAG_1) > 0 && txt.equals(String.valueOf(CursorReader.getLongColumn(instanceCursor, encodedStrings[7])))) {
                             bOk = true;
                         }
                         if (!bOk) {
@@ -121,7 +121,7 @@ public class AgendaQuery {
                             continue;
                         }
                     }
-                    rdvs.add(WDRendezVous.fromCursor(CursorUtils.getLong(instanceCursor, encodedStrings[7]), instanceCursor));
+                    rdvs.add(WDRendezVous.fromCursor(CursorReader.getLongColumn(instanceCursor, encodedStrings[7]), instanceCursor));
                     instanceCursor.moveToNext();
                 }
                 int iNbRdv = rdvs.size();
@@ -137,13 +137,13 @@ public class AgendaQuery {
                     int iIdx = 0;
                     instanceCursor.moveToFirst();
                     while (!instanceCursor.isAfterLast()) {
-                        tabW.setElement((long) ++iIdx, (WDObjet) WDRendezVous.fromCursor(CursorUtils.getLong(instanceCursor, encodedStrings[7]), instanceCursor));
+                        tabW.setElement((long) ++iIdx, (WDObjet) WDRendezVous.fromCursor(CursorReader.getLongColumn(instanceCursor, encodedStrings[7]), instanceCursor));
                         instanceCursor.moveToNext();
                     }
                 }
             }
         } finally {
-            CursorUtils.close(instanceCursor);
+            CursorReader.closeCursor(instanceCursor);
         }
         return tabW;
     }
@@ -195,12 +195,12 @@ public class AgendaQuery {
             }
             return tabW;
         } finally {
-            CursorUtils.close(calendarCursor);
+            CursorReader.closeCursor(calendarCursor);
         }
     }
 
     private static final boolean columnContains(Cursor cur, String colName, String value) {
-        String desc = CursorUtils.getString(cur, colName);
+        String desc = CursorReader.getStringColumn(cur, colName);
         return desc != null && desc.toLowerCase().indexOf(value) >= 0;
     }
 

@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.core.Base64Codec;
 final class BuilderToken implements Converter<Integer>
 {
    @Override
-   public String format(final Integer object)
+   public String toString(final Integer object)
    {
       return object.toString();
    }

@@ -23,13 +23,15 @@ final class CalendarTreeBuilder {
         Class<?> cls = WDICalendar.getComponentClass(n2);
         if (cls != null) {
             ComponentNode last = null;
-            while ((last = componentStack.pop()) != null && !last.getClass().equals(cls)) {
+            while (!componentStack.isEmpty() && !(last = componentStack.pop()).getClass().equals(cls)) {
+                last = null;
             }
             DebugLog.assertNotNull(last, encodedStrings[4]);
         } else {
             String lastCalDescString = null;
             if (pendingNames != null) {
-                while ((lastCalDescString = pendingNames.pop()) != null && !lastCalDescString.equalsIgnoreCase(n2)) {
+                while (!pendingNames.isEmpty() && !(lastCalDescString = pendingNames.pop()).equalsIgnoreCase(n2)) {
+                    lastCalDescString = null;
                 }
             }
             DebugLog.assertNotNull(lastCalDescString, encodedStrings[4]);
@@ -74,7 +76,7 @@ final class CalendarTreeBuilder {
                 currentCalendar = (WDICalendar.ICalendar) node;
                 calendars.add(currentCalendar);
             } else {
-                compTail.addComponent(node);
+                compTail.attachChild(node);
             }
         } else {
             if (pendingNames == null) {
@@ -93,7 +95,7 @@ final class CalendarTreeBuilder {
             if (properties != null) {
                 applyProperties(properties);
             }
-            ParameterMap params = properties != null ? properties.getParameters() : null;
+            ParameterMap params = properties != null ? properties.getType() : null;
             ComponentNode cldSuite = null;
             if (!componentStack.isEmpty()) {
                 cldSuite = componentStack.peek();
@@ -102,10 +104,15 @@ final class CalendarTreeBuilder {
             if (cldSuite != null) {
                 CalendarComponent<?> compObj = WDICalendar.getPropertyFactory(comp).createFrom(value, params, properties);
                 if (compObj != null) {
-                    cldSuite.addProperty(compObj);
+                    cldSuite.attachComponent(compObj);
                 }
             }
         }
+    }
+
+    /** @return the calendars read so far */
+    final List<WDICalendar.ICalendar> getCalendars() {
+        return calendars;
     }
 
     private boolean hasPendingNames() {

@@ -1,16 +1,16 @@
 package fr.pcsoft.wdjava.agenda;
 
-final class DateTimeConverter implements Converter<DateTimeValue>
+final class DateTimeConverter implements Converter<IcsDateTime>
 {
 
    @Override
-   public DateTimeValue fromString(String p_p)
+   public IcsDateTime fromString(String p_p)
    {
-      return DateTimeValue.parse(p_p);
+      return IcsDateTime.parse(p_p);
    }
 
    @Override
-   public String toString(DateTimeValue p_value)
+   public String toString(IcsDateTime p_value)
    {
       return p_value.format(p_value.getZone(), false);
    }

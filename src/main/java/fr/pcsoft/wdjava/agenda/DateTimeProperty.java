@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.utils.TimeZoneUtils;
 import java.util.Date;
 import java.util.TimeZone;
 
-abstract class DateTimeProperty extends ValueProperty<DateTimeValue>
+abstract class DateTimeProperty extends ValueProperty<IcsDateTime>
 {
    private static final String TIMEZONE_KEY = decode(prepareKey(""));
    
@@ -34,7 +34,7 @@ abstract class DateTimeProperty extends ValueProperty<DateTimeValue>
    }
 
    @Override
-   protected Converter<DateTimeValue> getChildren()
+   protected Converter<IcsDateTime> getChildren()
    {
       return WDICalendar.DATE_TIME_CONVERTER;
    }
@@ -42,13 +42,13 @@ abstract class DateTimeProperty extends ValueProperty<DateTimeValue>
    @Override
    public void writeTo(WDObjet p_objet)
    {
-      setValue(new DateTimeValue(Base64Codec.toDate(p_objet, true, false)));
+      setValue(new IcsDateTime(Base64Codec.toDateTime(p_objet, true, false)));
    }
 
    @Override
-   protected DateTimeValue createDefault()
+   protected IcsDateTime createDefault()
    {
-      return new DateTimeValue(new Date());
+      return new IcsDateTime(new Date());
    }
 
 

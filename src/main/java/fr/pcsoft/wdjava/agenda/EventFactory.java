@@ -5,8 +5,8 @@ final class EventFactory
    @Override
    public WDICalendar.Event getDefault() {
       WDICalendar.Event component = new WDICalendar.Event();
-      component.addProperty(WDICalendar.Uid.generate());
-      component.addProperty(new WDICalendar.DateTimeStamp());
+      component.attachComponent(WDICalendar.Uid.generate());
+      component.attachComponent(new WDICalendar.DateTimeStamp());
       return component;
    }
 

@@ -42,30 +42,30 @@ final class EventParser implements Converter<RecurrenceRule>
       t.setFrequency( getFirstValue( v,
                                      labels[5],
                                      new FrequencyParser( this ) ) );
-      t.setDateTime( getFirstValue( v,
+      t.setUntil( getFirstValue( v,
                                     labels[8],
                                     WDICalendar.DATE_TIME_CONVERTER ) );
-      t.setIntegerValue( getFirstValue( v,
+      t.setCount( getFirstValue( v,
                                         labels[4],
                                         WDICalendar.INTEGER_CONVERTER ) );
-      t.setIntegerValue( getFirstValue( v,
+      t.setInterval( getFirstValue( v,
                                         labels[1],
                                         WDICalendar.INTEGER_CONVERTER ) );
-      t.setLabel7Values( getStringList( v,
+      t.addBySecond( getStringList( v,
                                         labels[7] ) );
-      t.setLabel6Values( getStringList( v,
+      t.addByMinute( getStringList( v,
                                         labels[6] ) );
-      t.setLabel0Values( getStringList( v,
+      t.addByHour( getStringList( v,
                                         labels[0] ) );
-      t.setLabel12Values( getStringList( v,
+      t.addByMonthDay( getStringList( v,
                                          labels[12] ) );
-      t.setLabel10Values( getStringList( v,
+      t.addByYearDay( getStringList( v,
                                          labels[10] ) );
-      t.setLabel9Values( getStringList( v,
+      t.addByWeekNo( getStringList( v,
                                         labels[9] ) );
-      t.setLabel13Values( getStringList( v,
+      t.addByMonth( getStringList( v,
                                          labels[13] ) );
-      t.setLabel11Values( getStringList( v,
+      t.addBySetPos( getStringList( v,
                                          labels[11] ) );
       final Pattern byday = Pattern.compile( labels[3] );
       final List<String> byDayValues = v.getList( labels[2] );
@@ -75,11 +75,11 @@ final class EventParser implements Converter<RecurrenceRule>
             final Matcher matcher = byday.matcher( dayValue );
             if( matcher.find() )
             {
-               final DayOfWeek day = DayOfWeek.valueOfAbbr( matcher.group( 2 ) );
+               final Weekday day = Weekday.valueOfAbbr( matcher.group( 2 ) );
                if( day != null )
                {
                   final String d = matcher.group( 1 );
-                  t.addDayOfWeek( d == null ? null : Integer.valueOf( d ),
+                  t.addWeekday( d == null ? null : Integer.valueOf( d ),
                                   day );
                }
             }
@@ -103,7 +103,7 @@ final class EventParser implements Converter<RecurrenceRule>
    }
 
    @Override
-   public String format(final RecurrenceRule object)
+   public String toString(final RecurrenceRule object)
    {
       return object.toString();
    }

@@ -10,7 +10,7 @@ class FrequencyParser implements Converter<Frequency>
    }
 
    @Override
-   public String format( final Frequency value )
+   public String toString( final Frequency value )
    {
       return value.toString();
    }

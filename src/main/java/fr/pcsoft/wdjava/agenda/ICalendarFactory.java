@@ -12,7 +12,7 @@ final class ICalendarFactory implements ComponentSupplier<WDICalendar.ICalendar>
    public WDICalendar.ICalendar getDefault()
    {
       final WDICalendar.ICalendar r = get();
-      r.setProductId( WDICalendar.ProductId.createDefault() );
+      r.setProductId( new WDICalendar.ProductId() );
       return r;
    }
 }

@@ -151,7 +151,7 @@ final class ICalendarWriter extends LineFoldingWriter {
    }
 
    static {
-      controlChars.set(0, 31);
+      controlChars.set(0, 32);
       controlChars.set(127);
       controlChars.set(9, false);
       controlChars.set(10, false);

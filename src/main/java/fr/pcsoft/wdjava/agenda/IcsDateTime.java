@@ -159,7 +159,7 @@ final class IcsDateTime
     *
     * @param other An instance representing an DateTime
     */
-   private IcsDateTime(final IcsDateTime other)
+   IcsDateTime(final IcsDateTime other)
    {
       this( other.year,
                   other.month,
@@ -295,6 +295,51 @@ final class IcsDateTime
       }
 
       return sb.toString();
+   }
+
+   /**
+    * @return the time zone of a UTC value, {@code null} for a local (floating) value
+    */
+   public TimeZone getZone()
+   {
+      return utc ? TimeZone.getTimeZone( labels[1] ) : null;
+   }
+
+   /**
+    * Return the iCalendar text of this value as seen in the given time zone.
+    *
+    * @param zone the time zone of the text ({@code null}: the value's own zone)
+    * @param separators {@code true} for the separated form, {@code false} for the compact iCalendar form
+    * @return the text of the date, and of its time if it has one
+    */
+   public String format(final TimeZone zone,
+                        final boolean separators)
+   {
+      if( zone == null || zone.equals( getZone() ) )
+         return format( hasTime,
+                        !separators );
+      final Calendar cal = Calendar.getInstance( zone );
+      cal.setTime( toDefaultDate() );
+      return new IcsDateTime( cal.get( Calendar.YEAR ),
+                              cal.get( Calendar.MONTH ) + 1,
+                              cal.get( Calendar.DAY_OF_MONTH ),
+                              cal.get( Calendar.HOUR_OF_DAY ),
+                              cal.get( Calendar.MINUTE ),
+                              cal.get( Calendar.SECOND ),
+                              false,
+                              hasTime ).format( hasTime,
+                                                !separators );
+   }
+
+   /**
+    * Convert the {@link IcsDateTime} into a {@link WDDateHeure}; a UTC value is read in UTC, a local one in the given zone.
+    *
+    * @param timezone the time zone of a local value
+    * @return the date and hour
+    */
+   public final WDDateHeure toTimeZone(final TimeZone timezone)
+   {
+      return toDateHeure( utc ? getZone() : timezone );
    }
 
    /**

@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.agenda;
 
 class IdentityConverter implements Converter
 {
-   final ConverterOwner owner;
+   final EventParser owner;
 
-   IdentityConverter(ConverterOwner p_this)
+   IdentityConverter(EventParser p_this)
    {
       owner = p_this;
    }

@@ -30,6 +30,12 @@ abstract class IntegerProperty extends ValueProperty<Integer>
          p_objet.setProp(l_p, getValue().intValue());
    }
 
+   @Override
+   public void writeTo(WDObjet p_objet)
+   {
+      setValue(p_objet.getInt());
+   }
+
    protected IntegerProperty(String v_data, ItemContext v_properties)
    {
       super(v_data, v_properties);

@@ -16,6 +16,11 @@ final class ItemContext extends ListMap<String, String>
       return l_type == null ? null : ParameterMap.get(l_type);
    }
 
+   public void addParameter(String name, String value)
+   {
+      add(name, value);
+   }
+
    public ItemContext()
    {
       super(0);

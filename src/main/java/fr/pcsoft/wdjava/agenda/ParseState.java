@@ -4,9 +4,9 @@ final class ParseState
 {
    public String name             = null;
    public String value            = null;
-   public ItemContext props            = null;
+   public ItemContext context            = null;
 
-   private ParseState()
+   ParseState()
    {
    }
 
@@ -14,11 +14,6 @@ final class ParseState
    {
       name = null;
       value = null;
-      props = null;
-   }
-
-   ParseState(ParseStateAccess p_access)
-   {
-      this();
+      context = null;
    }
 }

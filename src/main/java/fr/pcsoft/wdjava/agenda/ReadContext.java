@@ -8,9 +8,9 @@ final class ReadContext
 {
    private TimeZone timeZone;
 
-   private ReadContext()
+   ReadContext(final TimeZone timeZone)
    {
-      timeZone = TimeZone.getDefault();
+      this.timeZone = timeZone != null ? timeZone : TimeZone.getDefault();
    }
 
    public final TimeZone getTimeZone()

@@ -7,36 +7,36 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * This class is used as a builder class for the {@link RecurrenceRuleValue} value.
+ * This class is used as a builder class for the {@link RecurrenceRule} value.
  */
 public class RecurrenceBuilder
 {
 
-   private DateTimeValue     dtStart       = null;
+   IcsDateTime               dtStart       = null;
 
-   private Frequency         frequency     = Frequency.DAILY;
+   Frequency                 frequency     = Frequency.DAILY;
 
-   private Integer           count         = Integer.valueOf(1);
+   Integer                   count         = Integer.valueOf(1);
 
-   private Integer           interval      = null;
+   Integer                   interval      = null;
 
-   private List<Integer>     byHour        = null;
+   List<Integer>             byHour        = null;
 
-   private List<Integer>     byYearDay     = null;
+   List<Integer>             byYearDay     = null;
 
-   private List<Integer>     byMonthDay    = null;
+   List<Integer>             byMonthDay    = null;
 
-   private List<WeekdayNum>  byDay         = null;
+   List<WeekdayNum>          byDay         = null;
 
-   private List<Integer>     byWeekNo      = null;
+   List<Integer>             byWeekNo      = null;
 
-   private List<Integer>     bySetPos      = null;
+   List<Integer>             bySetPos      = null;
 
-   private List<Integer>     byMonth       = null;
+   List<Integer>             byMonth       = null;
 
-   private List<Integer>     byMinute      = null;
+   List<Integer>             byMinute      = null;
 
-   private List<Integer>     bySecond      = null;
+   List<Integer>             bySecond      = null;
 
    public RecurrenceBuilder addBySecond(Collection<Integer> v_c)
    {
@@ -178,15 +178,15 @@ public class RecurrenceBuilder
       return this;
    }
 
-   public RecurrenceBuilder setUntil(DateTimeValue pv_DateTimeValue)
+   public RecurrenceBuilder setUntil(IcsDateTime pv_DateTimeValue)
    {
-      dtStart = pv_DateTimeValue != null ? new DateTimeValue(pv_DateTimeValue, null) : null;
+      dtStart = pv_DateTimeValue != null ? new IcsDateTime(pv_DateTimeValue) : null;
       return this;
    }
 
-   public RecurrenceRuleValue build()
+   public RecurrenceRule build()
    {
-      return new RecurrenceRuleValue(this, null);
+      return new RecurrenceRule(this);
    }
 
    public RecurrenceBuilder addWeekday(Integer v_i, Weekday pv_weekday)

@@ -90,7 +90,7 @@ final class RecurrenceRule
                      return null;
                   }
 
-                  minValue = interval.intValue() <= 1 ? "" : STRINGS[0] + interval;
+                  minValue = interval == null || interval.intValue() <= 1 ? "" : STRINGS[0] + interval;
                   break;
 
                case 3:
@@ -98,7 +98,7 @@ final class RecurrenceRule
                      return null;
                   }
 
-                  hourValue = interval.intValue() <= 1 ? "" : STRINGS[0] + interval;
+                  hourValue = interval == null || interval.intValue() <= 1 ? "" : STRINGS[0] + interval;
                   break;
 
                case 4:
@@ -136,13 +136,13 @@ final class RecurrenceRule
 
                case 6:
                   dayOfMonth = String.valueOf(value.getDay());
-                  if (interval.intValue() > 1) {
+                  if (interval != null && interval.intValue() > 1) {
                      monthValue = STRINGS[0] + interval;
                   }
                   break;
 
                case 7:
-                  if (interval.intValue() > 1) {
+                  if (interval != null && interval.intValue() > 1) {
                      return null;
                   }
 
@@ -193,7 +193,7 @@ final class RecurrenceRule
    }
 
    public IcsDateTime getUntil() {
-      return this.until != null ? new IcsDateTime(this.until, null) : null;
+      return this.until != null ? new IcsDateTime(this.until) : null;
    }
 
    public Frequency getFrequency() {
@@ -328,7 +328,7 @@ final class RecurrenceRule
 
             first = false;
 
-            String day = WeekdayNum._access$4500(weekday).getAbbreviation();
+            String day = weekday.getWeekday().getAbbreviation();
             Integer section = weekday.getDay();
             if (section != null) {
                recur.append(section.intValue()).append(day);
@@ -341,20 +341,20 @@ final class RecurrenceRule
       return recur.toString();
    }
 
-   private RecurrenceRule(RecurrenceBuilder builder) {
-      frequency = RecurrenceBuilder._access$3100(builder);
-      interval = RecurrenceBuilder._access$3200(builder);
-      count = RecurrenceBuilder._access$3300(builder);
-      until = RecurrenceBuilder._access$3400(builder);
-      seconds = RecurrenceBuilder._access$3500(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$3500(builder)) : null;
-      minutes = RecurrenceBuilder._access$3600(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$3600(builder)) : null;
-      hours = RecurrenceBuilder._access$3700(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$3700(builder)) : null;
-      monthDays = RecurrenceBuilder._access$3800(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$3800(builder)) : null;
-      weekNumbers = RecurrenceBuilder._access$3900(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$3900(builder)) : null;
-      yearDays = RecurrenceBuilder._access$4000(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$4000(builder)) : null;
-      months = RecurrenceBuilder._access$4100(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$4100(builder)) : null;
-      setPositions = RecurrenceBuilder._access$4200(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$4200(builder)) : null;
-      weekDays = RecurrenceBuilder._access$4300(builder) != null ? Collections.unmodifiableList(RecurrenceBuilder._access$4300(builder)) : null;
+   RecurrenceRule(RecurrenceBuilder builder) {
+      frequency = builder.frequency;
+      interval = builder.interval;
+      count = builder.count;
+      until = builder.dtStart;
+      seconds = builder.bySecond != null ? Collections.unmodifiableList(builder.bySecond) : null;
+      minutes = builder.byMinute != null ? Collections.unmodifiableList(builder.byMinute) : null;
+      hours = builder.byHour != null ? Collections.unmodifiableList(builder.byHour) : null;
+      monthDays = builder.byMonthDay != null ? Collections.unmodifiableList(builder.byMonthDay) : null;
+      weekNumbers = builder.byWeekNo != null ? Collections.unmodifiableList(builder.byWeekNo) : null;
+      yearDays = builder.byYearDay != null ? Collections.unmodifiableList(builder.byYearDay) : null;
+      months = builder.byMonth != null ? Collections.unmodifiableList(builder.byMonth) : null;
+      setPositions = builder.bySetPos != null ? Collections.unmodifiableList(builder.bySetPos) : null;
+      weekDays = builder.byDay != null ? Collections.unmodifiableList(builder.byDay) : null;
    }
 
    public RecurrenceRule() {
@@ -453,7 +453,7 @@ final class RecurrenceRule
                frequency = Frequency.DAILY;
             }
 
-            if (!StringUtils.isEmpty(repetition.getHoursText())) {
+            if (!StringUtils.isEmpty(repetition.getMinutesText())) {
                minutes = this.readValues(repetition, calendarValues, 1);
                if (minutes != null) {
                   minutes = Collections.unmodifiableList(minutes);
@@ -517,7 +517,7 @@ final class RecurrenceRule
                resultList = new LinkedList();
 
                for (Integer n : (Set<Integer>) value) {
-                  resultList.add(new WeekdayNum(DayOfWeek.valueOfDayNumber(n.intValue())));
+                  resultList.add(new WeekdayNum(Weekday.valueOfDayNumber(n.intValue())));
                }
             } else {
                resultList = new LinkedList(value);

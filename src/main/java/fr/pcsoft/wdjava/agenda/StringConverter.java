@@ -9,7 +9,7 @@ final class StringConverter implements Converter<String>
    }
 
    @Override
-   public String format(final String object1)
+   public String toString(final String object1)
    {
       return escapeText( object1 );
    }

@@ -14,7 +14,7 @@ import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.file.FileTypeUtils;
 import fr.pcsoft.wdjava.file.FileCopier;
 import fr.pcsoft.wdjava.media.MediaException;
-import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.dessin.ImageHolder;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePainter;
 import fr.pcsoft.wdjava.ui.DrawingException;
@@ -78,7 +78,7 @@ public class MediaExporter extends MediaPicker {
 			}
 		}
 		// Demande indexation dans la gallery
-		(new MediaScanner(ActivityHelper.getCurrentActivity())).requestScan(path);
+		(new MediaScanner(ActivityContext.getCurrentActivity())).requestScan(path);
 	}
 
 	private final static String[] strings={ 

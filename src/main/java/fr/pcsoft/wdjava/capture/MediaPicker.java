@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.file.FileException;
 import fr.pcsoft.wdjava.file.FileUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
-import fr.pcsoft.wdjava.ui.activite.ActivityHelper;
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -83,7 +83,7 @@ public class MediaPicker {
 			throw new MediaException(Messages.getMessage(strings[10]));
 		}
 
-		Activity currentActivity=ActivityHelper.getCurrentActivity();
+		Activity currentActivity=ActivityContext.getCurrentActivity();
 		if(Build.VERSION.SDK_INT>=33) {
 			currentActivity.registerReceiver(receiver,new IntentFilter(strings[7]),Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -202,6 +202,15 @@ public class ScreenUtils
     throw new DetailedException(AndroidVersion.GINGERBREAD);
   }
 
+  // Répertoire de l'application sur la carte SD amovible, null sans carte
+  public String getSdCardPath() throws DetailedException
+  {
+    if (PlatformUtils.getSdkVersion() < AndroidVersion.KIT_KAT.getNumero())
+      throw new DetailedException(AndroidVersion.KIT_KAT);
+    File[] dirs = AppContext.getInstance().getContext().getExternalFilesDirs(null);
+    return dirs.length > 1 && dirs[1] != null ? dirs[1].getPath() : null;
+  }
+
   public boolean isMockLocationEnabled()
   {
     final String signature = Settings.Secure.getString(AppContext.getInstance().getContentResolver(), lookupNames[0]);

@@ -134,7 +134,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
             int imgId = context.getResources().getIdentifier(imgName, resourceNames[5], context.getPackageName());
             if (imgId > 0) {
                 final int imgSize = DensityUtils.toPixels(72f, 2);
-                Bitmap imgBmp = SvgImage.loadBitmap(imgId, imgSize, imgSize);
+                Bitmap imgBmp = SvgImage.renderResourceBitmap(imgId, imgSize, imgSize);
                 if (imgBmp != null) {
                     ImageView imgView = new ImageView(activity);
                     imgView.setImageBitmap(imgBmp);

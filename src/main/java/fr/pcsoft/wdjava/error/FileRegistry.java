@@ -192,10 +192,7 @@ public class FileRegistry {
                throw e;
             }
 
-            try {
-               return archive.describeEntry(index, entryName);
-            } catch (IOException e) {
-            }
+            return archive.describeEntry(index, entryName);
          }
       }
 
@@ -314,7 +311,7 @@ public class FileRegistry {
 
    public static final String getDirectoryPath(String name) {
       ZipArchive archive = getHandle(name, true);
-      return archive != null ? archive.getEntryName() : "";
+      return archive != null ? archive.getLastEntryName() : "";
    }
 
    // mode bit 1: keep the existing file writable, bit 2: create the archive when the file is missing
@@ -430,10 +427,7 @@ public class FileRegistry {
                throw e;
             }
 
-            try {
-               size = archive.getEntrySize(-5182, messageKeys[13], flag);
-            } catch (IOException e) {
-            }
+            size = archive.getEntrySize(-5182, messageKeys[13], flag);
          }
       }
 
@@ -477,7 +471,7 @@ public class FileRegistry {
                return "";
             }
 
-            return archive.getEntryInfo(index, info);
+            return archive.getEntryName(index, info);
          } catch (IOException e) {
             throw new ErrorWithCode(getErrorMessage(2), 2);
          }
@@ -540,10 +534,7 @@ public class FileRegistry {
                throw e;
             }
 
-            try {
-               size = archive.getEntrySize(index, entryName, flag);
-            } catch (IOException e) {
-            }
+            size = archive.getEntrySize(index, entryName, flag);
          }
       }
 
@@ -567,10 +558,7 @@ public class FileRegistry {
                throw e;
             }
 
-            try {
-               index = archive.findEntry(entryName, flag, start);
-            } catch (IOException e) {
-            }
+            index = archive.findEntry(entryName, flag, start);
          }
       }
 

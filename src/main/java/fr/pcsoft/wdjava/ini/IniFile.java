@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ini;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.typeAttr;
+import fr.pcsoft.wdjava.core.ValueHolder;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 import fr.pcsoft.wdjava.file.FileEncoding;
 import fr.pcsoft.wdjava.file.FileException;
@@ -37,7 +37,7 @@ public class IniFile
 
 		try
 		{
-			typeAttr<FileEncoding> codage = new typeAttr<FileEncoding>();
+			ValueHolder<FileEncoding> codage = new ValueHolder<FileEncoding>();
 			InputStream stream=null;
 			
 			try {
@@ -49,7 +49,7 @@ public class IniFile
 			FileEncoding encoding = codage.get();
 			if(encoding!=null)
 			{
-				r=new BufferedReader(new InputStreamReader(stream,encoding.getCharset()));
+				r=new BufferedReader(new InputStreamReader(stream,encoding.getCharsetName()));
 			}
 			else
 			{

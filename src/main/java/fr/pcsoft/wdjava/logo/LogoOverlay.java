@@ -138,7 +138,7 @@ public class LogoOverlay extends LogoSupport
          String baseName = messages[3];
          long neededSuffix = 0;
 
-         int currentDensity = DensityUtils.getDensity();
+         int currentDensity = DensityUtils.getDensityDpi();
 
          if (currentDensity >= 240) {
             if (currentDensity >= 320) {

@@ -26,7 +26,7 @@ public class MatrixFunctions {
         try {
 			double result[][] = matrix1.multiply(matrix2);
 			if(result != null) {
-				context.addMatrix(new MathMatrix(sMatrixTarget, matrix1.getSize(), matrix1.getColumnCount(), result));
+				context.addMatrix(new MathMatrix(sMatrixTarget, matrix1.getSize(), matrix2.getColumnCount(), result));
 				return true;
            }
            else {
@@ -83,7 +83,7 @@ public class MatrixFunctions {
         try {
             double[][] donnees = etatSrc.copyData();
             if(donnees != null) {
-                context.addMatrix(new MathMatrix(sMatrixTarget,etatSrc.getColumnCount(),etatSrc.getSize(),donnees));
+                context.addMatrix(new MathMatrix(sMatrixTarget,etatSrc.getSize(),etatSrc.getColumnCount(),donnees));
                 return true;
             }
             else {
@@ -148,7 +148,7 @@ public class MatrixFunctions {
         try {
             double[][] donnees = etatSrc.transposeData();
             if(donnees != null) {
-                context.addMatrix(new MathMatrix(sMatrixTarget,etatSrc.getSize(),etatSrc.getColumnCount(),donnees));
+                context.addMatrix(new MathMatrix(sMatrixTarget,etatSrc.getColumnCount(),etatSrc.getSize(),donnees));
                 return true;
             }
             else {

@@ -188,7 +188,7 @@ public class PreferencesStorage extends PersistenceStorage
 			}
 			else
 			{
-				if(!clef.equals(""))
+				if(clef.length()>0)
 					clef.append(getSeparator());
 				clef.append(token);
 			}

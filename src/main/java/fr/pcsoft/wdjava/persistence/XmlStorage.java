@@ -482,7 +482,7 @@ public class XmlStorage extends PersistenceStorage
 		Element fieldIdNode = findElementByPath(noeud_nom[0].toString(),false);	
 		if(fieldIdNode!=null)
 		{
-			removeElement(fieldIdNode, noeud_nom[1]);
+			return removeElement(fieldIdNode, noeud_nom[1]);
 		}
 		return false;
 	}
@@ -681,7 +681,7 @@ public class XmlStorage extends PersistenceStorage
 				}
 				else
 				{
-					ByteArrayInputStream input = new ByteArrayInputStream(Base64Codec.decode(wdObjet.getString()));
+					ByteArrayInputStream input = new ByteArrayInputStream(Base64Codec.toBytes(wdObjet.getString(), "UTF-8"));
 				
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					disableExternalEntities(factory);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.provider.CalendarContract;
 
 import fr.pcsoft.wdjava.core.utils.AsyncTask2;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
+import fr.pcsoft.wdjava.ui.activite.WDActivity;
 
 /**
  * Exécution de la tache
@@ -41,6 +43,7 @@ class ActivityIntentTask
             ContentValues[] renvezous = rendezVous.getInviteValues(-1L);
 
             if (renvezous != null && renvezous.length > 0) {
+                StringBuilder invites = new StringBuilder();
                 for (int i = 0; i < renvezous.length; i++) {
                     String rdvId = renvezous[i].getAsString(strings[1]);
 
@@ -48,8 +51,11 @@ class ActivityIntentTask
                         rdvId = renvezous[i].getAsString(strings[6]);
                     }
                     if (!StringUtils.isEmpty(rdvId)) {
-                        intent.putExtra(strings[2], rdvId);
+                        invites.append(invites.length() > 0 ? "," : "").append(rdvId);
                     }
+                }
+                if (invites.length() > 0) {
+                    intent.putExtra(strings[2], invites.toString());
                 }
             }
         }
@@ -58,7 +64,14 @@ class ActivityIntentTask
         ActivityResultReceiver resultReceiver = new ActivityResultReceiver(this, callbackId);
 
         activity.startActivityForResult(intent, 4106);
-        activity.registerReceiver(resultReceiver, new IntentFilter(strings[4]));
+        // le résultat de l'écran arrive aussi par la diffusion de l'activité de base
+        IntentFilter filter = new IntentFilter(strings[4]);
+        filter.addAction(activity.getPackageName() + WDActivity.ACTION_RESULTAT_ACTIVITE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(resultReceiver, filter, Activity.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(resultReceiver, filter);
+        }
     }
 
   /** Transmet le résultat de la tâche depuis le récepteur */

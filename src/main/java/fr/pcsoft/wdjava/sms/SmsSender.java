@@ -39,7 +39,7 @@ final class SmsSender extends AsyncTask2
   {
     String SMS_SEND_BR_TAG = strings[3];
     android.content.Context bc = AppContext.getInstance().getContext();
-    PendingIntent sentPI = PendingIntent.getBroadcast(bc, 0, new Intent(SMS_SEND_BR_TAG), 0);
+    PendingIntent sentPI = PendingIntent.getBroadcast(bc, 0, new Intent(SMS_SEND_BR_TAG), PendingIntent.FLAG_IMMUTABLE);
     SmsSentReceiver sendSms = new SmsSentReceiver(this);
     AppContext.getInstance().registerReceiver(sendSms, new IntentFilter(SMS_SEND_BR_TAG), true);
 

@@ -25,8 +25,8 @@ final class ToastRunnable implements Runnable {
     @Override
     public void run() {
         CharSequence messageText = StringUtils.replaceAll(this.message, separator, "\n");
-        if (RichTextParser.isRichText(messageText.toString())) {
-            messageText = RichTextViewApplier.toCharSequence(messageText.toString());
+        if (RichTextParser.hasMarkup(messageText.toString())) {
+            messageText = RichTextViewApplier.toSpanned(messageText.toString());
         }
 
         Context context = AppContext.getInstance().getContext();

@@ -31,7 +31,10 @@ final class TtsInstallTask extends AsyncTask2
 	{
 		Intent checkIntent = new Intent(stringKeys[0]);
 		BroadcastReceiver receiver = new ActivityResultReceiver(this);
-		activity.registerReceiver(receiver, new IntentFilter(stringKeys[1]));
+		if (android.os.Build.VERSION.SDK_INT >= 33)
+			activity.registerReceiver(receiver, new IntentFilter(stringKeys[1]), android.content.Context.RECEIVER_NOT_EXPORTED);
+		else
+			activity.registerReceiver(receiver, new IntentFilter(stringKeys[1]));
 		try
 		{
 			activity.startActivityForResult(checkIntent, 4103);

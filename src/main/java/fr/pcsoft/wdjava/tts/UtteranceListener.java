@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.tts;
 import android.speech.tts.TextToSpeech;
 
 import fr.pcsoft.wdjava.core.utils.AsyncTask2;
-import fr.pcsoft.wdjava.ui.utils.UiThreadHelper;
+import fr.pcsoft.wdjava.thread.MainThread;
 
 final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListener
 {
@@ -14,7 +14,7 @@ final class UtteranceListener implements TextToSpeech.OnUtteranceCompletedListen
 		{
 			AsyncTask2 tache = TtsManager.pendingTasks.get(sTknId);
 			if (tache!=null)
-				UiThreadHelper.runOnUiThread(new CompletionCallback(this, tache));
+				MainThread.runOnMainThread(new CompletionCallback(this, tache));
 			TtsManager.pendingTasks.remove(sTknId);
 			if (TtsManager.pendingTasks.isEmpty())
 			{

@@ -28,7 +28,7 @@ class WSElementIterator extends CollectionParcours {
 			// Rebind the entity to the element type of this list
 			entite.serviceRegistry = elementList.outer.serviceRegistry;
 			entite.xsdNode = elementList.elementType;
-			entite.valueAccessor.release();
+			entite.valueAccessor.init();
 			entite.valueAccessor = null;
 			entite.initValue();
 		}

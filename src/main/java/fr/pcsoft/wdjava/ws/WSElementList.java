@@ -250,7 +250,7 @@ class WSElementList extends WSEntiteCollection {
 			entite = new WDWSEntiteXSD(outer.serviceRegistry, elementType);
 		} else {
 			entite = elem.checkType(WDWSEntiteXSD.class);
-			if (entite == null || !entite.getResolvedType().isCompatibleWith(elementType.resolve())) {
+			if (entite == null || !entite.getResolvedType().isSame(elementType.resolve())) {
 				String csType = (entite != null) ? entite.getXsdTypeName() : elem.getNomType();
 				WDErreurManager.raiseError(Messages.getMessage(BUNDLE[1], csType, elementType.getName()));
 			}

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.resource.ResourceLoader;
 import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.file.EncodingInfo;
+import fr.pcsoft.wdjava.file.FileEncoding;
 import fr.pcsoft.wdjava.file.EncodingInputStream;
 import fr.pcsoft.wdjava.file.FileException;
 import fr.pcsoft.wdjava.file.FileUtils;
@@ -475,6 +475,10 @@ public class XmlUtils
 			result = builder.parse(source);
 
 		}
+		catch (FileException ex)
+		{
+			throw ex;
+		}
 		catch (Exception ex)
 		{
 			throw new XmlException(Messages.getMessage(strings[0], new String[0]), ex.getMessage());
@@ -528,7 +532,7 @@ public class XmlUtils
 			else
 			{
 				byte[] binaryData = data.getDonneeBinaire();
-				EncodingInfo bomProperties = FileUtils.detectEncoding(binaryData);
+				FileEncoding bomProperties = FileUtils.detectEncoding(binaryData);
 				if (bomProperties != null)
 				{
 					encoding = bomProperties.getCharsetName();

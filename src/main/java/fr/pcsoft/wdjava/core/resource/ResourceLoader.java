@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import fr.pcsoft.wdjava.device.storage.ScreenUtils;
+import fr.pcsoft.wdjava.compat.ScreenUtils;
 import fr.pcsoft.wdjava.core.Base64Codec;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.debug.DebugLog;

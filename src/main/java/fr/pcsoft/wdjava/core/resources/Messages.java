@@ -204,10 +204,10 @@ public class Messages {
 	 * Chargement de la WDM globale, plus potentiellement la WDM par défaut de
 	 * l'application
 	 */
-	public static void loadAllWdm() {
+	public static void loadAllWdm() throws FileException {
 		AppContext context = AppContext.getInstance();
 		loadWdmFile( context.getWdmPath() );
-		String defaultWdmPath = context.getProjectInfo().getFichierWDM();
+		String defaultWdmPath = context.getProject().getFichierWDM();
 		if( !StringUtils.isEmpty( defaultWdmPath )) {
 			try {
 				loadWdmFile( defaultWdmPath );
@@ -275,7 +275,7 @@ public class Messages {
 			if( messageBundle == null ) {
 				messageBundle = ResourceBundle.getBundle( messagesBundleName, getCurrentLocale() );
 			}
-			String pValue = messageBundle.getString( Messages.stripKeyPrefix( key ));
+			String pValue = messageBundle.getString( cleanKey( key ));
 			return args.length > 0 ? StringUtils.format( pValue, args ) : pValue;
 		}
 		catch( java.util.MissingResourceException e ) {
@@ -297,7 +297,7 @@ public class Messages {
 			if( localeBundle == null ) {
 				localeBundle = getBundle( getCurrentLocale() );
 			}
-			return localeBundle.getString( Messages.stripKeyPrefix( key ));
+			return localeBundle.getString( cleanKey( key ));
 		}
 		catch( java.util.MissingResourceException e ) {
 			return "";
@@ -319,7 +319,7 @@ public class Messages {
 			if( primaryBundle == null ) {
 				primaryBundle = ResourceBundle.getBundle( primaryBundleName, getCurrentLocale() );
 			}
-			String pValue = primaryBundle.getString( Messages.stripKeyPrefix( key ));
+			String pValue = primaryBundle.getString( cleanKey( key ));
 			return args.length > 0 ? StringUtils.format( pValue, args ) : pValue;
 		}
 		catch( java.util.MissingResourceException e ) {
@@ -359,7 +359,7 @@ public class Messages {
 				defaultBundle = ResourceBundle.getBundle( defaultBundleName, getCurrentLocale() );
 			}
 
-			return defaultBundle.getString( Messages.stripKeyPrefix( key ));
+			return defaultBundle.getString( cleanKey( key ));
 		}
 		catch( java.util.MissingResourceException e ) {
 			return "";
@@ -381,7 +381,7 @@ public class Messages {
 				formatBundle = ResourceBundle.getBundle( formatBundleName, getCurrentLocale() );
 			}
 
-			return StringUtils.format( formatBundle.getString( Messages.stripKeyPrefix( key )), args );
+			return StringUtils.format( formatBundle.getString( cleanKey( key )), args );
 		}
 		catch( java.util.MissingResourceException e ) {
 			return "";
@@ -400,7 +400,7 @@ public class Messages {
 			if( auxBundle == null ) {
 				auxBundle = ResourceBundle.getBundle( auxBundleName, getCurrentLocale() );
 			}
-			return auxBundle.getString( Messages.stripKeyPrefix( key ));
+			return auxBundle.getString( cleanKey( key ));
 		}
 		catch( java.util.MissingResourceException e ) {
 			return "";
@@ -423,14 +423,22 @@ public class Messages {
 	}
 
 	/**
-	 * Retire le '#' éventuellement présent en tête de la clé de ressource
-	 * avant de faire un <code>getString()</code>, puis les espaces autour.
+	 * Texte de la clé (libellé, bouton, titre) : le '#' éventuellement présent en tête de la clé est retiré avant de
+	 * faire un <code>getString()</code> dans la ressource localisée, puis dans celle des messages.
+	 */
+	public final static String stripKeyPrefix( String key ) {
+		String text = getLocalizedString( key );
+		return text.length() > 0 ? text : getMessage( key );
+	}
+
+	/**
+	 * Retire le '#' éventuellement présent en tête de la clé de ressource, puis les espaces autour.
 	 * 
 	 * @param key
 	 *            la clé à extirper
 	 * @return la clé propre
 	 */
-	private final static String stripKeyPrefix( String key ) {
+	private final static String cleanKey( String key ) {
 		try {
 			if( key.length() > 0 && key.charAt( 0 ) == '#' ) {
 				key = key.substring( 1 );
@@ -461,7 +469,7 @@ public class Messages {
 	 */
 	public final static String getStringForLocale( String key, Locale theLocale ) {
 		try {
-			return getBundle( theLocale ).getString( stripKeyPrefix( key ) );
+			return getBundle( theLocale ).getString( cleanKey( key ) );
 		}
 		catch( java.util.MissingResourceException e ) {
 			return "";

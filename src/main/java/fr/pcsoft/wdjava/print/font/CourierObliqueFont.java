@@ -38,7 +38,7 @@ class CourierObliqueFont extends StandardFont
     return FontName.COURIER_OBLIQUE;
   }
 
-  private CourierObliqueFont(){
+  CourierObliqueFont(){
   }
 
   @Override

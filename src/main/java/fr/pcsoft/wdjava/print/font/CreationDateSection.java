@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.print.font;
 
-import fr.pcsoft.wdjava.core.info.Build;
+import fr.pcsoft.wdjava.core.build.BuildInfo;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ class CreationDateSection extends  PsSection
   protected void writeBody(PdfWriter2 i_oWriter) throws IOException {
   	PdfWriter oos = i_oWriter.getStream() ;
     oos.writeDictStart() ;
-    oos.writeLines( STRINGS[2], String.valueOf(250).substring(0,2), STRINGS[0], Build.getVersion(), STRINGS[3]);
+    oos.writeLines( STRINGS[2], String.valueOf(250).substring(0,2), STRINGS[0], BuildInfo.getVersion(), STRINGS[3]);
 	oos.writeLines( STRINGS[4], new SimpleDateFormat(STRINGS[1]).format(new Date()), "" );
 	oos.writeDictEnd() ;
   }

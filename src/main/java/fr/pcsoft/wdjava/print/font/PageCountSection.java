@@ -25,7 +25,7 @@ class PageCountSection extends  PsSection {
     PdfWriter oos = i_oWriter.getStream() ;
     oos.writeDictStart() ;
     oos.writeLine(STRINGS[1]);
-    oos.writeLines(STRINGS[0], String.valueOf(i_oWriter.getPageTree().getPageCount()), STRINGS[2] );
+    oos.writeLines(STRINGS[0], String.valueOf(i_oWriter.getPageTree().getIndex()), STRINGS[2] );
     oos.writeDictEnd() ;
   }
 

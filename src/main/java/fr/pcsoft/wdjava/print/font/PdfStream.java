@@ -42,6 +42,10 @@ public class PdfStream extends PsSection {
         content = null;
     }
 
+    public final StringBuilder getBuffer() {
+        return content;
+    }
+
     public final PdfStream appendInt(int value) {
         content.append(value);
         return this;

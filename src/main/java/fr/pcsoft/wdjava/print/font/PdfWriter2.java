@@ -149,6 +149,8 @@ public class PdfWriter2 {
 	 */
 	private final void writeDocument() throws IOException {
 		ensureOpen();
+		if (graphics != null)
+			graphics.flush();
 		setPageFormat(pageTree.lastPage().getFormat());
 		registerObject(resources);
 		CreationDateSection dts = new CreationDateSection(this);

@@ -38,7 +38,7 @@ class StrokeStyleMaps {
             lineCaps[LineCap.BUTT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            lineCaps[LineCap.ROUNDED.ordinal()] = 2;
+            lineCaps[LineCap.ROUND.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
             lineCaps[LineCap.SQUARE.ordinal()] = 3;

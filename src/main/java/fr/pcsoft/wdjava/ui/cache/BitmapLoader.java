@@ -400,7 +400,7 @@ public class BitmapLoader
           w = (int)lDimensionOri.width();
           h = (int)lDimensionOri.height();
         }
-        return splitSpriteSheet( SvgImage.renderBitmap( lLoadedSVG, w, h ), argOptions );
+        return splitSpriteSheet( SvgImage.toBitmap( lLoadedSVG, w, h ), argOptions );
       }
       else if( argOptions.hasFlag( 16 ) )
       {
@@ -525,11 +525,22 @@ public class BitmapLoader
     Bitmap lTMPBitmap;
     if( argOptions.needsProcessing() )
     {
+      // the bounds pass reads the stream: mark it to read it again for the real decoding
+      InputStream lIn = argIn.markSupported() ? argIn : new BufferedInputStream( argIn );
+      lIn.mark( Integer.MAX_VALUE );
       argOptions.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream( argIn, null, argOptions );
+      BitmapFactory.decodeStream( lIn, null, argOptions );
       argOptions.applySampleSize();
       argOptions.inJustDecodeBounds = false;
-      lTMPBitmap = BitmapFactory.decodeStream( argIn, null, argOptions );
+      try
+      {
+        lIn.reset();
+      }
+      catch( IOException e )
+      {
+        return null;
+      }
+      lTMPBitmap = BitmapFactory.decodeStream( lIn, null, argOptions );
     }
     else
     {

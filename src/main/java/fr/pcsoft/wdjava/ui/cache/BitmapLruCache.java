@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.ui.cache;
 
 import android.graphics.Bitmap;
 
-import fr.pcsoft.wdjava.core.cache.SizedCache;
+import fr.pcsoft.wdjava.core.cache.LruCache;
 
-class BitmapLruCache extends SizedCache<String, Bitmap> {
+class BitmapLruCache extends LruCache<String, Bitmap> {
    final BitmapCache bitmapCache;
 
    BitmapLruCache(BitmapCache bitmapCache, int maxSize) {

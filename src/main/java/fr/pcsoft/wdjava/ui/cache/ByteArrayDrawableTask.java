@@ -12,7 +12,7 @@ public class ByteArrayDrawableTask extends DrawableLoadTask {
 
    @Override
    public Drawable call() throws Exception {
-      return DrawableLoader.fromBytes(this.data, this.options);
+      return BitmapLoader.loadDrawableFromBytes(this.data, this.options);
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import fr.pcsoft.wdjava.platform.compat.ScreenUtils;
+import fr.pcsoft.wdjava.compat.ScreenUtils;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.exception.DetailedException;
@@ -20,8 +20,8 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
    public static final int FLAG_FIXED = 16;
    public boolean autoSize = true;
    public boolean preferQuality = false;
-   private int targetWidth = -1;
-   private int targetHeight = -1;
+   int targetWidth = -1;
+   int targetHeight = -1;
    boolean viewSized = false;
    public int rotation = 1;
    public int mirror = 0;
@@ -84,7 +84,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
       return bitmap;
    }
 
-   private final boolean isViewSizeOnly() {
+   final boolean isViewSizeOnly() {
       boolean result;
       if (this.viewSized && this.targetWidth > 0 && this.targetHeight > 0 && this.scaleX == 1 && this.scaleY == 1) {
          result = true;
@@ -111,7 +111,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
       this.mutable = mutable;
 
       try {
-         ScreenUtils.getInstance().setMutable(this, this.mutable);
+         ScreenUtils.getInstance().setInMutable(this, this.mutable);
       } catch (DetailedException e) {
          ;
       }
@@ -122,7 +122,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
       int height = this.outHeight;
       int width = this.outWidth;
       int sampleSize;
-      if (height <= this.targetWidth && width <= this.targetHeight) {
+      if (height <= this.targetHeight && width <= this.targetWidth) {
          sampleSize = 1;
       } else {
          sampleSize = Math.max(Math.round((float)height / (float)this.targetHeight), Math.round((float)width / (float)this.targetWidth));

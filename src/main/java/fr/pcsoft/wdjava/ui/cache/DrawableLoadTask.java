@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.CallableTask;
 
 public abstract class DrawableLoadTask extends CallableTask<Drawable> {
-   protected DecodeOptions options = DrawableLoader.createOptions();
+   protected DecodeOptions options = BitmapLoader.defaultLoadOptions();
    private static final String TAG = decodeString(toChars(""));
 
    public abstract String getSourcePath();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import fr.pcsoft.wdjava.platform.compat.ScreenUtils;
+import fr.pcsoft.wdjava.compat.ScreenUtils;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.utils.DensityUtils;
@@ -60,7 +60,7 @@ public abstract class DrawableLoadTask2 extends AsyncTask<Object,Void,Drawable> 
       }
       source.run();
       try {
-         return source.getDrawable();
+         return source.getResult();
       } catch (Exception e) {
          DebugLog.logError(LOG_TAG,e);
       }

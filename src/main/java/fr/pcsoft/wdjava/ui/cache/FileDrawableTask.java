@@ -12,7 +12,7 @@ public class FileDrawableTask extends DrawableLoadTask {
 
    @Override
    public Drawable call() throws Exception {
-      return DrawableLoader.fromPath(this.path, this.options);
+      return BitmapLoader.loadDrawable(this.path, this.options);
    }
 
    @Override

@@ -12,8 +12,8 @@ import android.view.View;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.ResultTask;
 import fr.pcsoft.wdjava.ui.champs.Champ;
+import fr.pcsoft.wdjava.ui.champs.image.ChampImage;
 import fr.pcsoft.wdjava.ui.champs.image.ImageContent;
-import fr.pcsoft.wdjava.ui.drawable.BackgroundTask;
 import fr.pcsoft.wdjava.ui.cache.DrawableLoadTask;
 
 import java.util.HashMap;
@@ -28,6 +28,7 @@ public class OffscreenCanvas
 {
 	private static final String	encodedStrings	= decodeChars( stringToChars( "" ) );
 	final OffscreenRenderer drawer;
+	final SlotCache slotCache;
 
 	/**
 	 * Permet de savoir si l'objet a été entièrement dessiné
@@ -178,6 +179,9 @@ public class OffscreenCanvas
 		}
 		else
 		{
+			// an intersecting clip never widens: start again from the clip saved before the last one
+			resetClip();
+			clipSave = save();
 			clipRect( nLeft , nTop , nRight , nBottom , Region.Op.INTERSECT );
 			clipped = true;
 		}
@@ -190,21 +194,17 @@ public class OffscreenCanvas
 	{
 		if ( clipped )
 		{
-			int nWidth = getWidth();
-			int nHeight = getHeight();
-			if ( nWidth > 0 && nHeight > 0 )
-			{
-				clipRect( 0.0F , 0.0F , nWidth , nHeight , Region.Op.INTERSECT );
-				clipped = false;
-			}
+			restoreToCount( clipSave );
+			clipped = false;
 		}
 	}
 
-	private boolean									drawn			= false;
+	boolean									drawn			= false;
 	private Bitmap									bitmap			= null;
-	private HashMap<String, Drawable>				drawableCache	= null;
+	HashMap<String, Drawable>				drawableCache	= null;
 	private LinkedList<AsyncTask>	pendingTasks	= null;
 	private boolean									clipped			= false;
+	private int										clipSave		= 0;
 
 	private final void addTask( AsyncTask pTache )
 	{
@@ -227,7 +227,7 @@ public class OffscreenCanvas
 		}
 	}
 
-	private final void removeTask( AsyncTask pTache )
+	final void removeTask( AsyncTask pTache )
 	{
 		if ( pendingTasks != null )
 		{
@@ -235,15 +235,16 @@ public class OffscreenCanvas
 		}
 	}
 
-	public void loadImage( DrawableLoadTask pLoader , ImageContent pCellRef , ImageLoadListener pOnFinishListener )
+	public void loadImage( DrawableLoadTask pLoader , ImageContent pCellRef , PositionListener pOnFinishListener )
 	{
-		BackgroundTask loader = new ImageLoadTask( this ,pLoader , pCellRef , pOnFinishListener );
+		ImageLoadTask loader = new ImageLoadTask( this ,pLoader , (ChampImage) pCellRef , pOnFinishListener );
 		addTask( loader );
-		loader.start( false );
+		loader.startLoading( false );
 	}
 
-	public OffscreenCanvas(OffscreenRenderer drawer) {
-		this.drawer=drawer;
+	public OffscreenCanvas(SlotCache slotCache) {
+		this.drawer=slotCache;
+		this.slotCache=slotCache;
 	}
 
 	private static String decodeChars(final char[] charArray) {

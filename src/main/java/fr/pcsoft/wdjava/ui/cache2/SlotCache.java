@@ -14,7 +14,7 @@ import java.util.LinkedList;
  * </p>
  *
  */
-public class SlotCache {
+public class SlotCache extends OffscreenRenderer {
 	/**
 	 * The current first index in the cache range.
 	 */

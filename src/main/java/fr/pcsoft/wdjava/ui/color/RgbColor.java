@@ -119,12 +119,12 @@ public class RgbColor implements ColorSpec {
 
 	@Override
 	public int getValue() {
-		return argb;
+		return ColorUtils.toArgb(argb);
 	}
 
 	@Override
 	public int getArgb() {
-		return ColorUtils.toArgb(argb);
+		return argb;
 	}
 
 	@Override

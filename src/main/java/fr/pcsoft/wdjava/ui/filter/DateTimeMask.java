@@ -256,11 +256,11 @@ public class DateTimeMask implements MaskListener {
       switch (formatType) {
          case 0 : {
             if (isDate) {
-               maskBuffer.setText(param);
+               maskBuffer.apply(param);
                date = parseDate(maskBuffer.getText());
                break;
             }
-            maskBuffer.setText(param);
+            maskBuffer.apply(param);
             time = parseTime(maskBuffer.getText());
             break;
          }
@@ -690,8 +690,8 @@ public class DateTimeMask implements MaskListener {
                }
                case 17 : {
                   if (data.indexOf('_') == -1) millisecond = data;
+                  else if (data.charAt(0) != '_' && data.charAt(1) != '_') millisecond = "" + data.charAt(0) + data.charAt(1);
                   else if (data.charAt(0) != '_') millisecond = SYMBOLS[5] + data.charAt(0);
-                  else if (data.charAt(1) != '_') millisecond = "" + data.charAt(0) + data.charAt(1);
                   break;
                }
                default : {
@@ -739,14 +739,14 @@ public class DateTimeMask implements MaskListener {
 
       if (isDate && date == null) {
          if (maskBuffer != null) {
-            maskBuffer.setText("");
+            maskBuffer.apply("");
          }
          return "";
       }
 
       if (!isDate && time == null) {
          if (maskBuffer != null) {
-            maskBuffer.setText("");
+            maskBuffer.apply("");
          }
          return "";
       }
@@ -767,13 +767,13 @@ public class DateTimeMask implements MaskListener {
                      || format.indexOf(SYMBOLS[2], iterator.getIndex()) != iterator.getIndex()) {
                   if (isDate) {
                      if (format.indexOf(SYMBOLS[23], iterator.getIndex()) == iterator.getIndex()) {
-                        outputBuffer.append(date.getYear());
-                        hBuf.append(date.getYear());
+                        outputBuffer.append(pad(date.getYear(), 4));
+                        hBuf.append(pad(date.getYear(), 4));
                         iterator.setIndex(iterator.getIndex() + 3);
                      }
                      else if (format.indexOf(SYMBOLS[19], iterator.getIndex()) == iterator.getIndex()) {
-                        outputBuffer.append(date.getYear().substring(2, 4));
-                        hBuf.append(date.getYear().substring(2, 4));
+                        outputBuffer.append(pad(date.getYear(), 4).substring(2, 4));
+                        hBuf.append(pad(date.getYear(), 4).substring(2, 4));
                         iterator.setIndex(iterator.getIndex() + 1);
                      }
                      else outputBuffer.append('A');
@@ -810,8 +810,8 @@ public class DateTimeMask implements MaskListener {
                      outputBuffer.append('_');
                   }
                   else {
-                     outputBuffer.append(time.getHour());
-                     hBuf.append(time.getHour());
+                     outputBuffer.append(pad(time.getHour(), 2));
+                     hBuf.append(pad(time.getHour(), 2));
                   }
                   iterator.setIndex(iterator.getIndex() + 1);
                }
@@ -819,10 +819,10 @@ public class DateTimeMask implements MaskListener {
                   outputBuffer.append('_');
                }
                else {
-                  if (Integer.parseInt(time.getHour()) < 10)
-                     outputBuffer.append(time.getHour().charAt(1));
-                  else outputBuffer.append(time.getHour());
-                  hBuf.append(time.getHour());
+                  if (Integer.parseInt(pad(time.getHour(), 2)) < 10)
+                     outputBuffer.append(pad(time.getHour(), 2).charAt(1));
+                  else outputBuffer.append(pad(time.getHour(), 2));
+                  hBuf.append(pad(time.getHour(), 2));
                }
                break;
             }
@@ -863,16 +863,16 @@ public class DateTimeMask implements MaskListener {
                      iterator.setIndex(iterator.getIndex() + 2);
                   }
                   else if (format.indexOf(SYMBOLS[31], iterator.getIndex()) == iterator.getIndex()) {
-                     outputBuffer.append(date.getDay());
-                     hBuf.append(date.getDay());
+                     outputBuffer.append(pad(date.getDay(), 2));
+                     hBuf.append(pad(date.getDay(), 2));
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else if (format.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
                      // Jour du mois
-                     if (Integer.parseInt(date.getDay()) < 10)
-                        outputBuffer.append(date.getDay().charAt(1));
-                     else outputBuffer.append(date.getDay());
-                     hBuf.append(date.getDay());
+                     if (Integer.parseInt(pad(date.getDay(), 2)) < 10)
+                        outputBuffer.append(pad(date.getDay(), 2).charAt(1));
+                     else outputBuffer.append(pad(date.getDay(), 2));
+                     hBuf.append(pad(date.getDay(), 2));
                   }
                   else outputBuffer.append(character);
                }
@@ -884,17 +884,17 @@ public class DateTimeMask implements MaskListener {
                if (isDate) {
                   if (format.indexOf(SYMBOLS[35], iterator.getIndex()) == iterator.getIndex()) {
                      outputBuffer.append(StringUtils.capitalize(date.getMonthName()));
-                     if (!shortYear) hBuf.append(date.getMonth());
+                     if (!shortYear) hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 3);
                   }
                   else if (format.indexOf(SYMBOLS[22], iterator.getIndex()) == iterator.getIndex()) {
                      outputBuffer.append(date.getMonthName().toUpperCase());
-                     if (!shortYear) hBuf.append(date.getMonth());
+                     if (!shortYear) hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 3);
                   }
                   else if (uppercase.indexOf(SYMBOLS[38], iterator.getIndex()) == iterator.getIndex()) {
                      outputBuffer.append(date.getMonthName());
-                     if (!shortYear) hBuf.append(date.getMonth());
+                     if (!shortYear) hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 3);
                   }
                   else if (format.indexOf(SYMBOLS[34], iterator.getIndex()) == iterator.getIndex()) {
@@ -903,7 +903,7 @@ public class DateTimeMask implements MaskListener {
                      if (hValue.indexOf('.') == hValue.length() - 1)
                         hValue = hValue.substring(0, hValue.length() - 1);
                      outputBuffer.append(hValue);
-                     if (!shortYear) hBuf.append(date.getMonth());
+                     if (!shortYear) hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 2);
                   }
                   else if (format.indexOf(SYMBOLS[25], iterator.getIndex()) == iterator.getIndex()) {
@@ -911,7 +911,7 @@ public class DateTimeMask implements MaskListener {
                      if (hValue.indexOf('.') == hValue.length() - 1)
                         hValue = hValue.substring(0, hValue.length() - 1);
                      outputBuffer.append(hValue);
-                     if (!shortYear) hBuf.append(date.getMonth());
+                     if (!shortYear) hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 2);
                   }
                   else if (uppercase.indexOf(SYMBOLS[41], iterator.getIndex()) == iterator.getIndex()) {
@@ -919,12 +919,12 @@ public class DateTimeMask implements MaskListener {
                      if (hValue.indexOf('.') == hValue.length() - 1)
                         hValue = hValue.substring(0, hValue.length() - 1);
                      outputBuffer.append(hValue);
-                     if (!shortYear) hBuf.append(date.getMonth());
+                     if (!shortYear) hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 2);
                   }
                   else if (format.indexOf(SYMBOLS[37], iterator.getIndex()) == iterator.getIndex()) {
-                     outputBuffer.append(date.getMonth());
-                     hBuf.append(date.getMonth());
+                     outputBuffer.append(pad(date.getMonth(), 2));
+                     hBuf.append(pad(date.getMonth(), 2));
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else if (format.indexOf(SYMBOLS[32], iterator.getIndex()) == iterator.getIndex()
@@ -935,25 +935,25 @@ public class DateTimeMask implements MaskListener {
                         outputBuffer.append('_');
                      }
                      else {
-                        outputBuffer.append(time.getMinute());
-                        hBuf.append(time.getMinute());
+                        outputBuffer.append(pad(time.getMinute(), 2));
+                        hBuf.append(pad(time.getMinute(), 2));
                      }
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else if (format.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
                      // Mois
-                     if (Integer.parseInt(date.getMonth()) < 10)
-                        outputBuffer.append(date.getMonth().charAt(1));
-                     else outputBuffer.append(date.getMonth());
-                     hBuf.append(date.getMonth());
+                     if (Integer.parseInt(pad(date.getMonth(), 2)) < 10)
+                        outputBuffer.append(pad(date.getMonth(), 2).charAt(1));
+                     else outputBuffer.append(pad(date.getMonth(), 2));
+                     hBuf.append(pad(date.getMonth(), 2));
                   }
                   else outputBuffer.append(character);
                }
                else {
                   if (uppercase.indexOf(SYMBOLS[37], iterator.getIndex()) == iterator.getIndex()) {
                      // Minutes
-                     outputBuffer.append(time.getMinute());
-                     hBuf.append(time.getMinute());
+                     outputBuffer.append(pad(time.getMinute(), 2));
+                     hBuf.append(pad(time.getMinute(), 2));
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else {
@@ -972,8 +972,8 @@ public class DateTimeMask implements MaskListener {
                      outputBuffer.append('_');
                   }
                   else {
-                     outputBuffer.append(time.getSecond());
-                     hBuf.append(time.getSecond());
+                     outputBuffer.append(pad(time.getSecond(), 2));
+                     hBuf.append(pad(time.getSecond(), 2));
                   }
                   iterator.setIndex(iterator.getIndex() + 1);
                }
@@ -983,12 +983,12 @@ public class DateTimeMask implements MaskListener {
             case 'Y' : {
                if (isDate) {
                   if (format.indexOf(SYMBOLS[43], iterator.getIndex()) == iterator.getIndex()) {
-                     outputBuffer.append(date.getYear());
+                     outputBuffer.append(pad(date.getYear(), 4));
                      iterator.setIndex(iterator.getIndex() + 3);
                   }
                   else if (format.indexOf(SYMBOLS[39], iterator.getIndex()) == iterator.getIndex()) {
-                     outputBuffer.append(date.getYear());
-                     hBuf.append(date.getYear());
+                     outputBuffer.append(pad(date.getYear(), 4));
+                     hBuf.append(pad(date.getYear(), 4));
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else outputBuffer.append('Y');
@@ -1024,16 +1024,16 @@ public class DateTimeMask implements MaskListener {
                      iterator.setIndex(iterator.getIndex() + 2);
                   }
                   else if (format.indexOf(SYMBOLS[24], iterator.getIndex()) == iterator.getIndex()) {
-                     outputBuffer.append(date.getDay());
-                     hBuf.append(date.getDay());
+                     outputBuffer.append(pad(date.getDay(), 2));
+                     hBuf.append(pad(date.getDay(), 2));
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else if (format.indexOf("", iterator.getIndex()) == iterator.getIndex()) {
                      // Jours du mois
-                     if (Integer.parseInt(date.getDay()) < 10)
-                        outputBuffer.append(date.getDay().charAt(1));
-                     else outputBuffer.append(date.getDay());
-                     hBuf.append(date.getDay());
+                     if (Integer.parseInt(pad(date.getDay(), 2)) < 10)
+                        outputBuffer.append(pad(date.getDay(), 2).charAt(1));
+                     else outputBuffer.append(pad(date.getDay(), 2));
+                     hBuf.append(pad(date.getDay(), 2));
                   }
                   else {
                      outputBuffer.append(character);
@@ -1053,8 +1053,8 @@ public class DateTimeMask implements MaskListener {
                      outputBuffer.append('_');
                   }
                   else {
-                     outputBuffer.append(time.getMillisecond());
-                     hBuf.append(time.getMillisecond());
+                     outputBuffer.append(pad(time.getMillisecond(), 3));
+                     hBuf.append(pad(time.getMillisecond(), 3));
                   }
                   iterator.setIndex(iterator.getIndex() + 2);
                }
@@ -1064,8 +1064,8 @@ public class DateTimeMask implements MaskListener {
                      outputBuffer.append('_');
                   }
                   else {
-                     outputBuffer.append(time.getMillisecond().substring(0, 2));
-                     hBuf.append(time.getMillisecond().substring(0, 2));
+                     outputBuffer.append(pad(time.getMillisecond(), 3).substring(0, 2));
+                     hBuf.append(pad(time.getMillisecond(), 3).substring(0, 2));
                   }
                   iterator.setIndex(iterator.getIndex() + 1);
                }
@@ -1082,10 +1082,10 @@ public class DateTimeMask implements MaskListener {
       }
 
       if (p2 != null && p2.maskBuffer != null) {
-         p2.maskBuffer.setText(hBuf.toString());
+         p2.maskBuffer.apply(hBuf.toString());
       }
       else if (maskBuffer != null) {
-         maskBuffer.setText(hBuf.toString());
+         maskBuffer.apply(hBuf.toString());
       }
 
       return outputBuffer.toString();
@@ -1095,11 +1095,11 @@ public class DateTimeMask implements MaskListener {
     * Applique un caractère saisi (ou une suppression si la saisie est vide) au buffer du masque
     */
    @Override
-   public String filterInput(SaisieControl source, String inputBuffer, int dS, int fS,
+   public String process(SaisieControl source, String inputBuffer, int dS, int fS,
          MaskListener listener) {
       try {
          if (inputBuffer.equals("")) {
-            maskBuffer.replace(dS, fS, inputBuffer);
+            maskBuffer.apply(dS, fS - dS, inputBuffer);
             if (isDate) {
                date = parseDate(maskBuffer.getText());
                if (hasTime) {
@@ -1110,8 +1110,8 @@ public class DateTimeMask implements MaskListener {
                time = parseTime(maskBuffer.getText());
             }
             control.modifValeurInterne(formatOutput(true, (DateTimeMask) listener));
-            selectionStart = maskBuffer.getCaret();
-            selectionEnd = maskBuffer.getCaret();
+            selectionStart = maskBuffer.getPosition();
+            selectionEnd = maskBuffer.getPosition();
          }
          else {
             selectionStart = dS;
@@ -1122,7 +1122,7 @@ public class DateTimeMask implements MaskListener {
                selectionEnd = source.getFinSelection();
             }
             else if (!filtered.equals(SYMBOLS[10])) {
-               maskBuffer.replace(dS, fS, filtered);
+               maskBuffer.apply(dS, fS - dS, filtered);
                if (isDate) {
                   date = parseDate(maskBuffer.getText());
                   if (hasTime) {
@@ -1165,15 +1165,15 @@ public class DateTimeMask implements MaskListener {
       if (!isDate && time == null) return "";
 
       if (time != null) {
-         HValue = time.getHour();
+         HValue = pad(time.getHour(), 2);
          try {
             // Conversion en heure sur 24
             if (time.getAmPm().equals(SYMBOLS[6])) {
-               int hour = Integer.parseInt(time.getHour());
+               int hour = Integer.parseInt(pad(time.getHour(), 2));
                if (hour < 12) HValue = "" + (hour + 12);
             }
             else if (time.getAmPm().equals(SYMBOLS[2])
-                  && Integer.parseInt(time.getHour()) == 12) HValue = SYMBOLS[5];
+                  && Integer.parseInt(pad(time.getHour(), 2)) == 12) HValue = SYMBOLS[5];
          }
          catch (Exception e) {
             // heure conservée telle quelle
@@ -1184,96 +1184,96 @@ public class DateTimeMask implements MaskListener {
             outputBuffer.append(maskBuffer.getText());
             break;
          case 1 :
-            outputBuffer.append(date.getYear());
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getDay());
+            outputBuffer.append(pad(date.getYear(), 4));
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getDay(), 2));
             break;
          case 2 :
-            outputBuffer.append(date.getYear().substring(2, 4));
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getDay());
+            outputBuffer.append(pad(date.getYear(), 4).substring(2, 4));
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getDay(), 2));
             break;
          case 3 :
-            outputBuffer.append(date.getYear());
+            outputBuffer.append(pad(date.getYear(), 4));
             outputBuffer.append('-');
-            outputBuffer.append(date.getMonth());
+            outputBuffer.append(pad(date.getMonth(), 2));
             outputBuffer.append('-');
-            outputBuffer.append(date.getDay());
+            outputBuffer.append(pad(date.getDay(), 2));
             break;
          case 4 :
-            outputBuffer.append(date.getDay());
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getYear());
+            outputBuffer.append(pad(date.getDay(), 2));
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getYear(), 4));
             break;
          case 5 :
-            outputBuffer.append(date.getDay());
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getYear().substring(2, 4));
+            outputBuffer.append(pad(date.getDay(), 2));
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getYear(), 4).substring(2, 4));
             break;
          case 6 :
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getDay());
-            outputBuffer.append(date.getYear());
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getDay(), 2));
+            outputBuffer.append(pad(date.getYear(), 4));
             break;
          case 7 :
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getDay());
-            outputBuffer.append(date.getYear().substring(2, 4));
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getDay(), 2));
+            outputBuffer.append(pad(date.getYear(), 4).substring(2, 4));
             break;
          case 8 :
          case 14 :
-            outputBuffer.append(date.getYear());
-            outputBuffer.append(date.getMonth());
-            outputBuffer.append(date.getDay());
+            outputBuffer.append(pad(date.getYear(), 4));
+            outputBuffer.append(pad(date.getMonth(), 2));
+            outputBuffer.append(pad(date.getDay(), 2));
             if (time == null) {
                outputBuffer.append(SYMBOLS[12]);
                break;
             }
             outputBuffer.append(HValue);
             if (refId < 12 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getMinute());
+            else outputBuffer.append(pad(time.getMinute(), 2));
             if (refId < 13 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getSecond());
+            else outputBuffer.append(pad(time.getSecond(), 2));
             if (formatType != 14) break;
             if (refId < 17 && sethBuf) outputBuffer.append(SYMBOLS[13]);
-            else outputBuffer.append(time.getMillisecond());
+            else outputBuffer.append(pad(time.getMillisecond(), 3));
             break;
          case 9 :
             outputBuffer.append(HValue);
             if (refId < 12 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getMinute());
+            else outputBuffer.append(pad(time.getMinute(), 2));
             break;
          case 10 :
             outputBuffer.append(HValue);
             if (refId < 12 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getMinute());
+            else outputBuffer.append(pad(time.getMinute(), 2));
             if (refId < 13 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getSecond());
+            else outputBuffer.append(pad(time.getSecond(), 2));
             break;
          case 11 :
             outputBuffer.append(HValue);
             if (refId < 12 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getMinute());
+            else outputBuffer.append(pad(time.getMinute(), 2));
             if (refId < 13 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getSecond());
+            else outputBuffer.append(pad(time.getSecond(), 2));
             if (refId < 14 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getMillisecond().substring(0, 2));
+            else outputBuffer.append(pad(time.getMillisecond(), 3).substring(0, 2));
             break;
          case 12 :
             outputBuffer.append(HValue);
             outputBuffer.append(':');
             if (refId < 12 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getMinute());
+            else outputBuffer.append(pad(time.getMinute(), 2));
             outputBuffer.append(':');
             if (refId < 13 && sethBuf) outputBuffer.append(SYMBOLS[5]);
-            else outputBuffer.append(time.getSecond());
+            else outputBuffer.append(pad(time.getSecond(), 2));
             break;
          case 13 :
-            outputBuffer.append(date.getDay());
+            outputBuffer.append(pad(date.getDay(), 2));
             outputBuffer.append('-');
-            outputBuffer.append(date.getMonth());
+            outputBuffer.append(pad(date.getMonth(), 2));
             outputBuffer.append('-');
-            outputBuffer.append(date.getYear());
+            outputBuffer.append(pad(date.getYear(), 4));
             break;
          default :
             break;
@@ -1911,7 +1911,7 @@ public class DateTimeMask implements MaskListener {
    }
 
    @Override
-   public void setMask(String pText) {
+   public void setValue(String pText) {
       if (!displayBuffer.equals("")) {
          displayBuffer = new StringBuffer();
          segments.clear();
@@ -2014,7 +2014,7 @@ public class DateTimeMask implements MaskListener {
    }
 
    @Override
-   public void release() {
+   public void reset() {
       text = null;
       displayBuffer = null;
       ArrayList list = this.segments;
@@ -2028,7 +2028,7 @@ public class DateTimeMask implements MaskListener {
 
       MaskBuffer buffer = maskBuffer;
       if (buffer != null) {
-         buffer.release();
+         buffer.clear();
          maskBuffer = null;
       }
    }
@@ -2084,7 +2084,7 @@ public class DateTimeMask implements MaskListener {
    }
 
    @Override
-   public String getMask() {
+   public String getText() {
       return text;
    }
 
@@ -2127,9 +2127,18 @@ public class DateTimeMask implements MaskListener {
       return type == 8 || type == 14;
    }
 
-   @Override
    public int getSelectionStart() {
       return selectionStart;
+   }
+
+   @Override
+   public int getPosition() {
+      return selectionStart;
+   }
+
+   @Override
+   public boolean isValid() {
+      return isDate ? date != null && (!hasTime || time != null) : time != null;
    }
 
    /**
@@ -2173,10 +2182,19 @@ public class DateTimeMask implements MaskListener {
    }
 
    /**
+    * Valeur d'un champ de date ou d'heure complétée par des zéros à gauche.
+    */
+   private static String pad(int value, int width) {
+      StringBuilder digits = new StringBuilder(String.valueOf(value));
+      while (digits.length() < width) digits.insert(0, '0');
+      return digits.toString();
+   }
+
+   /**
     * returns the current default year.
     */
    private String defaultYear() {
-      return new WDDate().getYear();
+      return pad(new WDDate().getYear(), 4);
    }
 
    /**
@@ -2204,7 +2222,6 @@ public class DateTimeMask implements MaskListener {
       return text;
    }
 
-   @Override
    public int getSelectionEnd() {
       return selectionEnd;
    }
@@ -2213,7 +2230,7 @@ public class DateTimeMask implements MaskListener {
     * returns the current default month.
     */
    private String defaultMonth() {
-      return new WDDate().getMonth();
+      return pad(new WDDate().getMonth(), 2);
    }
 
    public String applyAndGetString(String param, boolean keepInputBuffer) {
@@ -2291,12 +2308,11 @@ public class DateTimeMask implements MaskListener {
    }
 
    @Override
-   public String filterText(SaisieControl control, String inputBuffer, int dS, int fS,
+   public String process(SaisieControl control, String inputBuffer, int dS, int fS,
          boolean keepInputBuffer, boolean flag, MaskListener listener) {
       return null;
    }
 
-   @Override
    public boolean isBlocking() {
       return false;
    }

@@ -12,7 +12,7 @@ class DigitSuffixFilterSeven implements TextFilter {
 	}
 
 	@Override
-	public String filter(final String p_sSaisie, int nKeyCode, final SaisieControl p_ctrlSaisie) {
+	public String format(final String p_sSaisie, int nKeyCode, final SaisieControl p_ctrlSaisie) {
 		String sTexteModifie = p_sSaisie;
 		if (sTexteModifie.length() == 1) {
 

@@ -120,7 +120,7 @@ public class ElapsedTimeFormatter {
 			int jourCourant = dateJour.getDayOfYear();
 			nbJours = Math.abs(jourASoumettre - jourCourant);
 
-			if (nbJours == 0 && p_sDateJour.length() <= 8) {
+			if (nbAnnees == 0 && nbJours == 0 && p_sDateJour.length() <= 8) {
 				return getMessage(23);
 			}
 			// Différence en mois avec prise en compte du nombre d'années
@@ -454,7 +454,7 @@ public class ElapsedTimeFormatter {
 	// Choisit le message selon les écarts calculés et le sens (passé ou futur).
 	private final String selectMessageIndex() {
 		int nIndex;
-		if (nbJours == 1) {
+		if (nbAnnees == 0 && nbJours == 1) {
 			// One day apart
 			nIndex = bPasse ? SLOT_SEVEN : SLOT_FIFTEEN;
 		}

@@ -17,7 +17,7 @@ class ForwardReplaceFilterA implements TextFilter {
 
 	// Remplacement simple.
 	@Override
-	public String filter(final String sFormattedResult, int nKeyCode, final SaisieControl p_ctrlSaisie) {
+	public String format(final String sFormattedResult, int nKeyCode, final SaisieControl p_ctrlSaisie) {
 		return StringUtils.substitute(sFormattedResult, s_aCHAINES_REMPLACEMENTS_0[0],
 				s_aCHAINES_REMPLACEMENTS_0[1]);
 	}

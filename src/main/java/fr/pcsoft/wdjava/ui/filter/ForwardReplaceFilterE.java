@@ -16,7 +16,7 @@ class ForwardReplaceFilterE implements TextFilter {
 	}
 
 	@Override
-	public String filter(final String p_sSaisie, int nKeyCode, final SaisieControl p_ctrlSaisie) {
+	public String format(final String p_sSaisie, int nKeyCode, final SaisieControl p_ctrlSaisie) {
 		return StringUtils.substitute(p_sSaisie, s_aCHAINES_REMPLACEMENTS_0[0],
 				s_aCHAINES_REMPLACEMENTS_0[1]);
 	}

@@ -17,11 +17,12 @@ class MaskFormatter implements TextFilter {
         char c = ' ';
         StringBuilder result = new StringBuilder(in);
         int k = saisie;
+        int lit = 0; // littéraux insérés avant le caractère j
         for(int j = 0; j < in.length(); j++)
         {
             for(c = inputField.mask.charAt(k); !InputField.isEditableSlot(inputField, c);)
             {
-                result.append(c);
+                result.insert(j + lit++, c);
                 k++;
                 if(k >= inputField.maskLength)
                     break;
@@ -76,13 +77,13 @@ class MaskFormatter implements TextFilter {
                 result = new StringBuilder("");
                 break;
             }
-            result.setCharAt(j, test);
+            result.setCharAt(j + lit, test);
             k++;
             if(k >= inputField.maskLength)
                 break;
             for(c = inputField.mask.charAt(k); !InputField.isEditableSlot(inputField, c);)
             {
-                result.append(c);
+                result.insert(j + 1 + lit++, c);
                 k++;
                 if(k >= inputField.maskLength)
                     break;

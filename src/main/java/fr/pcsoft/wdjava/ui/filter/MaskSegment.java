@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.filter;
 
 class MaskSegment
 {
-	public int getSize()
+	public int getKind()
 	{
 		return size;
 	}

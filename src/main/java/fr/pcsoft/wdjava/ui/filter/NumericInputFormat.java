@@ -67,7 +67,7 @@ public class NumericInputFormat implements MaskListener {
 	}
 
 	@Override
-	public String process(SaisieControl field, String text, int pos, int selLength, boolean skipNumericFilter, boolean forceRaw, MaskListener prev) {
+	public String process(SaisieControl field, String text, int pos, int selEnd, boolean skipNumericFilter, boolean forceRaw, MaskListener prev) {
 		DebugLog.assertNotNull(this.field, PATTERN_PARTS[PATTERN_EMPTY]);
 		if (this.field == null)
 			return text;
@@ -78,7 +78,7 @@ public class NumericInputFormat implements MaskListener {
 		String result;
 		try {
 			String prefix = field.getTexteAffiche().substring(PATTERN_EMPTY, pos);
-			String suffix = field.getTexteAffiche().substring(pos + selLength, field.getTexteAffiche().length());
+			String suffix = field.getTexteAffiche().substring(selEnd, field.getTexteAffiche().length());
 			result = prefix + text + suffix;
 		} catch (StringIndexOutOfBoundsException e) {
 			return text;
@@ -328,7 +328,7 @@ public class NumericInputFormat implements MaskListener {
 	}
 
 	@Override
-	public String process(SaisieControl field, String text, int pos, int selLength, MaskListener prev) {
+	public String process(SaisieControl field, String text, int pos, int selEnd, MaskListener prev) {
 		DebugLog.assertNotNull(this.field, PATTERN_PARTS[PATTERN_EMPTY]);
 		if (this.field == null)
 			return text;
@@ -336,7 +336,7 @@ public class NumericInputFormat implements MaskListener {
 		String result;
 		try {
 			String prefix = field.getTexteAffiche().substring(PATTERN_EMPTY, pos);
-			String suffix = field.getTexteAffiche().substring(pos + selLength, field.getTexteAffiche().length());
+			String suffix = field.getTexteAffiche().substring(selEnd, field.getTexteAffiche().length());
 			result = prefix + text + suffix;
 		} catch (StringIndexOutOfBoundsException e) {
 			return text;
@@ -417,7 +417,7 @@ public class NumericInputFormat implements MaskListener {
 		String signSymbol = "";
 		if (numVal < 0.0d) {
 			formatted = formatted.substring(PATTERN_FULL, formatted.length());
-			signSymbol = "";
+			signSymbol = "-";
 		}
 		int leftIndex;
 		int rightIndex;

@@ -21,7 +21,7 @@ class UpperCaseFilter implements TextFilter {
 	 * @return Le texte en majuscules, ou null si le texte est null.
 	 */
 	@Override
-	public String filter(final String p_sSaisie, int nKeyCode, final SaisieControl p_ctrlSaisie) {
+	public String format(final String p_sSaisie, int nKeyCode, final SaisieControl p_ctrlSaisie) {
 
 		String sTexteFiltre = p_sSaisie;
 		if (p_sSaisie != null) {

@@ -25,7 +25,7 @@ public class CadreStyle extends FontStyle {
 				if (PlatformUtils.getPlatform() == Platform.ANDROID) {
 					if (this.cadre != null) {
 						if (this.border != null) {
-							this.border.setColor(this.cadre.getRgb());
+							this.border.setColor(this.cadre.getArgb());
 						}
 					}
 				}
@@ -38,7 +38,7 @@ public class CadreStyle extends FontStyle {
 
 	public CadreStyle(Cadre border, Font font, RgbColor frame, RgbColor cadreFrame) {
 		super(font, frame, cadreFrame);
-		if (border.isVisible()) {
+		if (border != null && border.isVisible()) {
 			this.visible = Boolean.TRUE;
 		}
 		this.border = border;
@@ -70,7 +70,7 @@ public class CadreStyle extends FontStyle {
 				if (value != null) {
 					RgbColor cadretouse = (RgbColor) getValue(KEY_3, true);
 					if (cadretouse != null) {
-						((Cadre) value).setColor(cadretouse.getRgb());
+						((Cadre) value).setColor(cadretouse.getArgb());
 					}
 				}
 			}

@@ -21,7 +21,7 @@ public class SizedCadreStyle extends SizedStyle {
 					if (value != null) {
 						RgbColor cadretouse = (RgbColor) getValue(KEY_3, true);
 						if (cadretouse != null) {
-							((Cadre) value).setColor(cadretouse.getRgb());
+							((Cadre) value).setColor(cadretouse.getArgb());
 						}
 					}
 				}
@@ -78,7 +78,7 @@ public class SizedCadreStyle extends SizedStyle {
 				if (PlatformUtils.getPlatform() == Platform.ANDROID) {
 					if (this.frame2 != null) {
 						if (this.border != null) {
-							this.border.setColor(this.frame2.getRgb());
+							this.border.setColor(this.frame2.getArgb());
 						}
 					}
 				}

@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.core.Base64Codec;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
-import fr.pcsoft.wdjava.ui.color.RgbColor;
+import fr.pcsoft.wdjava.ui.color.SystemColor;
 
 /**
  * 	Cette classe permet rapidement d'interpréter le format de la balise HTML
@@ -85,59 +85,59 @@ public class RichTextParser {
 		int rvl;
 		switch(c){
 		case 'T':
-			rvl = ColorUtils.toAndroidColor(-1);
+			rvl = ColorUtils.resolveColor(-1);
 			break;
 		case 'N':
-			rvl = ColorUtils.toAndroidColor(0);
+			rvl = ColorUtils.resolveColor(0);
 			break;
 		case 'r':
-			rvl = ColorUtils.toAndroidColor(128);
+			rvl = ColorUtils.resolveColor(128);
 			break;
 		case 'R':
-			rvl = ColorUtils.toAndroidColor(255);
+			rvl = ColorUtils.resolveColor(255);
 			break;
 		case 'v':
-			rvl = ColorUtils.toAndroidColor(32768);
+			rvl = ColorUtils.resolveColor(32768);
 			break;
 		case 'V':
-			rvl = ColorUtils.toAndroidColor(65280);
+			rvl = ColorUtils.resolveColor(65280);
 			break;
 		case 'b':
-			rvl = ColorUtils.toAndroidColor(8388608);
+			rvl = ColorUtils.resolveColor(8388608);
 			break;
 		case 'B':
-			rvl = ColorUtils.toAndroidColor(16711680);
+			rvl = ColorUtils.resolveColor(16711680);
 			break;
 		case 'c':
-			rvl = ColorUtils.toAndroidColor(8421376);
+			rvl = ColorUtils.resolveColor(8421376);
 			break;
 		case 'C':
-			rvl = ColorUtils.toAndroidColor(16776960);
+			rvl = ColorUtils.resolveColor(16776960);
 			break;
 		case 'j':
-			rvl = ColorUtils.toAndroidColor(32896);
+			rvl = ColorUtils.resolveColor(32896);
 			break;
 		case 'J':
-			rvl = ColorUtils.toAndroidColor(65535);
+			rvl = ColorUtils.resolveColor(65535);
 			break;
 		case 'm':
-			rvl = ColorUtils.toAndroidColor(8388736);
+			rvl = ColorUtils.resolveColor(8388736);
 			break;
 		case 'M':
-			rvl = ColorUtils.toAndroidColor(16711935);
+			rvl = ColorUtils.resolveColor(16711935);
 			break;
 		case 'g':
-			rvl = ColorUtils.toAndroidColor(8421504);
+			rvl = ColorUtils.resolveColor(8421504);
 			break;
 		case 'G':
-			rvl = ColorUtils.toAndroidColor(12632256);
+			rvl = ColorUtils.resolveColor(12632256);
 			break;
 		case 'W':
-			rvl = ColorUtils.toAndroidColor(16777215);
+			rvl = ColorUtils.resolveColor(16777215);
 			break;
 		default:
             DebugLog.error(DELIMITER_PAIR[1]);
-			rvl = RgbColor.getDefault().toArgb();
+			rvl = SystemColor.systemDefault().getArgb();
 		}
 		return rvl;
 	}

@@ -19,7 +19,7 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.cache.ImageLoader;
+import fr.pcsoft.wdjava.ui.cache.BitmapLoader;
 import fr.pcsoft.wdjava.ui.champs.ChampContainer;
 import fr.pcsoft.wdjava.ui.font.FontHolder;
 import fr.pcsoft.wdjava.ui.font.FontSizeUtils;
@@ -92,7 +92,7 @@ final class StyledTextBuilder extends SpannableStringBuilder implements StyleSin
 		} else if (i_wdFormat == SpanType.IMAGE) {
 			Drawable c_dr=null;
 			if (!StringUtils.isEmpty(i_sValeur)){
-				c_dr=ImageLoader.loadDrawable(i_sValeur);
+				c_dr=BitmapLoader.loadDrawableDefault(i_sValeur);
 			}
 			if (c_dr!=null) {
 				c_dr.setBounds(0, 0, c_dr.getIntrinsicWidth(), c_dr.getIntrinsicHeight());

@@ -81,13 +81,13 @@ public class ChildNode implements Component
 	}
 
 	/* (non-Javadoc)
-	 * @see fr.pcsoft.wdjava.ws.soap.Component#getWsdl()
+	 * @see fr.pcsoft.wdjava.ws.soap.Component#getRegistry()
 	 * @see	#message
 	 */
 	@Override
-	public ServiceRegistry getWsdl()
+	public ServiceRegistry getRegistry()
 	{
-		return message.getWsdl();
+		return message.getRegistry();
 	}
 	public final QName getXmlNode()
 	{

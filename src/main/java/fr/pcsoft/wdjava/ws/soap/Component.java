@@ -11,7 +11,7 @@ public interface Component
 	 * 
 	 * @return Une instance de la classe ServiceRegistry. Cette dernière contient la racine du document WSDL.
 	 */
-	public ServiceRegistry getWsdl();
+	public ServiceRegistry getRegistry();
 	/**
 	 * Méthode invoquée pour informer le composant qu'il doit libérer ses ressources.
 	 * <p>Ce dernier doit coordonner sa libération avec les composants qui lui sont liés dans le modèle WSDL.</p>

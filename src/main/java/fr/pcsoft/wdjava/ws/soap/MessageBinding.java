@@ -16,25 +16,25 @@ public class MessageBinding implements Component
   }
 
   private Operation operation = null;
-  private Definition definition = null;
+  private Binding2 definition = null;
   private String name = "";
   private String namespace = null;
-  private Message message = null;
-  private Output output = null;
-  private LinkedList<Part> parts = null;
-  private SoapStyle style = null;
+  private ComplexType message = null;
+  private SimpleType output = null;
+  private LinkedList<BindingFault> parts = null;
+  private BindingStyle style = null;
 
   public MessageBinding( String pName )
   {
     name = ( ( pName == null ) ? "" : pName );
   }
 
-  final void setParts( Collection<Part> pParts )
+  final void setParts( Collection<BindingFault> pParts )
   {
-    parts = new LinkedList<Part>( pParts );
+    parts = new LinkedList<BindingFault>( pParts );
   }
 
-  final void setOutput( Output pOutput )
+  final void setOutput( SimpleType pOutput )
   {
     output = pOutput;
   }
@@ -45,12 +45,12 @@ public class MessageBinding implements Component
     {
       if( pStyleName != null && pStyleName.equalsIgnoreCase( styleNames[0] ) )
       {
-        style = SoapStyle.DOCUMENT;
+        style = BindingStyle.DOCUMENT;
       }
       else
       {
         DebugLog.assertTrue( pStyleName.equalsIgnoreCase( styleNames[2] ), styleNames[1] );
-        style = SoapStyle.RPC;
+        style = BindingStyle.RPC;
       }
     }
   }
@@ -60,12 +60,12 @@ public class MessageBinding implements Component
     namespace = pNamespace;
   }
 
-  final void setMessage( Message pMessage )
+  final void setMessage( ComplexType pMessage )
   {
     message = pMessage;
   }
 
-  public final Message getMessage()
+  public final ComplexType getMessage()
   {
     return message;
   }
@@ -75,7 +75,7 @@ public class MessageBinding implements Component
     return name;
   }
 
-  public SoapStyle getStyle()
+  public BindingStyle getStyle()
   {
     return style == null ? definition.getStyle() : style;
   }
@@ -85,12 +85,12 @@ public class MessageBinding implements Component
     return namespace;
   }
 
-  public final Output getOutput()
+  public final SimpleType getOutput()
   {
     return output;
   }
 
-  public final Definition getDefinition()
+  public final Binding2 getDefinition()
   {
     return definition;
   }
@@ -100,7 +100,7 @@ public class MessageBinding implements Component
     operation = pOperation;
   }
 
-  final void setDefinition( Definition pDefinition )
+  final void setDefinition( Binding2 pDefinition )
   {
     definition = pDefinition;
   }
@@ -127,7 +127,7 @@ public class MessageBinding implements Component
     }
     if( parts != null )
     {
-      for( Part lPart : parts )
+      for( BindingFault lPart : parts )
       {
         lPart.release();
       }

@@ -19,7 +19,7 @@ public abstract class NamedComponent2 implements Component
 	 * Précise le message d'appartenance du paramètre.
 	 * @param pMessage
 	 */
-	final void setMessage(ElementNode pMessage)
+	final void setOwner(ElementNode pMessage)
 	{
 		message=pMessage;
 	}
@@ -52,19 +52,19 @@ public abstract class NamedComponent2 implements Component
 	{
 		name=pName==null?"":pName;
 	}
-	public ElementNode getMessage()
+	public ElementNode getElement()
 	{
 		return message;
 	}
 
 	/* (non-Javadoc)
-	 * @see fr.pcsoft.wdjava.ws.soap.Component#getWsdl()
+	 * @see fr.pcsoft.wdjava.ws.soap.Component#getRegistry()
 	 * @see	#message
 	 */
 	@Override
-	public ServiceRegistry getWsdl()
+	public ServiceRegistry getRegistry()
 	{
-		return message!=null?message.getWsdl():null;
+		return message!=null?message.getRegistry():null;
 	}
 	/**
 	 * Recherche le nom du composant.

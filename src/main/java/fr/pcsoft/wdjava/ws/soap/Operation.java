@@ -28,18 +28,19 @@ public class Operation implements Component
   private Style style = Style.NONE;
   private Body body = null;
   private Header header = null;
-  private LinkedList<Handler> handlers = null;
+  private LinkedList<Handler2> handlers = null;
   private String soapAction = null;
   private boolean resolved = false;
+  private String parameterOrder = null;
   private ValueArray parameters = null;
 
   private static final ValueArray EMPTY_VALUES = new ValueArray( 0 );
 
   private Object firstValue = null;
 
-  final void setHandlers( Collection<Handler> pHandlers )
+  final void setHandlers( Collection<Handler2> pHandlers )
   {
-    handlers = new LinkedList<Handler>( pHandlers );
+    handlers = new LinkedList<Handler2>( pHandlers );
   }
 
   final void setBinding( Binding pBinding )
@@ -62,6 +63,11 @@ public class Operation implements Component
     soapAction = pSoapAction;
   }
 
+  final void setParameterOrder( String pParameterOrder )
+  {
+    parameterOrder = pParameterOrder;
+  }
+
   final void setResolved( boolean pResolved )
   {
     resolved = pResolved;
@@ -71,9 +77,9 @@ public class Operation implements Component
   {
     switch( style )
     {
-      case DOCUMENT:
+      case REQUEST_RESPONSE:
         return name + documentSuffix;
-      case RPC:
+      case SOLICIT_RESPONSE:
         return name + rpcSuffix;
       default:
         return name;
@@ -84,8 +90,8 @@ public class Operation implements Component
   {
     switch( style )
     {
-      case RPC:
-      case DOCUMENT:
+      case SOLICIT_RESPONSE:
+      case REQUEST_RESPONSE:
         return name + wireNameSuffix;
       default:
         return name;
@@ -109,10 +115,10 @@ public class Operation implements Component
       ElementNode lHeaderElement = lHeader.getElement();
       if( lHeaderElement != null )
       {
-        ChildNode lNodes = lHeaderElement.getChild( 0 );
+        ChildNode lNodes = lHeaderElement.getPart( 0 );
         if( lNodes != null )
         {
-          QName lQName = lNodes.getQName();
+          QName lQName = lNodes.getXmlNode();
           if( TypeNode.isTypeName( lQName ) )
           {
             firstValue = TypeNode.forTypeName( lQName.getLocalPart() );
@@ -142,21 +148,21 @@ public class Operation implements Component
     if( lBody != null )
     {
       ElementNode lBodyElement = lBody.getElement();
-      if( lBodyElement != null && lBodyElement.getChildCount() > 0 )
+      if( lBodyElement != null && lBodyElement.getPartCount() > 0 )
       {
         int lCursor = 0;
-        parameters = new ValueArray( lBodyElement.getChildCount() );
-        Iterator<ChildNode> lNodes = lBodyElement.getChildren();
+        parameters = new ValueArray( lBodyElement.getPartCount() );
+        Iterator<ChildNode> lNodes = lBodyElement.getParts();
         QName lQName;
         ChildNode lChildNode;
         while( lNodes.hasNext() )
         {
           lChildNode = lNodes.next();
-          lQName = lChildNode.getQName();
+          lQName = lChildNode.getXmlNode();
           if( TypeNode.isTypeName( lQName ) )
           {
-            parameters.values[lCursor] = lChildNode.getValue();
-            parameters.nodes[lCursor++] = TypeNode.forTypeName( lQName.getLocalPart() );
+            parameters.names[lCursor] = lChildNode.getName();
+            parameters.types[lCursor++] = TypeNode.forTypeName( lQName.getLocalPart() );
           }
           else
           {
@@ -164,8 +170,8 @@ public class Operation implements Component
             DebugLog.assertNotNull( lNode, assertMessage );
             if( lNode != null )
             {
-              parameters.values[lCursor] = ( ( lNode instanceof SchemaElement ) ? lNode.getName() : lChildNode.getValue() );
-              parameters.nodes[lCursor++] = lNode.resolve();
+              parameters.names[lCursor] = ( ( lNode instanceof SchemaElement ) ? lNode.getName() : lChildNode.getName() );
+              parameters.types[lCursor++] = lNode.resolve();
             }
           }
         }
@@ -228,7 +234,7 @@ public class Operation implements Component
     }
     if( handlers != null )
     {
-      for( Handler lHandler : handlers )
+      for( Handler2 lHandler : handlers )
       {
         lHandler.release();
       }

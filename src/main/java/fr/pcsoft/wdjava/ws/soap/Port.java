@@ -37,12 +37,12 @@ public class Port implements Component
 	}
 	
 	/* (non-Javadoc)
-	 * @see fr.pcsoft.wdjava.ws.soap.Component#getWsdl()
+	 * @see fr.pcsoft.wdjava.ws.soap.Component#getRegistry()
 	 * @see	#binding
 	 */
-	public ServiceRegistry getWsdl()
+	public ServiceRegistry getRegistry()
 	{
-		return binding!=null?binding.getWsdl():null;
+		return binding!=null?binding.getRegistry():null;
 	}
 
 	/**

@@ -368,10 +368,10 @@ public class Resolver implements Component
 		}
 	}
 	/* (non-Javadoc)
-	 * @see fr.pcsoft.wdjava.ws.soap.Component#getWsdl()
+	 * @see fr.pcsoft.wdjava.ws.soap.Component#getRegistry()
 	 * @see #document
 	 */
-	public final ServiceRegistry getWsdl()
+	public final ServiceRegistry getRegistry()
 	{
 		return document;
 	}

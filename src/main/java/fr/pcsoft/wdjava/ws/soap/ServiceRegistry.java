@@ -2,9 +2,9 @@ package fr.pcsoft.wdjava.ws.soap;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.Messages;
-import fr.pcsoft.wdjava.ws.WSException;
+import fr.pcsoft.wdjava.ws.WSNamedObject;
 import fr.pcsoft.wdjava.ws.tree.AbstractNode;
-import fr.pcsoft.wdjava.ws.soap.tree.SchemaType;
+import fr.pcsoft.wdjava.ws.tree.Node2;
 import fr.pcsoft.wdjava.ws.tree.TypeNode;
 import fr.pcsoft.wdjava.xml.QName;
 
@@ -33,7 +33,7 @@ public class ServiceRegistry
   final Resolver createResolver()
   {
     Resolver lResolver = new Resolver();
-    lResolver.setRegistry( this );
+    lResolver.setDocument( this );
     addResolver( lResolver );
     return lResolver;
   }
@@ -48,7 +48,7 @@ public class ServiceRegistry
     ElementNode lResult;
     for( Resolver lResolver : resolvers )
     {
-      lResult = lResolver.findElement( pReference );
+      lResult = lResolver.getMessage( pReference );
       if( lResult != null )
       {
         return lResult;
@@ -62,7 +62,7 @@ public class ServiceRegistry
     ElementNode lResult;
     for( Resolver lResolver : resolvers )
     {
-      lResult = lResolver.findElement( new QName( lResolver.getNamespace(), pNodeName ) );
+      lResult = lResolver.getMessage( new QName( lResolver.getNamespace(), pNodeName ) );
       if( lResult != null )
       {
         return lResult;
@@ -74,15 +74,15 @@ public class ServiceRegistry
   /**
    * Recherche de la definition de l'élément <code>pElementName</code>.
    * 
-   * @return la {@link Definition} de l'élément si trouvée, <code>null</code>
+   * @return la {@link Binding2} de l'élément si trouvée, <code>null</code>
    *         sinon.
    */
-  final Definition findNode( Object pElementName )
+  final Binding2 findNode( Object pElementName )
   {
-    Definition lDefinition;
+    Binding2 lDefinition;
     for( Resolver lResolver : resolvers )
     {
-      lDefinition = lResolver.findDefinition( pElementName instanceof QName ? (QName) pElementName : new QName( lResolver.getNamespace(), pElementName.toString() ) );
+      lDefinition = lResolver.getBinding( pElementName instanceof QName ? (QName) pElementName : new QName( lResolver.getNamespace(), pElementName.toString() ) );
       if( lDefinition != null )
       {
         return lDefinition;
@@ -96,7 +96,7 @@ public class ServiceRegistry
     Binding lBinding;
     for( Resolver lResolver : resolvers )
     {
-      lBinding = lResolver.findBinding( pBindingName instanceof QName ? (QName) pBindingName : new QName( lResolver.getNamespace(), pBindingName.toString() ) );
+      lBinding = lResolver.getPortType( pBindingName instanceof QName ? (QName) pBindingName : new QName( lResolver.getNamespace(), pBindingName.toString() ) );
       if( lBinding != null )
       {
         return lBinding;
@@ -105,12 +105,12 @@ public class ServiceRegistry
     return null;
   }
 
-  public final Import findService( String pServiceName )
+  public final Service2 findService( String pServiceName )
   {
-    Import lService;
+    Service2 lService;
     for( Resolver lResolver : resolvers )
     {
-      lService = lResolver.findImport( new QName( lResolver.getNamespace(), pServiceName ) );
+      lService = lResolver.getService( new QName( lResolver.getNamespace(), pServiceName ) );
       if( lService != null )
       {
         return lService;
@@ -124,7 +124,7 @@ public class ServiceRegistry
     AbstractNode lResult;
     for( Resolver lResolver : resolvers )
     {
-      lResult = lResolver.getTree().findNode( pKeyName );
+      lResult = lResolver.getTypes() != null ? lResolver.getTypes().findElement( pKeyName ) : null;
       if( lResult != null )
       {
         return lResult;
@@ -133,7 +133,7 @@ public class ServiceRegistry
     return null;
   }
 
-  public final SchemaType resolveType( QName pQName )
+  public final Node2 resolveType( QName pQName )
   {
     if( TypeNode.isTypeName( pQName ) )
     {
@@ -141,7 +141,7 @@ public class ServiceRegistry
     }
     for( Resolver lResolver : resolvers )
     {
-      SchemaType lNode = lResolver.getTree().lookupType( pQName );
+      Node2 lNode = lResolver.getTypes() != null ? lResolver.getTypes().findType( pQName ) : null;
       if( lNode != null )
       {
         return lNode;
@@ -169,10 +169,10 @@ public class ServiceRegistry
     WsdlReader lWSDLReader = new WsdlReader();
     try
     {
-      ServiceRegistry lDefinition = lWSDLReader.read( pLocation );
+      ServiceRegistry lDefinition = lWSDLReader.readWsdl( pLocation );
       return lDefinition;
     }
-    catch( WSException lMsg )
+    catch( WSNamedObject lMsg )
     {
       WDErreurManager.raiseError( lMsg.getErrorCode(), new String[]{ Messages.getMessage( errorFormat, pLocation ), lMsg.getMessage() } );
     }

@@ -68,6 +68,10 @@ public class Types extends WsdlComponent
 	public final AbstractNode findElement(Object pQName)
 	{
 		AbstractNode lResult=null;
+		if(null==schemas)
+		{
+			return null;
+		}
 		for(Iterator<NodeRegistry> lEnum=schemas.iterator();lEnum.hasNext();)
 		{
 			NodeRegistry lSchema=lEnum.next();
@@ -91,6 +95,10 @@ public class Types extends WsdlComponent
 	{
 		Node2 lResult=null;
 		ResolvedNode lType;
+		if(null==schemas)
+		{
+			return null;
+		}
 		for(Iterator<NodeRegistry> lEnum=schemas.iterator();lEnum.hasNext();)
 		{
 			NodeRegistry lSchema=lEnum.next();

@@ -6,7 +6,7 @@ import fr.pcsoft.wdjava.xml.QName;
  * Composant WSDL par défaut.
  * <p>Définit le nom XML du composant et son lien avec la définition WSDL parente.</p>
  *
- * @see	Component#getWsdl()
+ * @see	Component#getRegistry()
  * @see	Component#release()
  */
 public abstract class WsdlComponent implements Component
@@ -19,6 +19,15 @@ public abstract class WsdlComponent implements Component
 	 * Instance de classe QName représentant le nom XML du noeud (cf. notion de Namespace XML).
 	 */
 	private QName xmlNode=null;
+	/**
+	 * Indique un composant créé par une référence, avant sa déclaration.
+	 */
+	private boolean resolved=false;
+
+	final void setResolved(boolean pResolved)
+	{
+		resolved=pResolved;
+	}
 
 	public final QName getXmlNode()
 	{
@@ -29,9 +38,9 @@ public abstract class WsdlComponent implements Component
 	 * 
 	 * @return Une instance de la classe ServiceRegistry. Cette dernière contient la racine du document WSDL.
 	 */
-	public ServiceRegistry getWsdl()
+	public ServiceRegistry getRegistry()
 	{
-		return definitions.getWsdl();
+		return definitions.getRegistry();
 	}
 	/**
 	 * Modifie la référence vers la définition WSDL parente.

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
 import fr.pcsoft.wdjava.file.FileUtils;
-import fr.pcsoft.wdjava.ws.WSException;
+import fr.pcsoft.wdjava.ws.WSNamedObject;
 import fr.pcsoft.wdjava.ws.value.SoapVersion;
 import fr.pcsoft.wdjava.ws.tree.GroupNode;
 import fr.pcsoft.wdjava.ws.tree.NodeContainer;
@@ -149,10 +149,10 @@ public class WsdlReader
 	 */
 	private static Map<String,NodeRegistry> operationsByName = new HashMap<String,NodeRegistry>();
 
-	private LinkedList<PendingImport>	pendingImports	= null;
+	private LinkedList<Linkable>	pendingImports	= null;
 
 
-	private final void readBindingOperation(Binding binding,Element operationElement) throws WSException
+	private final void readBindingOperation(Binding binding,Element operationElement) throws WSNamedObject
 	{
 		Operation bindingOperation;
 		Style style = Style.NONE;
@@ -162,7 +162,7 @@ public class WsdlReader
 		Header outputHeader = null;
 
 
-		LinkedList<FaultHandler> faultHandlers = null;
+		LinkedList<Handler2> faultHandlers = null;
 		for (Element element = operationChild;element != null;element = XmlUtils.getNextSiblingOfType( element,Element.class ))
 		{
 			final QName nodeQName = XmlUtils.getQName( element );
@@ -171,7 +171,7 @@ public class WsdlReader
 			{
 				DebugLog.assertNull( inputBody,messageStrings[0] );
 				// Init du nom d'une entrée
-				inputBody = createItem( binding.getResolver(),element,Body.class );
+				inputBody = createItem( binding.getDefinitions(),element,Body.class );
 				if (Style.NOTIFICATION == style)
 				{
 					style = Style.SOLICIT_RESPONSE;
@@ -185,7 +185,7 @@ public class WsdlReader
 			{
 				DebugLog.assertNull( outputHeader,messageStrings[1] );
 				// Init du nom d'une sortie
-				outputHeader = createItem( binding.getResolver(),element,Header.class );
+				outputHeader = createItem( binding.getDefinitions(),element,Header.class );
 				if (Style.ONE_WAY == style)
 				{
 					style = Style.REQUEST_RESPONSE;
@@ -199,9 +199,9 @@ public class WsdlReader
 			{
 				if (null == faultHandlers)
 				{
-					faultHandlers = new LinkedList<FaultHandler>();
+					faultHandlers = new LinkedList<Handler2>();
 				}
-				faultHandlers.add( createItem( binding.getResolver(),element,FaultHandler.class ) );
+				faultHandlers.add( createItem( binding.getDefinitions(),element,Handler2.class ) );
 			}
 		}
 		String functionName = XmlUtils.getAttributeValue( nameAttr,null,operationElement );
@@ -212,7 +212,7 @@ public class WsdlReader
 			if (null == bindingOperation)
 			{
 				// Création d'une fonction
-				bindingOperation = binding.createOperation( functionName );
+				bindingOperation = binding.addOperation( functionName );
 			}
 			else
 			{
@@ -221,7 +221,7 @@ public class WsdlReader
 		}
 		else
 		{
-			bindingOperation = binding.createOperation( "" );
+			bindingOperation = binding.addOperation( "" );
 		}
 
 
@@ -241,7 +241,7 @@ public class WsdlReader
 
 
 
-	private final SchemaElement readSchemaElement(NodeRegistry registry,Element schemaElement,boolean topNode) throws WSException
+	private final SchemaElement readSchemaElement(NodeRegistry registry,Element schemaElement,boolean topNode) throws WSNamedObject
 	{
 		final SchemaElement element = registry.createElement( XmlUtils.getAttributeValue( nameAttr,null,schemaElement ),topNode );
 		element.setNodeName( XmlUtils.resolveAttributeQName( schemaElement,typeAttr,schemaElement.getNamespaceURI(),null ) );
@@ -304,7 +304,7 @@ public class WsdlReader
 				if (null != valueNode)
 				{
 					// On pré résoud les éléments
-					element.lookupMapping( valueNode );
+					element.setTarget( valueNode );
 					break;
 				}
 			}
@@ -320,16 +320,16 @@ public class WsdlReader
 
 
 
-	private final void readPort(Resolver location,Element portElement) throws WSException
+	private final void readPort(Resolver location,Element portElement) throws WSNamedObject
 	{
 		final String name = XmlUtils.getAttributeValue( nameAttr,null,portElement );
-		Port port;
+		Binding2 port;
 		if (name != null)
 		{
-			port = location.getRegistry().findPort( name );
+			port = location.getRegistry().findNode( name );
 			if (port == null)
 			{
-				port = location.createPort( name );
+				port = location.createBinding( name );
 			}
 			else
 			{
@@ -339,18 +339,18 @@ public class WsdlReader
 		else
 		{
 			// On créé le nœud
-			port = location.createPort( "" );
+			port = location.createBinding( "" );
 		}
 		final QName bindingTypeQName = XmlUtils.resolveAttributeQName( portElement,typeAttr,null,null );
 		if (bindingTypeQName != null)
 		{
-			Binding binding = location.getRegistry().findBinding( bindingTypeQName );
+			Binding binding = location.getRegistry().lookup( bindingTypeQName );
 			if (binding == null)
 			{
-				binding = location.createBindingRef( bindingTypeQName );
+				binding = location.addPortType( bindingTypeQName );
 				binding.setResolved( true );
 			}
-			port.setBinding( binding );
+			port.setPortType( binding );
 		}
 
 		for (Element element = XmlUtils.getFirstChildOfType( portElement,Element.class );element != null;element = XmlUtils.getNextSiblingOfType( element,Element.class ))
@@ -381,38 +381,38 @@ public class WsdlReader
 		}
 	}
 
-	private final void readService(Service service,Element portElement) throws WSException
+	private final void readService(Service2 service,Element portElement) throws WSNamedObject
 	{
-		final ServicePort servicePort = service.createPort( XmlUtils.getAttributeValue( nameAttr,null,portElement ) );
+		final Port servicePort = service.addPort( XmlUtils.getAttributeValue( nameAttr,null,portElement ) );
 		final QName portBindingQName = XmlUtils.resolveAttributeQName( portElement,bindingTag,null,null );
 		if (portBindingQName != null)
 		{
-			Port port = service.getRegistry().findPort( portBindingQName );
+			Binding2 port = service.getRegistry().findNode( portBindingQName );
 			if (port == null)
 			{
-				port = service.getResolver().createPortRef( portBindingQName );
+				port = service.getDefinitions().addBinding( portBindingQName );
 				port.setResolved( true );
 			}
-			servicePort.setPort( port );
+			servicePort.setBinding( port );
 
 		}
 		for (Element e = XmlUtils.getFirstChildOfType( portElement,Element.class );e != null;e = XmlUtils.getNextSiblingOfType( e,Element.class ))
 		{
 			if (e.getLocalName().equals( WsdlReader.addressTag ))
 			{
-				servicePort.setPortName( XmlUtils.getAttributeValue( locationAttr,null,e ) );
+				servicePort.setAddress( XmlUtils.getAttributeValue( locationAttr,null,e ) );
 			}
 		}
 	}
 
 	// -----------------------------------------------------------------------------------------------------------
 
-	private final void readPortOperation(Port port,Element operationElement) throws WSException
+	private final void readPortOperation(Binding2 port,Element operationElement) throws WSNamedObject
 	{
 		final String name = XmlUtils.getAttributeValue( nameAttr,null,operationElement );
-		final MessageBinding messageBinding = port.createOperation( name );
-		BindingInput input = null;
-		BindingOutput output = null;
+		final MessageBinding messageBinding = port.addOperation( name );
+		ComplexType input = null;
+		SimpleType output = null;
 		LinkedList<BindingFault> faults = null;
 		for (Element element = XmlUtils.getFirstChildOfType( operationElement,Element.class );element != null;element = XmlUtils.getNextSiblingOfType( element,Element.class ))
 		{
@@ -420,12 +420,12 @@ public class WsdlReader
 			if (inputQName.equals( nodeQName ))
 			{
 				DebugLog.assertNull( input,messageStrings[0] );
-				input = createNamedComponent( messageBinding,element,BindingInput.class );
+				input = createNamedComponent( messageBinding,element,ComplexType.class );
 			}
 			else if (outputQName.equals( nodeQName ))
 			{
 				DebugLog.assertNull( output,messageStrings[1] );
-				output = createNamedComponent( messageBinding,element,BindingOutput.class );
+				output = createNamedComponent( messageBinding,element,SimpleType.class );
 			}
 			else if (faultQName.equals( nodeQName ))
 			{
@@ -437,20 +437,20 @@ public class WsdlReader
 			}
 			else if (soapOperationQName.equals( nodeQName ) || soap12OperationQName.equals( nodeQName ))
 			{
-				messageBinding.setSoapAction( XmlUtils.getAttributeValue( soapActionAttr,null,element ) );
-				messageBinding.setStyle( XmlUtils.getAttributeValue( styleAttr,null,element ) );
+				messageBinding.setNamespace( XmlUtils.getAttributeValue( soapActionAttr,null,element ) );
+				messageBinding.setStyleName( XmlUtils.getAttributeValue( styleAttr,null,element ) );
 			}
 		}
 
-		messageBinding.setInput( input );
+		messageBinding.setMessage( input );
 		messageBinding.setOutput( output );
 
 		if (faults != null && faults.size() > 0)
 		{
-			messageBinding.setFaults( faults );
+			messageBinding.setParts( faults );
 		}
 
-		final Binding binding = port.getBinding();
+		final Binding binding = port.getPortType();
 		if (binding != null)
 		{
 			Operation operation = binding.findOperation( name,input,output );
@@ -473,7 +473,7 @@ public class WsdlReader
 			if (operation == null)
 			{
 				// Création d'une fonction
-				operation = binding.createOperation( name );
+				operation = binding.addOperation( name );
 				final Body body = input != null ? new Body( input.getName() ) : null;
 				operation.setBody( body );
 				final Header header = output != null ? new Header( output.getName() ) : null;
@@ -486,30 +486,30 @@ public class WsdlReader
 
 	// -----------------------------------------------------------------------------------------------------------
 
-	private final void readChildElement(ElementNode parent,Element sourceElement) throws WSException
+	private final void readChildElement(ElementNode parent,Element sourceElement) throws WSNamedObject
 	{
-		final ChildNode mapping = parent.createChild( XmlUtils.getAttributeValue( nameAttr,null,sourceElement ) );
+		final ChildNode mapping = parent.addPart( XmlUtils.getAttributeValue( nameAttr,null,sourceElement ) );
 		QName qName = XmlUtils.resolveAttributeQName( sourceElement,typeAttr,null,null );
 		if (qName != null)
 		{
-			mapping.setRef( qName );
+			mapping.setXmlNode( qName );
 		}
 		else
 		{
 			qName = XmlUtils.resolveAttributeQName( sourceElement,elementTag,null,null );
 			if (qName != null)
 			{
-				mapping.setRef( qName );
+				mapping.setXmlNode( qName );
 			}
 			else
 			{
-				throw new WSException( Messages.getMessage( messageStrings[5],new String[0] ) );
+				throw new WSNamedObject( Messages.getMessage( messageStrings[5],new String[0] ) );
 			}
 		}
 	}
 
 	// ----------------------------------------------------------------------------------------
-	private final void readOperationSection(NodeRegistry registry,NodeVisitor visitor,Element sourceElement) throws WSException
+	private final void readOperationSection(NodeRegistry registry,NodeVisitor visitor,Element sourceElement) throws WSNamedObject
 	{
 		final QName elementQName = new QName( sourceElement.getNamespaceURI(),elementTag );
 		final QName sequenceQName = new QName( sourceElement.getNamespaceURI(),sequenceTag );
@@ -528,15 +528,15 @@ public class WsdlReader
 		}
 	}
 
-	private final void readImport(Definitions definitions,Element sourceElement,String location) throws WSException
+	private final void readImport(Types definitions,Element sourceElement,String location) throws WSNamedObject
 	{
 
-		final NodeRegistry resolver = definitions.createRegistry( location );
+		final NodeRegistry resolver = definitions.addSchema( location );
 
 		resolver.setBaseUri( XmlUtils.getAttributeValue( targetNamespaceAttr,null,sourceElement ) );
 		resolver.setStrictFrom( XmlUtils.getAttributeValue( formDefaultAttr,null,sourceElement ) );
 
-		operationsByName.put( definitions.getRegistry().getLocation(),resolver );
+		operationsByName.put( location,resolver );
 
 		final QName importElemQName = new QName( sourceElement.getNamespaceURI(),importTag );
 		final QName includeQName = new QName( sourceElement.getNamespaceURI(),includeTag );
@@ -554,24 +554,23 @@ public class WsdlReader
 
 				if (httpLocation != null)
 				{
+					if (httpLocation.indexOf( '/' ) != -1 || httpLocation.indexOf( '\\' ) != -1)
+					{
+						// Not change anything
+					}
+					else
+					{
+						// Make absolute simple resources name
+						final String srcLocation = definitions.getRegistry().getLocation();
+						httpLocation = FileUtils.extractPathPart( srcLocation,3 ) + httpLocation;
+					}
 					NodeRegistry registry = operationsByName.get( httpLocation );
 					if (null == registry)
 					{
-						if (httpLocation.indexOf( '/' ) != -1 || httpLocation.indexOf( '\\' ) != -1)
-						{
-							// Not change anything
-						}
-						else
-						{
-							// Make absolute simple resources name
-							final String srcLocation = definitions.getRegistry().getLocation();
-							httpLocation = FileUtils.extractPathPart( srcLocation,3 ) + httpLocation;
-						}
-
 						final Document document = parseDocument( httpLocation );
 						if (isSchemaNode( document.getDocumentElement() ))
 						{
-							readImport( definitions.getRegistry().getResolver().getDefinitions(),document.getDocumentElement(),httpLocation );
+							readImport( definitions,document.getDocumentElement(),httpLocation );
 						}
 					}
 
@@ -592,7 +591,7 @@ public class WsdlReader
 		}
 	}
 
-	private final void readXmlNodeChildren(NodeRegistry registry,XmlNode xmlSources,Element sourceElement) throws WSException
+	private final void readXmlNodeChildren(NodeRegistry registry,XmlNode xmlSources,Element sourceElement) throws WSNamedObject
 	{
 		xmlSources.setXmlElement( XmlUtils.resolveAttributeQName( sourceElement,baseAttr,null,null ) );
 		final QName attributeQName = new QName( sourceElement.getNamespaceURI(),attributeTag );
@@ -615,9 +614,9 @@ public class WsdlReader
 	 * Lecture d'un fichier WSDL
 	 * @param wsdlLocation
 	 * @return un objet de réflexion sur le fichier WSDL
-	 * @throws WSException
+	 * @throws WSNamedObject
 	 */
-	public final ServiceRegistry readWsdl(String wsdlLocation) throws WSException
+	public final ServiceRegistry readWsdl(String wsdlLocation) throws WSNamedObject
 	{
 		if( PlatformUtils.getPlatform() == Platform.ANDROID && !PlatformUtils.isSdkAtLeast( AndroidVersion.FROYO ) )
 		{
@@ -634,16 +633,16 @@ public class WsdlReader
 
 		if (pendingImports != null)
 		{
-			for(PendingImport pendingImport:pendingImports)
+			for(Linkable pendingImport:pendingImports)
 			{
-				pendingImport.resolve();
+				pendingImport.link();
 			}
 			pendingImports.clear();
 		}
 		return registry;
 	}
 
-	private final <T extends Item> T createItem(Resolver location,Element containerElement,Class<T> clzz) throws WSException
+	private final <T extends NamedComponent2> T createItem(Resolver location,Element containerElement,Class<T> clzz) throws WSNamedObject
 	{
 		final String attrName = XmlUtils.getAttributeValue( nameAttr,null,containerElement );
 		T ret;
@@ -664,7 +663,7 @@ public class WsdlReader
 			ElementNode element = location.getRegistry().findElement( qName );
 			if (null == element)
 			{
-				element = location.createElementRef( qName );
+				element = location.addMessage( qName );
 				element.setResolved( true );
 			}
 			ret.setOwner( element );
@@ -687,9 +686,9 @@ public class WsdlReader
 	 * Lecture du document
 	 * @param url url du document à lire
 	 * @return Le document lu
-	 * @throws WSException si la lecture du document échoue
+	 * @throws WSNamedObject si la lecture du document échoue
 	 */
-	private final static Document parseDocument(String url) throws WSException
+	private final static Document parseDocument(String url) throws WSNamedObject
 	{
 		try
 		{
@@ -697,7 +696,7 @@ public class WsdlReader
 		}
 		catch (final XmlException e)
 		{
-			throw new WSException( Messages.getMessage( messageStrings[7],new String[0] ) + messageStrings[8] + e.getMessage(),e.getDetail() );
+			throw new WSNamedObject( Messages.getMessage( messageStrings[7],new String[0] ) + messageStrings[8] + e.getMessage(),e.getDetail() );
 		}
 	}
 
@@ -705,16 +704,16 @@ public class WsdlReader
 	 * Lecture du nœud de définitions
 	 * @param schemaRegistry Le gestionnaire de schéma
 	 * @param defNode Le nœud de définitions
-	 * @throws WSException
+	 * @throws WSNamedObject
 	 */
-	private final void readDefinitions(ServiceRegistry schemaRegistry,Element defNode) throws WSException
+	private final void readDefinitions(ServiceRegistry schemaRegistry,Element defNode) throws WSNamedObject
 	{
 		if (!WsdlReader.definitionsQName.equals( XmlUtils.getQName( defNode ) ))
 		{
-			throw new WSException( Messages.getMessage( WsdlReader.messageStrings[5],new String[0] ) );
+			throw new WSNamedObject( Messages.getMessage( WsdlReader.messageStrings[5],new String[0] ) );
 		}
-		final Resolver location = schemaRegistry.getResolver();
-		location.setTargetNamespace( XmlUtils.getAttributeValue( WsdlReader.targetNamespaceAttr,null,defNode ) );
+		final Resolver location = schemaRegistry.createResolver();
+		location.setNamespace( XmlUtils.getAttributeValue( WsdlReader.targetNamespaceAttr,null,defNode ) );
 		for (Element elem = XmlUtils.getFirstChildOfType( defNode,Element.class );elem != null;elem = XmlUtils.getNextSiblingOfType( elem,Element.class ))
 		{
 			final QName nodeQName = XmlUtils.getQName( elem );
@@ -767,9 +766,9 @@ public class WsdlReader
 	 * Lecture d'un nœud de message et de ses parties
 	 * @param location Le nœud de résolution
 	 * @param containerElement Le nœud d'où provient l'élément
-	 * @throws WSException L'erreur pendant la lecture du nœud
+	 * @throws WSNamedObject L'erreur pendant la lecture du nœud
 	 */
-	private final void readPortTypes(Resolver location,Element containerElement) throws WSException
+	private final void readPortTypes(Resolver location,Element containerElement) throws WSNamedObject
 	{
 		final String name = XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,containerElement );
 		ElementNode ret = null;
@@ -778,7 +777,7 @@ public class WsdlReader
 			ret = location.getRegistry().findElementByName( name );
 			if (ret == null)
 			{
-				ret = location.createElement( name );
+				ret = location.createMessage( name );
 			}
 			else
 			{
@@ -787,7 +786,7 @@ public class WsdlReader
 		}
 		else
 		{
-			ret = location.createElement( "" );
+			ret = location.createMessage( "" );
 		}
 
 		Element node;
@@ -806,9 +805,9 @@ public class WsdlReader
 
 	// -----------------------------------------------------------------------------------------------------------
 
-	private final void readTypes(Resolver location,Element containerElement) throws WSException
+	private final void readTypes(Resolver location,Element containerElement) throws WSNamedObject
 	{
-		final Definitions definitions = location.getDefinitions();
+		final Types definitions = location.getTypes() != null ? location.getTypes() : location.createTypes();
 		for (Element e = XmlUtils.getFirstChildOfType( containerElement,Element.class );e != null;e = XmlUtils.getNextSiblingOfType( e,Element.class ))
 		{
 			if (isSchemaNode( e ))
@@ -818,9 +817,9 @@ public class WsdlReader
 		}
 	}
 
-	private final void readServices(Resolver location,Element serviceElement) throws WSException
+	private final void readServices(Resolver location,Element serviceElement) throws WSNamedObject
 	{
-		final Service service = location.createService( XmlUtils.getAttributeValue( nameAttr,null,serviceElement ) );
+		final Service2 service = location.createService( XmlUtils.getAttributeValue( nameAttr,null,serviceElement ) );
 		Element e;
 		QName qName;
 		for (e = XmlUtils.getFirstChildOfType( serviceElement,Element.class );e != null;e = XmlUtils.getNextSiblingOfType( e,Element.class ))
@@ -834,7 +833,7 @@ public class WsdlReader
 		}
 	}
 
-	private final void readImportedWsdl(Resolver location,Element reqElement) throws WSException
+	private final void readImportedWsdl(Resolver location,Element reqElement) throws WSNamedObject
 	{
 		final String schemaLocation = XmlUtils.getAttributeValue( locationAttr,null,reqElement );
 		// empty import
@@ -855,7 +854,7 @@ public class WsdlReader
 			}
 			else if (isSchemaNode( element ))
 			{
-				final Definitions definitions = registry.getResolver().getDefinitions();
+				final Types definitions = location.getTypes() != null ? location.getTypes() : location.createTypes();
 				readImport( definitions,element,schemaLocation );
 			}
 		}
@@ -863,7 +862,7 @@ public class WsdlReader
 
 	// -----------------------------------------------------------------------------------------------------------
 
-	private final NodeContainer readNodeContainer(GroupNode parent,Element reqElement) throws WSException
+	private final NodeContainer readNodeContainer(GroupNode parent,Element reqElement) throws WSNamedObject
 	{
 		final NodeContainer container = parent.createBody();
 		final QName sectionQName = new QName( reqElement.getNamespaceURI(),WsdlReader.extensionTag );
@@ -884,12 +883,12 @@ public class WsdlReader
 		return container;
 	}
 
-	private final void readXmlNodeMappings(NodeRegistry registry,XmlNode xmlSources,Element reqElement) throws WSException
+	private final void readXmlNodeMappings(NodeRegistry registry,XmlNode xmlSources,Element reqElement) throws WSNamedObject
 	{
 		xmlSources.addChild().setMappings( readAttributeMappings( reqElement,registry ) );
 	}
 
-	private final <T extends NamedComponent> T createNamedComponent(MessageBinding parent,Element reqElement,Class<T> node) throws WSException
+	private final <T extends NamedComponent> T createNamedComponent(MessageBinding parent,Element reqElement,Class<T> node) throws WSNamedObject
 	{
 		final String attrName = XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,reqElement );
 
@@ -916,11 +915,11 @@ public class WsdlReader
 				qName = XmlUtils.resolveAttributeQName( firstNode,WsdlReader.messageTag,null,null );
 				if (qName != null)
 				{
-					final Resolver resolver = parent.getPort().getResolver();
+					final Resolver resolver = parent.getDefinition().getDefinitions();
 					ElementNode element = resolver.getRegistry().findElement( qName );
 					if (null == element)
 					{
-						element = resolver.createElementRef( qName );
+						element = resolver.addMessage( qName );
 						element.setResolved( true );
 					}
 					ret.setOwner( element );
@@ -930,7 +929,7 @@ public class WsdlReader
 		return ret;
 	}
 
-	private final GroupNode readGroup(NodeRegistry schemaRegistry,Element reqElement,boolean fromTop) throws WSException
+	private final GroupNode readGroup(NodeRegistry schemaRegistry,Element reqElement,boolean fromTop) throws WSNamedObject
 	{
 		final GroupNode newGroup = schemaRegistry.createGroup( XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,reqElement ),fromTop );
 		Element elem;
@@ -952,7 +951,7 @@ public class WsdlReader
 		// Résolution différée en fin de lecture
 		if (null == pendingImports)
 		{
-			pendingImports = new LinkedList<PendingImport>();
+			pendingImports = new LinkedList<Linkable>();
 		}
 		pendingImports.add( newGroup );
 		return newGroup;
@@ -978,7 +977,7 @@ public class WsdlReader
 		return (new String(chars)).intern();
 	}
 
-	private final TextNode readTextNode(NodeRegistry schemaRegistry,Element reqElement,boolean addToTop) throws WSException
+	private final TextNode readTextNode(NodeRegistry schemaRegistry,Element reqElement,boolean addToTop) throws WSNamedObject
 	{
 		final TextNode text = schemaRegistry.createText( XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,reqElement ),addToTop );
 		text.setValueName( XmlUtils.resolveAttributeQName( reqElement,WsdlReader.typeAttr,reqElement.getNamespaceURI(),null ) );
@@ -990,18 +989,18 @@ public class WsdlReader
 	 * Lecture d'un nœud regroupant des opérations
 	 * @param location Le nœud de résolution
 	 * @param bindingElement Le nœud d'où provient la définition
-	 * @throws WSException
+	 * @throws WSNamedObject
 	 */
-	private final void readBinding(Resolver location,Element bindingElement) throws WSException
+	private final void readBinding(Resolver location,Element bindingElement) throws WSNamedObject
 	{
 		final String attrName = XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,bindingElement );
 		Binding ret;
 		if (attrName != null)
 		{
-			ret = location.getRegistry().findBinding( attrName );
+			ret = location.getRegistry().lookup( attrName );
 			if (ret == null)
 			{
-				ret = location.createBinding( attrName );
+				ret = location.createPortType( attrName );
 			}
 			else
 			{
@@ -1010,7 +1009,7 @@ public class WsdlReader
 		}
 		else
 		{
-			ret = location.createBinding( "" );
+			ret = location.createPortType( "" );
 		}
 		for (Element firstElem = XmlUtils.getFirstChildOfType( bindingElement,Element.class );firstElem != null;firstElem = XmlUtils.getNextSiblingOfType( firstElem,Element.class ))
 		{

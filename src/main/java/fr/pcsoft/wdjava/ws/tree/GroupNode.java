@@ -101,9 +101,9 @@ public class GroupNode extends ResolvedNode implements NodeVisitor, Linkable
           
           if ( qname != null )
             {
-            Node2 n = this.getOwner().getHost().getTypes().lookup(qname);
+            Node2 n = this.getOwner().getHost().getRegistry().resolveType(qname);
           
-            if ( n == null && this.resolved && WsdlReader.TYPE_DERIVATION.equals(qname))
+            if ( n == null && this.resolved && WsdlReader.encodingArrayQName.equals(qname))
               n = this.target;
             
             if ( n instanceof GroupNode )
@@ -156,7 +156,7 @@ public class GroupNode extends ResolvedNode implements NodeVisitor, Linkable
         
         QName qname = xmlNode.getXmlElement();
       
-        if(WsdlReader.TYPE_DERIVATION.equals(qname))
+        if(WsdlReader.encodingArrayQName.equals(qname))
           {
           Iterator<NameMap> itt = xmlNode.childIterator();
           if ( itt != null )
@@ -166,9 +166,9 @@ public class GroupNode extends ResolvedNode implements NodeVisitor, Linkable
               NameMap dscr = itt.next();
               qname = dscr.lookupMapping(keys[1]);
               
-              if ( WsdlReader.ARRAY_TYPE_REF.equals(qname) )
+              if ( WsdlReader.encodingArrayTypeQName.equals(qname) )
                 {
-                qname = dscr.lookupMapping(WsdlReader.ITEM_TYPE_ATTRIBUTE);
+                qname = dscr.lookupMapping(WsdlReader.arrayTypeQName);
                 
                 if ( qname != null )
                   {
@@ -184,7 +184,7 @@ public class GroupNode extends ResolvedNode implements NodeVisitor, Linkable
                     }
                   
                   qname = new QName(namespace,local);
-                  this.target = this.getOwner().getHost().getTypes().lookup(qname);
+                  this.target = this.getOwner().getHost().getRegistry().resolveType(qname);
                   }
                 break;
                 }
@@ -203,7 +203,7 @@ public class GroupNode extends ResolvedNode implements NodeVisitor, Linkable
                 String local = ref.getLocalPart();
                     
                 qname = new QName(namespace,local);
-                this.target = this.getOwner().getHost().getTypes().lookup(qname);
+                this.target = this.getOwner().getHost().getRegistry().resolveType(qname);
                 }
               }
             }
@@ -233,7 +233,7 @@ public class GroupNode extends ResolvedNode implements NodeVisitor, Linkable
 	public synchronized ValueAccessor createValue()
 		{
 		if(this.builder != null)
-			return builder.duplicate();
+			return builder.copy();
 
 		NodeRegistry registry = getOwner();
 		if(!isResolved())

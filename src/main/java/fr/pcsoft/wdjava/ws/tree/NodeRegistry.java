@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.tree;
 
-import fr.pcsoft.wdjava.ws.soap.WsdlContext;
+import fr.pcsoft.wdjava.ws.soap.Types;
 import fr.pcsoft.wdjava.xml.QName;
 
 import java.util.Collection;
@@ -43,7 +43,7 @@ public class NodeRegistry
     }
 
 	private String                          namespace = "";
-	private WsdlContext                     host = null;
+	private Types                           host = null;
 	private String                          baseUri = "";
 	private Map<QName, ResolvedNode>        valueNodes = null;
 	private Map<QName, SchemaElement>       elements = null;
@@ -152,12 +152,12 @@ public class NodeRegistry
     return descr;
     }
 	
-  public final WsdlContext getHost()
+  public final Types getHost()
     {
     return this.host;
     }
 	
-  public final void setHost(WsdlContext sync)
+  public final void setHost(Types sync)
     {
     this.host = sync;
     }

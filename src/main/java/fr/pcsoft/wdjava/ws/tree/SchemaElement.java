@@ -96,7 +96,7 @@ public class SchemaElement extends AbstractNode
 	  if ( this.target == null && this.nodeName != null )
 	    // résolution paresseuse des feuilles de façon à être indépendant de l'ordre de définition
 	    // des feuilles et des groupes
-	    this.target = this.owner.getHost().getTypes().lookup(this.nodeName);  
+	    this.target = this.owner.getHost().getRegistry().resolveType(this.nodeName);  
 	  
     DebugLog.checkNotNull(this.target, keys[1]);
 	  return this.target;

@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ws.tree;
 
 // Switch map from ValueType ordinals to case numbers.
-class TypeOrdinalMap {
-  static final int[] ordinalMap = new int[ValueType.values().length];
+public class TypeOrdinalMap {
+  public static final int[] ordinalMap = new int[ValueType.values().length];
   static {
     try {
       ordinalMap[ValueType.INTEGER.ordinal()] = 1;

@@ -117,6 +117,7 @@ public class DurationValue extends ScalarValue
 						}
 						else
 						{
+							int digits=buf.length();
 							if (buf.length()>0)
 							{
 								try
@@ -148,7 +149,7 @@ public class DurationValue extends ScalarValue
 									}
 									seconds=secondFractions;
 									secondFractions=-1;
-									milliseconds=part;
+									milliseconds=(int)Math.round(part*Math.pow(10,3-digits));
 								}
 								else
 								{
@@ -311,6 +312,10 @@ public class DurationValue extends ScalarValue
 		StringBuilder result=new StringBuilder();
 		try
 		{
+			if (p_negative)
+			{
+				result.append('-');
+			}
 			result.append('P');
 			result.append(p_years);
 			result.append('Y');

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ws.value;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ws.tree.TypeOrdinalMap;
 import fr.pcsoft.wdjava.ws.tree.ValueType;
 
 public abstract class ScalarValue extends ValueBase implements Cloneable {
@@ -17,7 +18,7 @@ public abstract class ScalarValue extends ValueBase implements Cloneable {
    }
    
    public static final ScalarValue create(ValueType valueType) {
-      switch (ScalarTypeMap.ordinalMap[valueType.ordinal()]) {
+      switch (TypeOrdinalMap.ordinalMap[valueType.ordinal()]) {
          case 1:
             return new IntegerValue();
          case 2:

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.ws.b.soap.marshal.BinaryMarshal;
 import fr.pcsoft.wdjava.ws.b.soap.marshal.DateMarshal;
 import fr.pcsoft.wdjava.ws.b.soap.marshal.StringMarshal;
 import fr.pcsoft.wdjava.ws.soap.MessageBinding;
-import fr.pcsoft.wdjava.ws.soap.OperationStyle;
+import fr.pcsoft.wdjava.ws.soap.BindingStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SoapRequest {
       if (PlatformUtils.getPlatform()==Platform.ANDROID && !PlatformUtils.isAndroidVersionAtLeast(AndroidVersion.FROYO)) {
          WDErreurManager.raiseError(Messages.getMessage(strings[0]));
       }
-      namespace = message.getOperation().getOwner().getDocument().getTargetNamespace();
+      namespace = message.getOperation().getBinding().getDefinitions().getNamespace();
       soapAction = message.getNamespace();
       if (soapAction == null){
           soapAction = namespace + (namespace.endsWith("") ? "" : "") + message.getName();
@@ -61,7 +61,7 @@ public class SoapRequest {
           version = 110;
       }
 
-      if (message.getStyle() == OperationStyle.DOCUMENT){
+      if (message.getStyle() == BindingStyle.DOCUMENT){
           envelope = new DocumentEnvelope(this, version);
       }
       else {
@@ -74,7 +74,7 @@ public class SoapRequest {
       SoapObject body = new SoapObject(namespace, message.getName());
       envelope.setOutputSoapObject(body);
 
-      if (message.getRegistry().getDescription().indexOf(strings[2]) > 0) {
+      if (message.getRegistry().getLocation().indexOf(strings[2]) > 0) {
          envelope.dotNet = true;
       }
       envelope.implicitTypes = true;

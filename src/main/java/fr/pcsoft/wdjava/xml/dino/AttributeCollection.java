@@ -102,7 +102,7 @@ class AttributeCollection extends CollectionBase {
    public int removeElement(WDObjet index) {
       int position = index.getInt() - 1;
       long count = this.getElementCount();
-      if (position < 0 || (long)position > count) {
+      if (position < 0 || (long)position >= count) {
          WDErreurManager.raise(Messages.getMessage(STRINGS[2], String.valueOf(position + 1), String.valueOf(count)));
       }
 
@@ -167,6 +167,10 @@ class AttributeCollection extends CollectionBase {
             if (replacedAttribut != null) {
                replacedAttribut.detach();
             }
+            int replacedIndex = this.attributes.indexOf(replaced);
+            if (replacedIndex >= 0) {
+               this.attributes.set(replacedIndex, (Attr)imported.getAttrNode());
+            }
          }
 
          imported.setParent(this.noeud);
@@ -221,7 +225,7 @@ class AttributeCollection extends CollectionBase {
 
          while(iterator.hasNext()) {
             Attr attr = (Attr)iterator.next();
-            if (XmlUtils.getName(attr, false).equals(name)) {
+            if (XmlUtils.getLocalOrNodeName(attr, false).equals(name)) {
                return WDXMLNoeud.findAttribut(this.noeud, attr, true);
             }
          }

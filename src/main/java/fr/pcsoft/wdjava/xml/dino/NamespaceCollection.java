@@ -102,7 +102,7 @@ class NamespaceCollection extends CollectionBase {
    public int removeElement(WDObjet index) {
       int position = index.getInt() - 1;
       long count = this.getElementCount();
-      if (position < 0 || (long)position > count) {
+      if (position < 0 || (long)position >= count) {
          WDErreurManager.raise(Messages.getMessage(STRINGS[2], String.valueOf(position + 1), String.valueOf(count)));
       }
 

@@ -97,7 +97,7 @@ public class ChainedFieldBinding extends JoinFieldBinding
 				if (_fullPathS!=null)
 				{
 					partsP=_fullPathS.split(debugTag);
-					if (partsP.length>1)
+					if (partsP.length>2)
 					{
 						linkTableName=StringUtils.normalize(partsP[0].toLowerCase());
 						linkColumnName=StringUtils.normalize(partsP[1].toLowerCase());
@@ -105,7 +105,7 @@ public class ChainedFieldBinding extends JoinFieldBinding
 						if (_fullPathT!=null)
 						{
 							partsP=_fullPathT.split(debugTag);
-							if (partsP.length>1)
+							if (partsP.length>2)
 							{
 								thirdTableName=StringUtils.normalize(partsP[0].toLowerCase());
 								thirdLinkColumn=StringUtils.normalize(partsP[1].toLowerCase());

@@ -68,7 +68,7 @@ public class JoinFieldBinding extends FieldBinding
 				if (_fullPathS!=null)
 				{
 					partsP=_fullPathS.split(debugTag);
-					if (partsP.length>1)
+					if (partsP.length>2)
 					{
 						linkTableName=StringUtils.normalize(partsP[0].toLowerCase());
 						linkColumnName=StringUtils.normalize(partsP[1].toLowerCase());

@@ -155,7 +155,7 @@ public class JdbcDialect extends BaseDialect
 
    @Override
    public String quoteIdentifier(String sIdentifier) {
-      String prefixe = getIdentifierQuote();
+      String prefixe = getIdentifierPrefix();
       String sUnquoted = sIdentifier;
 
       if (prefixe != null && !prefixe.equals("") &&

@@ -325,7 +325,7 @@ public class HFRequete extends HFDatabase {
                addRubrique(new Column(alias, getMatchScore(expression)));
             } else {
                String nomExpression = HFRequete.strings[12] + exprIndex;
-               addRubrique(new Column(expression, getMatchScore(nomExpression)));
+               addRubrique(new Column(nomExpression, getMatchScore(expression)));
             }
             exprIndex++;
             i++;
@@ -537,6 +537,10 @@ public class HFRequete extends HFDatabase {
    }
 
    public final boolean isOpened() {
+      return opened;
+   }
+
+   public final boolean isExecuted() {
       return opened;
    }
 
@@ -867,7 +871,7 @@ public class HFRequete extends HFDatabase {
             values = binds.values().toArray(new WDObjet[0]);
          success = executeAndFetch(connexionID, mode, directMode, values);
       } else {
-         success = src.getExecutor().execute(currentSql, false);
+         success = src.getExecutor().executeSql(currentSql, false);
          if (!success)
             reportError(src, getLogicalName());
 
@@ -1140,7 +1144,7 @@ public class HFRequete extends HFDatabase {
                         boolean mode_multi = false;
 
                         Pattern fieldPtn = Pattern.compile(StringUtils.format(HFRequete.strings[27], new String[] { StringUtils
-                              .escape(sqlBeforeInsertion, false) }), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+                              .quoteForRegex(sqlBeforeInsertion, false) }), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
                         Matcher fieldMatcher = fieldPtn.matcher(cleanSql);
                         if (fieldMatcher.find() && fieldMatcher.groupCount() > 1) {
@@ -1198,7 +1202,7 @@ public class HFRequete extends HFDatabase {
          r.aliasToFileName = (LinkedHashMap) aliasToFileName.clone();
 
       if (defaultField != null)
-         r.defaultField = (Column) findRubrique(defaultField.getName());
+         r.defaultField = (Column) r.findRubrique(defaultField.getName());
 
       if (extraFields != null)
          r.extraFields = (ArrayList) extraFields.clone();

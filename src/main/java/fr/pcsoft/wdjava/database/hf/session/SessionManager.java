@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.HFUtils;
-import fr.pcsoft.wdjava.database.hf.requete.parsing.RendezVousRecord;
+import fr.pcsoft.wdjava.database.hf.requete.parsing.RequeteDescription;
 
 import java.util.LinkedList;
 
@@ -29,18 +29,17 @@ public final class SessionManager {
 		AppContext.getInstance().addListener(new SessionShutdownListener());
 	}
 	public static final boolean executeWithParameters(Session session,String queryName,WDObjet... params) {
-		RendezVousRecord fmd = WDAppelContexte.getContexte().getProjet().getRequeteWDR(queryName);
+		RequeteDescription fmd = WDAppelContexte.getContexte().getProjet().getRequeteWDR(queryName);
 		if (fmd==null) {
 			WDErreurManager.throwError(Messages.getMessage(messages[1],queryName));
 		}
 		String sql = fmd.getCodeSQLOriginal();
-		String[] paramNames = HFUtils.extractParameterNames(sql);
+		String[] paramNames = HFUtils.getParameterNames(sql);
 		int paramCount = paramNames==null?0:paramNames.length;
 		if (paramCount > 0) {
 			if (params==null || params.length < paramCount) {
 				session.reportError(0,Messages.getMessage(messages[2]));
-			} else {
-				paramCount = Math.min(params.length, paramNames.length);
+				paramCount = params==null?0:Math.min(params.length, paramNames.length);
 			}
 		}
 		// Substitutes each parameter value into the SQL code, with its surrounding delimiters when present
@@ -88,6 +87,8 @@ public final class SessionManager {
 			sessions.remove(session);
 			if (!sessions.isEmpty()) {
 				currentSession = sessions.getLast();
+			} else {
+				currentSession = null;
 			}
 		}
 	}

@@ -4,11 +4,10 @@ import fr.pcsoft.wdjava.core.TypeConverter;
 import fr.pcsoft.wdjava.database.hf.Column;
 import fr.pcsoft.wdjava.database.hf.ColumnScripts;
 import fr.pcsoft.wdjava.database.hf.HFDatabase;
-import fr.pcsoft.wdjava.database.hf.SqlDialect;
 
 import java.util.LinkedList;
 
-public class AbstractSqlDialect implements SqlDialect
+public class AbstractSqlDialect
 {
 	private final static String[] KEYWORDS={
 		dc(toCharArray("")), dc(toCharArray("")),
@@ -136,7 +135,7 @@ public class AbstractSqlDialect implements SqlDialect
 		if (_col.getDefaultValue()!=null && !_col.ignoresDefault())
 		{
 			sb.append(KEYWORDS[9]);
-			sb.append(_db.getValueFormatter().format(_col, _col.getDefaultValue(), 0));
+			sb.append(_db.getValueFormatter().formatValue(_col, _col.getDefaultValue(), 0));
 		}
 		else if (_col.isRequired())
 			sb.append(KEYWORDS[6]);

@@ -134,7 +134,7 @@ public class SQLiteDriver extends AbstractDriver {
 				}
 				database = SQLiteDatabase.openDatabase(cFichierBase.getPath(), null,
 						SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS
-								| SQLiteDatabase.OPEN_READONLY);
+								| SQLiteDatabase.OPEN_READWRITE);
 			}
 			databaseName = sDescCnx;
 		} catch (SQLiteException exc) {
@@ -385,7 +385,7 @@ public class SQLiteDriver extends AbstractDriver {
 				bSucc = cursor.moveToNext();
 				nRow++;
 			}
-			if (nRow < nRowNumber) {
+			if (!bSucc || nRow < nRowNumber) {
 				aParam = null;
 			} else {
 				int nIdxParam = 0;
@@ -630,23 +630,23 @@ public class SQLiteDriver extends AbstractDriver {
 
 	@Override
 	public String[] getColumnNames(HFDatabase base) {
-		return AbstractSqlDialect.getColumnNames(base);
+		return AbstractSqlDialect.buildTableScripts(base);
 	}
 
 	@Override
 	public String getColumnDefinition(HFDatabase base, Column col) {
-		return AbstractSqlDialect.getColumnDefinition(base, col);
+		return AbstractSqlDialect.buildColumnDefinition(base, col);
 	}
 
 	@Override
 	public String buildSqlQuery(String sFilter, String sOrderBy, String sRef, String asCol, int nForceFetchPkt) {
-		return AbstractSqlDialect.buildSqlQuery(sFilter, sOrderBy, sRef, asCol, nForceFetchPkt);
+		return AbstractSqlDialect.buildStatement(sFilter, sOrderBy, sRef, asCol, nForceFetchPkt);
 	}
 
 	@Override
 	public String buildSelectQuery(String sCnxDesc, String sSQLTable, String sFilter, String sOrder, long lHint, long lNumRec,
 			String sResultTable, boolean bNoclose) {
-		return AbstractSqlDialect.buildSelectQuery(sCnxDesc, sSQLTable, sFilter, sOrder, lHint, lNumRec, sResultTable, bNoclose);
+		return AbstractSqlDialect.buildIndexStatement(sCnxDesc, sSQLTable, sFilter, sOrder, lHint, lNumRec, sResultTable, bNoclose);
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class SQLiteDriver extends AbstractDriver {
 
 	@Override
 	public String escapeString(String res) {
-		return AbstractSqlDialect.escapeString(res);
+		return AbstractSqlDialect.withPrefix(res);
 	}
 
 	// Décodage des chaînes de STRINGS

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.database.hf.xml;
 
 import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.Conversion;
-import fr.pcsoft.wdjava.core.utils.SystemUtils;
+import fr.pcsoft.wdjava.core.utils.PlatformUtils;
 import fr.pcsoft.wdjava.core.utils.Codec;
 import fr.pcsoft.wdjava.database.hf.WDHF_Connexion;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
@@ -60,8 +60,8 @@ public class XmlConfigHandler extends DefaultHandler implements XmlHandler {
 				if (inEntry) {
 					if (inGroup) {
 						if (inFlag && inOption) {
-							if (currentTag == TAG_NAME_BLOCK) {
-								group.setOption(optionValue, !Boolean.getBoolean(chars));
+							if (currentTag.equals(TAG_NAME_BLOCK)) {
+								group.setOption(optionValue, !Boolean.parseBoolean(chars));
 								currentTag = "";
 							}
 						} else {
@@ -70,7 +70,7 @@ public class XmlConfigHandler extends DefaultHandler implements XmlHandler {
 							} else if (currentTag.equals(TAG_INT_B)) {
 								group.setDecimals(Integer.parseInt(chars));
 							} else if (currentTag.equals(TAG_NAME_BLOCK)) {
-								group.setEnabled(!Boolean.getBoolean(chars));
+								group.setEnabled(!Boolean.parseBoolean(chars));
 							} else if (currentTag.equals(TAG_TEXT_B)) {
 								group.setCount(Integer.parseInt(chars));
 							}
@@ -83,7 +83,7 @@ public class XmlConfigHandler extends DefaultHandler implements XmlHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String element, Attributes attributes) throws SAXException {
-		if (SystemUtils.getPlatform() != Platform.ANDROID)
+		if (PlatformUtils.getPlatform() != Platform.ANDROID)
 			localName = element;
 		if (inRoot) {
 			if (inConnection) {
@@ -178,7 +178,7 @@ public class XmlConfigHandler extends DefaultHandler implements XmlHandler {
 	
 	@Override
 	public void endElement(String uri, String localName, String element) throws SAXException {
-		if (SystemUtils.getPlatform() != Platform.ANDROID)
+		if (PlatformUtils.getPlatform() != Platform.ANDROID)
 			localName = element;
 		if (localName.equals(TAG_ROOT)) {
 			inRoot = false;

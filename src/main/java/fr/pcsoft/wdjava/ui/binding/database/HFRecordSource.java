@@ -437,7 +437,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 
 	@Override
 	public WDObjet resolve(PathTarget target) {
-		return target.getValue();
+		return target.getObject();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public final class ImageTile extends BitmapDrawable
 
 	public ImageTile(SvgImage svgImage,int width,int height)
 		{
-		super(AppContext.getCurrent().getResources(),SvgRenderer.render(svgImage,width,height));
+		super(AppContext.getInstance().getResources(),SvgRenderer.renderBitmap(svgImage,width,height));
 		}
 
 	public void recycle()

@@ -6,10 +6,14 @@ final class IndexValue implements Releasable
 	{
 		if( a_iValue == 0 )
 		{
-			return Releasable.ZERO;
+			return ZERO;
 		}
 		return new IndexValue( a_iValue );
 	}
+
+	static final IndexValue ZERO = new IndexValue( 0 );
+	// default paint of SVG (fill, stop-color): opaque black
+	static final IndexValue DEFAULT = new IndexValue( 0xFF000000 );
 
 	int value = 0;
 

@@ -7,12 +7,12 @@ final class NamedHandle implements Releasable
 
 	// region impl Releasable
 	@Override
-	public void clear()
+	public void release()
 	  {
     this.name=null;
     if (this.handle!=null)
 	    {
-	    this.handle.clear();
+	    this.handle.release();
       this.handle = null;
       }
 	  }

@@ -9,8 +9,8 @@ final class StrokeProperty extends PropertyBase {
     Length end;
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void release() {
+        super.release();
         if( this.start != null ) {
             this.start.release();
             this.start = null;
@@ -28,8 +28,8 @@ final class StrokeProperty extends PropertyBase {
     }
 
     @Override
-    public void setValue( PropertyType propertyType, Length length ) throws SvgException {
-        switch( EnumMapping.attributeIndex[propertyType.ordinal()] ) {
+    public void setLengthProperty( PropertyType propertyType, Length length ) throws SvgException {
+        switch( SwitchMaps.attributeIndex[propertyType.ordinal()] ) {
             case 9:
                 this.start = length;
                 break;

@@ -377,10 +377,10 @@ public class SvgImage implements SvgNode
 	{
 		if( root != null )
 		{
-			Length width = root.width;
-			Length height = root.height;
-			Length x = root.x;
-			Length y = root.y;
+			Length width = root.widthLength;
+			Length height = root.heightLength;
+			Length x = root.xLength;
+			Length y = root.yLength;
 			RectF viewBox = root.getViewBox();
 			if( width == null )
 			{
@@ -412,7 +412,7 @@ public class SvgImage implements SvgNode
 			{
 				dy = y.toPixels( a_iRelativeLength );
 			}
-			return new RectF( dx, dy, w, h );
+			return new RectF( dx, dy, dx + w, dy + h );
 		}
 		return null;
 	}

@@ -72,7 +72,7 @@ public abstract class SvgShape extends SvgElement
 		id = null;
 		if( style != null )
 		{
-			style.release();
+			style.recycle();
 			style = null;
 		}
 	}

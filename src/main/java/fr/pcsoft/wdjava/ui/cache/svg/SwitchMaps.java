@@ -7,8 +7,13 @@ class SwitchMaps {
     static final int[] joinStyleIndex = new int[JoinStyle.values().length];
     static final int[] capStyleIndex;
     static final int[] unitIndex;
+    // circle attributes: centre x, centre y, radius
+    static final int[] attributeIndex = new int[PropertyType.values().length];
 
     static {
+        attributeIndex[PropertyType.cx.ordinal()] = 9;
+        attributeIndex[PropertyType.cy.ordinal()] = 10;
+        attributeIndex[PropertyType.r.ordinal()] = 11;
         try {
             joinStyleIndex[JoinStyle.MITER.ordinal()] = 1;
         } catch (NoSuchFieldError noSuchFieldError) {

@@ -2,5 +2,5 @@ package fr.pcsoft.wdjava.ui.cache.svg;
 
 interface TextSink
   {
-	void accept(String text);
+	void appendText(String text);
   }

@@ -13,7 +13,7 @@ import android.view.View;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.cache.DecodeOptions;
-import fr.pcsoft.wdjava.ui.cache.ImageLoader;
+import fr.pcsoft.wdjava.ui.cache.BitmapLoader;
 import fr.pcsoft.wdjava.ui.cache.svg.ImageTile;
 import fr.pcsoft.wdjava.ui.color.RgbColor;
 import fr.pcsoft.wdjava.ui.font.FontHolder;
@@ -37,9 +37,9 @@ final class CircularGaugeView
 	private double[] needleShape = null;
 
 	private final Drawable createImageDrawable(String _imgRef) {
-		DecodeOptions dco = ImageLoader.createOptions();
-		dco.setSize(bounds.width(), bounds.height());
-		return ImageLoader.load(_imgRef, dco);
+		DecodeOptions dco = BitmapLoader.defaultLoadOptions();
+		dco.setFixedSize(bounds.width(), bounds.height());
+		return BitmapLoader.loadDrawable(_imgRef, dco);
 	}
 
 	private void drawBackgroundImage(Canvas _canvas) {
@@ -131,7 +131,7 @@ final class CircularGaugeView
 		}
 		// Valeur affichées avec la petite aiguille
 		if ((gauge.styleFlags & 0x10000) > 0) {
-			paint.setColor(((RgbColor) gauge.style.getProperty(2)).getArgb());
+			paint.setColor(((RgbColor) gauge.style.getValue(2, true)).getArgb());
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			double stepValue = radius < textHeight * 3.0 ? step * 5.0 : (radius < textHeight * 5.0 ? step * 2.0 : step);
 			double lastValue = -1.0D;
@@ -228,11 +228,14 @@ final class CircularGaugeView
 		double r5 = Math.min(centerX - bounds.left, bounds.bottom - centerY);
 		if (isQuadrantVisible(0) && r2 < maxRadius) {
 			maxRadius = r2;
-		} else if (isQuadrantVisible(1) && r3 < maxRadius) {
+		}
+		if (isQuadrantVisible(1) && r3 < maxRadius) {
 			maxRadius = r3;
-		} else if (isQuadrantVisible(2) && r4 < maxRadius) {
+		}
+		if (isQuadrantVisible(2) && r4 < maxRadius) {
 			maxRadius = r4;
-		} else if (isQuadrantVisible(3) && r5 < maxRadius) {
+		}
+		if (isQuadrantVisible(3) && r5 < maxRadius) {
 			maxRadius = r5;
 		}
 		radius = (int) Math.floor(maxRadius);
@@ -259,11 +262,11 @@ final class CircularGaugeView
 			return;
 		}
 		if (gauge.frame != null) {
-			gauge.frame.draw(_canvas, this, null);
+			gauge.frame.dessiner(_canvas, this, null);
 		}
 
 		// Choix des polices, couleurs, ...
-		((FontHolder) gauge.style.getProperty(4)).applyTo(paint);
+		((FontHolder) gauge.style.getValue(4, true)).applyTo(paint);
 
 		String h = sampleTexts[1];
 		paint.getTextBounds(h, 0, h.length(), bounds);
@@ -450,13 +453,13 @@ final class CircularGaugeView
 	private double getTickStep() {
 		double tickStep = scaleByFifth(getNiceStep());
 		int size = getWidth();
-		if (size > DensityUtils.dpToPx(64.0F, 2)) {
+		if (size > DensityUtils.toPixels(64.0F, 2)) {
 			tickStep /= 2.0;
 		}
-		if (size > DensityUtils.dpToPx(128.0F, 2)) {
+		if (size > DensityUtils.toPixels(128.0F, 2)) {
 			tickStep /= 2.0;
 		}
-		if (size > DensityUtils.dpToPx(256.0F, 2)) {
+		if (size > DensityUtils.toPixels(256.0F, 2)) {
 			tickStep /= 2.0;
 		}
 		return tickStep;

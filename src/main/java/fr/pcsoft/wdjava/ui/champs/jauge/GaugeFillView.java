@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import fr.pcsoft.wdjava.ui.cadre.Frame;
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 
 class GaugeFillView
@@ -17,7 +17,7 @@ class GaugeFillView
 	private Drawable fillDrawable = null;
 	private Paint fillPaint = null;
 	// Cadre de l'objet interne
-	private Frame frame = null;
+	private Cadre frame = null;
 
 	@Override
 	public void draw(Canvas _canvas) {
@@ -76,7 +76,7 @@ class GaugeFillView
 	@Override
 	protected void onDraw(Canvas _canvas) {
 		if (frame != null) {
-			frame.draw(_canvas, this, null);
+			frame.dessiner(_canvas, this, null);
 		}
 		super.onDraw(_canvas);
 	}
@@ -98,7 +98,7 @@ class GaugeFillView
 	@Override
 	public void setBackgroundColor(int _color) {
 		if (frame != null) {
-			frame.setBackgroundColor(_color);
+			frame.setColor(_color);
 			// On rafraichit
 			invalidate();
 		} else {
@@ -116,7 +116,7 @@ class GaugeFillView
 		}
 	}
 
-	public final void setFrame(Frame _frame) {
+	public final void setFrame(Cadre _frame) {
 		frame = _frame;
 	}
 

@@ -50,7 +50,7 @@ public final class LayoutManager extends ArrayList<LayoutItem> {
 
 	public final boolean setSelectedIndex(int newIndex) {
 		if (newIndex < 0 || newIndex >= size()) {
-			WDErreurManager.raiseError(Messages.getMessage(errorFormat, String.valueOf(Base64Codec.convertIndex(selectedIndex)), host.getName()));
+			WDErreurManager.raiseError(Messages.getMessage(errorFormat, String.valueOf(Base64Codec.convertIndex(newIndex)), host.getName()));
 		}
 
 		LayoutItem old = null;
@@ -110,7 +110,7 @@ public final class LayoutManager extends ArrayList<LayoutItem> {
 	public final void addItem(int state, int baseWidth, int baseHeight, int height, int width, int unit, int orientation) {
 		int scaledBaseWidth = DensityUtils.toPixels(baseWidth, host.getDisplayUnit());
 		int scaledBaseHeight = DensityUtils.toPixels(baseHeight, host.getDisplayUnit());
-		int density = DensityUtils.getDensity();
+		int density = DensityUtils.getDensityDpi();
 		add(new LayoutItem(state,
 				scaledBaseWidth,
 				scaledBaseHeight,

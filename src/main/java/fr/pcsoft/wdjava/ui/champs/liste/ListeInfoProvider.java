@@ -1,8 +1,8 @@
 package fr.pcsoft.wdjava.ui.champs.liste;
 
-import fr.pcsoft.wdjava.ui.champs.ChampBase;
+import fr.pcsoft.wdjava.ui.champs.IChamp;
 
-public interface ListeInfoProvider extends ChampBase {
+public interface ListeInfoProvider extends IChamp {
 
 	/**
 	 * Permet de récupérer un code spécifique sur une case de la liste.

@@ -69,12 +69,12 @@ public class CroppedBitmapDrawable extends BitmapDrawable {
 
    @Override
    public int getIntrinsicWidth() {
-      return Math.round(cropRect.height() * scale);
+      return Math.round(cropRect.width() * scale);
    }
 
    @Override
    public int getIntrinsicHeight() {
-      return Math.round(cropRect.width() * scale);
+      return Math.round(cropRect.height() * scale);
    }
 
    @Override

@@ -18,7 +18,7 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         }
         if( !isRunning() && isVisible() ) {
             if( this.listener != null ) {
-                this.listener.onLoadFinished( this );
+                this.listener.onLoadStarted( this );
             }
             showFrame( this.reverse ? getNumberOfFrames() - 1 : 0, false, getNumberOfFrames() > 1 || !isOneShot() );
         }
@@ -94,7 +94,7 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         }
         showFrame( i2, z, !finished );
         if( this.listener != null && finished ) {
-            this.listener.onLoadStarted( this );
+            this.listener.onLoadFinished( this );
         }
     }
 

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.ui.image.drawable;
 
+import android.graphics.drawable.Drawable;
+
 public interface LoadListener {
-   void onLoadStarted(DrawableLoader loader);
-   void onLoadFinished(DrawableLoader loader);
+   void onLoadStarted(Drawable loader);
+   void onLoadFinished(Drawable loader);
 }

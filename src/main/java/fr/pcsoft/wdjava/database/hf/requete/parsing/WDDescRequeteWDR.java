@@ -1,9 +1,14 @@
 package fr.pcsoft.wdjava.database.hf.requete.parsing;
 
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.database.hf.SqlContext;
+
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Description générée d'une requête : son texte SQL et l'arbre de ses clauses, construit à la demande par
@@ -29,6 +34,37 @@ public abstract class WDDescRequeteWDR implements RequeteDescription
 			}
 		}
 		return racineArbreSQL;
+	}
+
+	// Paramètre du code SQL d'origine : {Nom#position}
+	private static final Pattern PARAMETRE = Pattern.compile("\\{([^{}#]+)#\\d+\\}");
+
+	// Code SQL pour le contexte cible : chaque paramètre {Nom#i} remplacé par sa valeur écrite par le contexte (NULL sans valeur)
+	public String genererCodeSQL(SqlContext contexte, Map<String, WDObjet> valeurs)
+	{
+		String sql = getCodeSQLOriginal();
+		if (valeurs == null)
+			return sql;
+		StringBuffer code = new StringBuffer();
+		Matcher m = PARAMETRE.matcher(sql);
+		while (m.find()) {
+			WDObjet valeur = null;
+			for (Map.Entry<String, WDObjet> parametre : valeurs.entrySet())
+				if (parametre.getKey().equalsIgnoreCase(m.group(1).trim()))
+					valeur = parametre.getValue();
+			m.appendReplacement(code, Matcher.quoteReplacement(contexte.formatValue(null, valeurJava(valeur), 0)));
+		}
+		m.appendTail(code);
+		return code.toString();
+	}
+
+	private static Object valeurJava(WDObjet valeur)
+	{
+		if (valeur == null || valeur.isValeurNull())
+			return null;
+		if (valeur.isNumerique())
+			return valeur.getDouble() == valeur.getLong() ? (Object) Long.valueOf(valeur.getLong()) : (Object) Double.valueOf(valeur.getDouble());
+		return valeur.getString();
 	}
 
 	// Noeud de l'arbre qui contient une liste d'éléments (clauses, expressions)

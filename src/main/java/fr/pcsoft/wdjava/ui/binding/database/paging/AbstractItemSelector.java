@@ -114,7 +114,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			}
 		}
 		if (eMode == 2 || nNbReplique > 1) {
-			WDErreurManager.raiseError(Messages.instance.getMessage(messages[3], view.getName()));
+			WDErreurManager.raiseError(Messages.getMessage(messages[3], view.getName()));
 		}
 		
 		final int nMode = eMode==0 ? 4096 : 0;
@@ -219,7 +219,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 		final int nTotalAffichable = getItemCount();
 		// Si la sélection n'est pas valide, on lance une erreur
 		if (nTotalAffichable == 0 || !isSelectionValid()) {
-			WDErreurManager.raiseError(Messages.instance.getMessage(messages[2])+ "\n" + Messages.instance.getMessage(messages[0],view.getName(),String.valueOf(nIndex+1)));
+			WDErreurManager.raiseError(Messages.getMessage(messages[2])+ "\n" + Messages.getMessage(messages[0],view.getName(),String.valueOf(nIndex+1)));
 		}
 
 		BindingItem champBase = null;
@@ -246,7 +246,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 		}
 		
 		if(champBase == null) {
-			WDErreurManager.raiseError(Messages.instance.getMessage(messages[1], String.valueOf(nIndexRef+1), view.getName()));
+			WDErreurManager.raiseError(Messages.getMessage(messages[1], String.valueOf(nIndexRef+1), view.getName()));
 		}
 	
 		return champBase;
@@ -589,7 +589,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 	}
 	
 	@Override
-	public AccessMode getAccessType() {
+	public AccessMode node() {
 		return AccessMode.DIRECT_ACCESS;
 	}
 	

@@ -340,7 +340,7 @@ public abstract class AbstractListModel
 	}
 
 	@Override
-	public AccessMode getMemoryMode() {
+	public AccessMode node() {
 		return AccessMode.MEMORY;
 	}
 

@@ -231,7 +231,6 @@ public abstract class AxisLayout implements ChartComponent {
 					_tick = (long) _dMin;
 				}
 				final boolean _formatCluster = pState.isClusterFormat();
-				//TODO modify the actual drawing to be able to alwasy draw a tick, even if a label is empty!
 				for(int index=0;index<_iTotalTick;index++) {
 					if(_formatCluster) {
 						//TODO directly return the correct labels!
@@ -475,6 +474,8 @@ public abstract class AxisLayout implements ChartComponent {
 					}  else {
 						TextDrawUtils.drawText(pCanvas, _label, _currentPos,_middle  + _labelMargin, Paint.Align.CENTER, pPaint);
 					}
+				} else {
+					labelOffset += (index==0 && clusterLayout!=null && !clusterLayout.isSingleLevel()) ? clusterLayout.getFirstOffset() : _spaceBetweenTick;
 				}
 			}
 			if(clusterLayout!=null && clusterLayout.getLevelCount()>1) {
@@ -530,8 +531,8 @@ public abstract class AxisLayout implements ChartComponent {
 						}
 						TextDrawUtils.drawText(pCanvas, _label, _x, _currentPos - (_nCharHeight / 2), _drawAlign,pPaint);
 					}
-					y-=_spaceBetweenTick;
 				}
+				y-=_spaceBetweenTick;
 			}
 		}
 	}

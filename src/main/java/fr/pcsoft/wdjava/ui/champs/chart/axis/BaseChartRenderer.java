@@ -23,7 +23,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.ChartState;
 import fr.pcsoft.wdjava.ui.champs.chart.model.PointStyle;
 import fr.pcsoft.wdjava.ui.color.ColorSpec;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
-import fr.pcsoft.wdjava.ui.filter.FilterFormat;
+import fr.pcsoft.wdjava.ui.filter.NumericInputFormat;
 import fr.pcsoft.wdjava.ui.font.FontHolder;
 import fr.pcsoft.wdjava.ui.style.degrade.IWDDegrade;
 import fr.pcsoft.wdjava.ui.style.degrade.WDDegradeFactory;
@@ -332,7 +332,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
     protected
     final void drawSeriesPoints(Canvas canvas,WDChartSeries serie, IntArrayView indices, IntArrayView coords, ChartState model, Path path) {
         final boolean drawValue=model.isShowValues();
-        final FilterFormat format=model.getValueFormat();
+        final NumericInputFormat format=model.getValueFormat();
 
         final int seriesColor=serie.getColor().getArgb();
         final int fillColor=ColorUtils.getLighter(seriesColor).getArgb();
@@ -717,7 +717,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
     void draw(Canvas canvas, int width, int height) {
         paint.reset();
 
-        final ChartState config= seriesModel.getChartState();
+        final ChartState config= seriesModel.getState();
 
         bounds.setRect(CHART_MARGIN, CHART_MARGIN, width-CHART_MARGIN*2, height-CHART_MARGIN*2);
 
@@ -791,7 +791,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
             tooltipBounds.setSize(wBulle,hBulle);
 
             // On calcule où afficher la tooltip par rapport au point de mousehover
-            if (!placeTooltip(tooltipBounds,indice, serie,config)) {
+            if (!drawSegment(tooltipBounds,indice, serie,config)) {
                 return;
             }
 

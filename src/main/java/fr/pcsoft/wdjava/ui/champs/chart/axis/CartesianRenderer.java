@@ -120,13 +120,13 @@ public class CartesianRenderer extends BaseChartRenderer {
 	protected final double getXAxisMin( boolean onSecondaryAxis ){
 		AxisId axId = onSecondaryAxis?AxisId.X2:AxisId.X;
 		AxisLayout lay = findLayoutById(axId);
-		return lay==null?0:lay.getAxis().getMinValue();
+		return lay==null?0:lay.getModel().getMinValue();
 	}
 
 	protected final double getYAxisMin( boolean onSecondaryAxis ){
 		AxisId axId = onSecondaryAxis?AxisId.Y2:AxisId.Y;
 		AxisLayout lay = findLayoutById(axId);
-		return lay==null?0:lay.getAxis().getMinValue();
+		return lay==null?0:lay.getModel().getMinValue();
 	}
 
 	private AxisLayout createAxisLayout(){
@@ -142,7 +142,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 	protected AxisLayout findLayoutById(AxisId id) {
 		if( axisLayouts != null ){
 			for (AxisLayout layout : axisLayouts) {
-				if (layout.getAxis().getId()==id){
+				if (layout.getModel().getId()==id){
 					return layout;
 				}
 			}
@@ -153,7 +153,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 	protected AxisLayout findLayoutOf(ChartAxis axis) {
 		if( axisLayouts != null ){
 			for (AxisLayout layout : axisLayouts) {
-				if (layout.getAxis()==axis){
+				if (layout.getModel()==axis){
 					return layout;
 				}
 			}
@@ -235,18 +235,18 @@ public class CartesianRenderer extends BaseChartRenderer {
 		for (Iterator<ChartAxis> iterator = seriesModel.getAxes(); iterator != null && iterator.hasNext(); ) {
 			ChartAxis axis = iterator.next();
 			AxisLayout lay = axisLayouts[idx++];
-			lay.measure(axis, state, plotBounds, paint, scale);
-			if( maxLX < lay.getLeftMargin() ){
-				maxLX = lay.getLeftMargin();
+			lay.computeLayout(axis, state, plotBounds, paint, scale);
+			if( maxLX < lay.getLabelPadStart() ){
+				maxLX = lay.getLabelPadStart();
 			}
-			if( maxRX < lay.getRightMargin() ){
-				maxRX = lay.getRightMargin();
+			if( maxRX < lay.getLabelPadEnd() ){
+				maxRX = lay.getLabelPadEnd();
 			}
-			if( maxBY < lay.getBottomMargin() ){
-				maxBY = lay.getBottomMargin();
+			if( maxBY < lay.getLabelsSpan() ){
+				maxBY = lay.getLabelsSpan();
 			}
-			if( maxTY < lay.getTopMargin() ){
-				maxTY = lay.getTopMargin();
+			if( maxTY < lay.getLabelPadTop() ){
+				maxTY = lay.getLabelPadTop();
 			}
 		}
 		// L'espace de plus pour les axes à gauche et à droite
@@ -257,20 +257,20 @@ public class CartesianRenderer extends BaseChartRenderer {
 		// Il faut positionner les axes
 		for (int i=0;i<axeNb;i++) {
 			AxisLayout lay = axisLayouts[i];
-			ChartAxis axis = lay.getAxis();
-			int layoutIdx = lay.getIndex();
+			ChartAxis axis = lay.getModel();
+			int layoutIdx = lay.getFirstTickOffset();
 			if( axis.getOrientation() == AxisOrientation.HORIZONTAL ){
 				double startX = plotBounds.getLeft();
 				if( layoutIdx == 0 ){
 					originX = (int)Math.ceil(startX+maxLX);
 				}else{
-					double maxW = plotBounds.getWidth()-lay.getLeftMargin()-lay.getRightMargin();
-					double totalWidth = lay.getStepSize(maxW)*lay.getIndex()+lay.getLeftMargin();
+					double maxW = plotBounds.getWidth()-lay.getLabelPadStart()-lay.getLabelPadEnd();
+					double totalWidth = lay.ticksFor(maxW)*lay.getFirstTickOffset()+lay.getLabelPadStart();
 					if( totalWidth <= maxLX ){
 						originX = (int)Math.ceil(startX+maxLX);
-						maxLX -= (totalWidth-lay.getLeftMargin());
+						maxLX -= (totalWidth-lay.getLabelPadStart());
 					}else{
-						maxLX = lay.getLeftMargin();
+						maxLX = lay.getLabelPadStart();
 						originX = (int)Math.ceil(totalWidth);
 					}
 				}
@@ -280,16 +280,16 @@ public class CartesianRenderer extends BaseChartRenderer {
 				if( layoutIdx == 0 ){
 					yPos = startY-maxBY;
 				}else{
-					double maxH = plotBounds.getHeight()-lay.getTopMargin()-lay.getBottomMargin();
-					double totalHeight = lay.getStepSize(maxH)*lay.getIndex()+lay.getBottomMargin();
+					double maxH = plotBounds.getHeight()-lay.getLabelPadTop()-lay.getLabelsSpan();
+					double totalHeight = lay.ticksFor(maxH)*lay.getFirstTickOffset()+lay.getLabelsSpan();
 					if( totalHeight <= maxBY ){
-						maxH = plotBounds.getHeight()-lay.getTopMargin()-maxBY;
-						double usedHeight = lay.computeStepSize(maxH,lay.getMinStep())*lay.getIndex();
+						maxH = plotBounds.getHeight()-lay.getLabelPadTop()-maxBY;
+						double usedHeight = lay.countTicks(maxH,lay.getTotalTickCount())*lay.getFirstTickOffset();
 						yPos = startY-maxBY;
 						maxBY -= usedHeight;
 					}else{
 						yPos = startY-totalHeight;
-						maxBY = lay.getBottomMargin();
+						maxBY = lay.getLabelsSpan();
 					}
 				}
 				if (axis.isSecondary()){
@@ -308,9 +308,9 @@ public class CartesianRenderer extends BaseChartRenderer {
 		if( x == null || y == null ){
 			return false;
 		}
-		xScale =x.computeScale( plotBounds );
-		yScale = y.computeScale( plotBounds );
-		y2Scale = y2!=null?y2.computeScale( plotBounds ):0;
+		xScale =x.getScale( plotBounds );
+		yScale = y.getScale( plotBounds );
+		y2Scale = y2!=null?y2.getScale( plotBounds ):0;
 		// On prépare les renderer
 		for (SeriesRenderer r:renderers.values()){
 			r.canDraw( state );
@@ -322,10 +322,10 @@ public class CartesianRenderer extends BaseChartRenderer {
 		int axesCount = axisLayouts.length;
 		for( int i=0;i<axesCount;i++ ){
 	    	AxisLayout layout = axisLayouts[i];
-	    	ChartAxis axis = layout.getAxis();
+	    	ChartAxis axis = layout.getModel();
 	    	int maxSpace = (axis.getOrientation()==AxisOrientation.HORIZONTAL?plotBounds.getWidth():plotBounds.getHeight());
-	    	int axeSize  = layout.getStepSize( maxSpace );
-			int delta = maxSpace-(axeSize*(layout.getStepCount()-1));
+	    	int axeSize  = layout.ticksFor( maxSpace );
+			int delta = maxSpace-(axeSize*(layout.getTotalTickCount()-1));
 			if( delta != 0 ){
 		    	if( axis.getOrientation() == AxisOrientation.HORIZONTAL ) {
 	    			plotBounds.setRight(plotBounds.getRight() - delta);
@@ -395,7 +395,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 		int axesCount = seriesModel.getNbAxes();
 		for( int i=0;i<axesCount;i++ ){
 	    	AxisLayout layout = axisLayouts[i];
-	    	ChartAxis axis = layout.getAxis();
+	    	ChartAxis axis = layout.getModel();
 	    	if( state.isAxisVisible(axis) ){
 	    		// On l'affiche que si l'axis est affichable
 		    	layout.draw(canvas, state, bounds, plotBounds,originX, xAxisY,paint,scale);
@@ -408,20 +408,20 @@ public class CartesianRenderer extends BaseChartRenderer {
 		if( state.isVerticalGridVisible() ) {
 			AxisLayout xAxisLayout = findLayoutById(AxisId.X);
 			if( xAxisLayout != null ){
-				int maxWidth = xAxisLayout.getAvailableLength(plotBounds);
-				int nbStep = xAxisLayout.getStepCount();
-				int step = xAxisLayout.getStepSize(maxWidth);
+				int maxWidth = xAxisLayout.getAxisLength(plotBounds);
+				int nbStep = xAxisLayout.getTotalTickCount();
+				int step = xAxisLayout.ticksFor(maxWidth);
 				paint.setColor( state.getGridColor().getArgb() );
 				int x = plotBounds.getLeft();
 				int y0 = plotBounds.getTop();
 				int y2 = plotBounds.getBottom();
-				TimeScale scale = xAxisLayout.getTimeScale();
+				TimeScale scale = xAxisLayout.getClusterLayout();
 				for (int i = 0; i < nbStep; i++) {
-					if( x != originX || !state.isAxisVisible(xAxisLayout.getAxis())){
+					if( x != originX || !state.isAxisVisible(xAxisLayout.getModel())){
 						canvas.drawLine( x, y0, x, y2, paint );
 					}
-					if( i == 0 && scale != null && !scale.isAligned() ){
-						x += scale.getFirstStepWidth();
+					if( i == 0 && scale != null && !scale.isSingleLevel() ){
+						x += scale.getFirstOffset();
 					}else{
 						x += step;
 					}
@@ -435,15 +435,15 @@ public class CartesianRenderer extends BaseChartRenderer {
 		if( state.isHorizontalGridVisible() ){
 			AxisLayout yAxisLayout = findLayoutById(AxisId.Y);
 			if( yAxisLayout != null ){
-				int maxHeight = yAxisLayout.getAvailableLength(plotBounds);
-				int nbStep = yAxisLayout.getStepCount();
-				int step = yAxisLayout.getStepSize(maxHeight);
+				int maxHeight = yAxisLayout.getAxisLength(plotBounds);
+				int nbStep = yAxisLayout.getTotalTickCount();
+				int step = yAxisLayout.ticksFor(maxHeight);
 				paint.setColor( state.getGridColor().getArgb() );
 				int y = plotBounds.getBottom();
 				int x0 = plotBounds.getLeft();
 				int x2 = plotBounds.getRight();
 				for (int i = 0; i < nbStep; i++) {
-					if( y != xAxisY|| !state.isAxisVisible(yAxisLayout.getAxis())){
+					if( y != xAxisY|| !state.isAxisVisible(yAxisLayout.getModel())){
 						canvas.drawLine( x0, y, x2, y, paint );
 					}
 					y-=step;
@@ -597,7 +597,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 		if( axisLayouts != null ){
 			for (int i=0;i<axisLayouts.length;i++){
 				AxisLayout ax = axisLayouts[i];
-				ax.release();
+				ax.reset();
 			}
 			axisLayouts = null;
 		}

@@ -60,9 +60,8 @@ public class PieChart extends BaseChartRenderer {
         return null;
     }
 
-    @Override
     public int getItemIndexAt(int x, int y) {
-        return (int) (hitTest(x, y, true) >> 32);
+        return (int) (computeMillis(x, y, true) >> 32);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class PieChart extends BaseChartRenderer {
     }
 
     @Override
-    public boolean positionTooltip(Bounds tooltipBounds, int selectionType, int col,
+    public boolean drawSegment(Bounds tooltipBounds, int selectionType, int col,
                                    ChartState chartState) {
         if (selectionType == this.hoveredIndex) {
             tooltipBounds.moveTo(this.tooltipX, this.tooltipY, true);
@@ -149,7 +148,6 @@ public class PieChart extends BaseChartRenderer {
         return sb.toString();
     }
 
-    @Override
     public int getSeriesIndexAt(int x, int y) {
         return containsPoint(x, y) && this.seriesModel.getNbSeries() > 0 ? 0 : -1;
     }
@@ -411,7 +409,17 @@ public class PieChart extends BaseChartRenderer {
     }
 
     @Override
-    public long hitTest(int x, int y, boolean isDoubleClick) {
+    public int computeStep(int x, int y) {
+        return getItemIndexAt(x, y);
+    }
+
+    @Override
+    public int computeOffset(int x, int y) {
+        return getSeriesIndexAt(x, y);
+    }
+
+    @Override
+    public long computeMillis(int x, int y, boolean isDoubleClick) {
         int seriesIndex = this.getSeriesIndexAt(x, y);
         int itemIndex = -1;
         if (seriesIndex >= 0) {
@@ -420,7 +428,7 @@ public class PieChart extends BaseChartRenderer {
             double startAngle = this.getStartAngle(this.seriesModel.getState());
 
             for (int i = 0; i < series.getNbValues(); ++i) {
-                double value = series.getValueAt(i);
+                double value = Math.abs(series.getValueAt(i));
                 double sweepAngle = this.toSweepAngle(value, this.total);
                 double endAngle = startAngle + sweepAngle;
                 if (angle >= startAngle && angle <= endAngle) {

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 
 final class RadialLabel
 {
-	final RadialRenderer	owner;
+	final PieChart	owner;
 
 	private int						alignment;
 	private int						verticalAlign;
@@ -140,7 +140,7 @@ final class RadialLabel
 		}
 	}
 
-	public RadialLabel( RadialRenderer renderer , double start , double degree )
+	public RadialLabel( PieChart renderer , double start , double degree )
 	{
 		this.owner = renderer;
 

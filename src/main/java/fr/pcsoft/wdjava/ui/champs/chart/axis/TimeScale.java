@@ -444,7 +444,7 @@ public class TimeScale
 				this.calendar.set( Calendar.MILLISECOND , 0 );
 				this.calendar.set( Calendar.SECOND , 0 );
 				this.calendar.set( Calendar.MINUTE , 0 );
-				this.calendar.set( Calendar.HOUR , 0 );
+				this.calendar.set( Calendar.HOUR_OF_DAY , 0 );
 				this.calendar.add( Calendar.DAY_OF_YEAR , 1 );
 				break;
 			}
@@ -453,7 +453,7 @@ public class TimeScale
 				this.calendar.set( Calendar.MILLISECOND , 0 );
 				this.calendar.set( Calendar.SECOND , 0 );
 				this.calendar.set( Calendar.MINUTE , 0 );
-				this.calendar.set( Calendar.HOUR , 0 );
+				this.calendar.set( Calendar.HOUR_OF_DAY , 0 );
 				this.calendar.set( Calendar.DAY_OF_MONTH , 1 );
 				this.calendar.add( Calendar.MONTH , 1 );
 				break;
@@ -463,7 +463,7 @@ public class TimeScale
 				this.calendar.set( Calendar.MILLISECOND , 0 );
 				this.calendar.set( Calendar.SECOND , 0 );
 				this.calendar.set( Calendar.MINUTE , 0 );
-				this.calendar.set( Calendar.HOUR , 0 );
+				this.calendar.set( Calendar.HOUR_OF_DAY , 0 );
 				this.calendar.set( Calendar.DAY_OF_MONTH , 1 );
 				this.calendar.set( Calendar.MONTH , 0 );
 				this.calendar.add( Calendar.YEAR , 1 );

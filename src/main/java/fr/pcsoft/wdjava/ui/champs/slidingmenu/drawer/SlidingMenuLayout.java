@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toolbar;
 
-import fr.pcsoft.wdjava.device.screen.ScreenUtils;
+import fr.pcsoft.wdjava.compat.ScreenUtils;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.resource.ResourceLoader;
 import fr.pcsoft.wdjava.ui.actionbar.ActionBarWrapper;
@@ -164,7 +164,7 @@ public class SlidingMenuLayout extends DrawerLayout implements SlidingMenuContra
         switch (panel.getPosition()) {
             case 1:
                 position = Gravity.RIGHT;
-                DebugLog.assertNull(leftMenu, tags[1]);
+                DebugLog.assertNull(rightMenu, tags[1]);
                 rightMenu = panel;
                 break;
             case 0:

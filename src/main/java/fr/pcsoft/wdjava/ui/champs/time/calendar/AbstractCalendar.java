@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.core.types.WDDate;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.core.utils.DateUtils;
-import fr.pcsoft.wdjava.core.utils.RepeatTimer;
+import fr.pcsoft.wdjava.core.utils.RepeatingTimer;
 import fr.pcsoft.wdjava.thread.MainThread;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.champs.ChampBase;
@@ -25,7 +25,6 @@ import fr.pcsoft.wdjava.ui.font.FontDescriptor;
 import fr.pcsoft.wdjava.ui.font.FontHolder;
 import fr.pcsoft.wdjava.ui.style.CadreStyle;
 import fr.pcsoft.wdjava.ui.style.StyleSet;
-import fr.pcsoft.wdjava.ui.utils.UiThreadUtils;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -173,7 +172,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	/**
 	 * timer de changement de mois
 	 */
-	private RepeatTimer timerChangementMois = null;
+	private RepeatingTimer timerChangementMois = null;
 	
 	@Override
 	public void release()
@@ -193,69 +192,69 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		}
 		if( styleDefaut != null )
 		{
-			styleDefaut.release();
+			styleDefaut.reset();
 			styleDefaut = null;
 		}
 		if( styleLignePaire != null )
 		{
-			styleLignePaire.release();
+			styleLignePaire.reset();
 			styleLignePaire = null;
 		}
 		if( styleLigneImpaire != null )
 		{
-			styleLigneImpaire.release();
+			styleLigneImpaire.reset();
 			styleLigneImpaire = null;
 		}
 		if( styleSamedi != null )
 		{
-			styleSamedi.release();
+			styleSamedi.reset();
 			styleSamedi = null;
 		}
 		if( styleDimanche != null )
 		{
-			styleDimanche.release();
+			styleDimanche.reset();
 			styleDimanche = null;
 		}
 		if( styleJourFerie != null )
 		{
-			styleJourFerie.release();			
+			styleJourFerie.reset();			
 			styleJourFerie = null;
 		}
 		if( styleJourHorsBorne != null )
 		{
-			styleJourHorsBorne.release();
+			styleJourHorsBorne.reset();
 			styleJourHorsBorne = null;
 		}
 		if( styleJourHorsMois != null )
 		{
-			styleJourHorsMois.release();
+			styleJourHorsMois.reset();
 			styleJourHorsMois = null;
 		}
 		if( styleAjourdhui != null )
 		{
-			styleAjourdhui.release();
+			styleAjourdhui.reset();
 			styleAjourdhui = null;
 		}
 		if( styleJourSelectionne != null )
 		{
-			styleJourSelectionne.release();
+			styleJourSelectionne.reset();
 			styleJourSelectionne = null;
 		}
 		if( styleLibJourSemaine != null )
 		{
-			styleLibJourSemaine.release();
+			styleLibJourSemaine.reset();
 			styleLibJourSemaine = null;
 		}
 		if( styleLibMois != null )
 		{
-			styleLibMois.release();
+			styleLibMois.reset();
 			styleLibMois = null;
 		}
 		
 		if( stylesParJour != null )
 		{
 			for( StyleSet style:stylesParJour.values() )
-				style.release();
+				style.reset();
 			stylesParJour.clear();
 			stylesParJour = null;
 		}
@@ -369,7 +368,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 			}
 			else
 			{
-				mod.showMonth( d1.getMonth(), d1.getYear(), num1erJourSemaine );
+				mod.setMonthYear( d1.getMonth(), d1.getYear(), num1erJourSemaine );
 			}
 			
 			appelPCode( 124 );
@@ -388,13 +387,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleDefaut.setValue( 4,pPolice );
+			styleDefaut.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 					
 			styleDefaut = new CadreStyle( pCadreCalendrier , (pPolice==null)?FontHolder.getDefault():pPolice , cFond , cFont );
 		}
@@ -410,13 +409,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleLibMois.setValue( 4,pPolice );
+			styleLibMois.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{			
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 			
 			styleLibMois = new HeaderStyle( this , pCadreLibelle , pPolice , cFond , cFont );
 		}
@@ -431,13 +430,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleSamedi.setValue( 4,pPolice );	
+			styleSamedi.setRaw( 4,pPolice );	
 			repeindreChamp();
 		}
 		else
 		{			
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 						
 			styleSamedi = new SaturdayStyle( this , pCadreSamedi ,  pPolice , cFond , cFont );
 		}
@@ -445,10 +444,10 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 
 	protected final void stoppperTimerChangementMois()
 	{
-		RepeatTimer timer = timerChangementMois;
+		RepeatingTimer timer = timerChangementMois;
 		if(( timer != null )&&( timer.isRunning() ))
 		{
-			UiThreadUtils.runOnUiThread(new TimerStopTask(this,timer));
+			MainThread.runOnMainThread(new TimerStopTask(this,timer));
 		}
 		timerChangementMois = null;
 	}
@@ -463,13 +462,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleAjourdhui.setValue( 4,pPolice );
+			styleAjourdhui.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleAjourdhui = new DayOfMonthStyle( this , pCadreAjourdhui , pPolice , cFond  ,cFont   );
 		}
@@ -505,7 +504,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	@Override
 	public void setFormatMemorise( String format )
 	{
-		formatMemorise =  DateTimeMask.toCode( format );
+		formatMemorise =  DateTimeMask.parseFormatType( format );
 	}
 
 	/**
@@ -587,13 +586,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleJourHorsBorne.setValue( 4,pPolice );
+			styleJourHorsBorne.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{		
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 			
 			styleJourHorsBorne = new OutOfBoundsStyle( this , pCadreJourHorsBorne , pPolice , cFond , cFont );
 		}
@@ -610,13 +609,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleJourHorsMois.setValue( 4,pPolice );
+			styleJourHorsMois.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{		
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 						
 			styleJourHorsMois = new SelectedDayStyle( this , pCadreJourHorsMois , pPolice , cFond , cFont );
 		}
@@ -674,7 +673,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 				}
 				// contrôle de la fenêtre d'affichage
 				if(( modele.getYear() < borneMin.getYear() ) || (( modele.getYear() == borneMin.getYear() )  && ( modele.getMonth() < borneMin.getMonth() )))
-					modele.showMonth( borneMin.getMonth() , borneMin.getYear() , num1erJourSemaine );
+					modele.setMonthYear( borneMin.getMonth() , borneMin.getYear() , num1erJourSemaine );
 			}
 		}
 		repeindreChamp();
@@ -697,7 +696,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		}
 		else
 		{
-			mod.showMonth( jourAtirer.getMonth(), jourAtirer.getYear(), num1erJourSemaine );
+			mod.setMonthYear( jourAtirer.getMonth(), jourAtirer.getYear(), num1erJourSemaine );
 		}
 		MainThread.post(new PCodeCallRunnable(this));
 	}
@@ -742,7 +741,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleJourSelectionne.setValue( 4,pPolice );
+			styleJourSelectionne.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
@@ -753,8 +752,8 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 				// couleur de fond de remplacement pour cette couleur de texte
 				pCouleurFond = -176160768;
 			}
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleJourSelectionne = new CustomDayStyle( this , pCadreJourSelectionne , pPolice , cFond , cFont );
 		}
@@ -783,7 +782,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		if( jour != null )
 		{
 			WDDate date = new WDDate( jour.getYear() , jour.getMonth(), jour.getDayOfMonth());
-			return new WDChaine( DateUtils.formatDate( date , DateTimeMask.toFormat( formatMemorise ) ));
+			return new WDChaine( DateUtils.formatDate( date , DateTimeMask.tokenForType( formatMemorise ) ));
 		}
 		return new WDChaine();
 	}
@@ -813,7 +812,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		}
 		else
 		{
-			WDErreurManager.declencherErreur( Messages.getErrorMessage( libellesCodes[0] , new String[0] ) );
+			WDErreurManager.declencherErreur( Messages.getMessage( libellesCodes[0] , new String[0] ) );
 			return null;
 		}
 	}
@@ -889,7 +888,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		}
 	}
 	
-	private void memoriserStyleJour(CalendarDay date,StyleSet style )
+	void setStyleJour(CalendarDay date,StyleSet style )
 	{
 		if( stylesParJour == null )
 			stylesParJour = new HashMap<CalendarDay, StyleSet>();
@@ -912,7 +911,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 				if( selection.removeDate( jour ) )
 				{
 					CalendarDataModel mod = getModeleDonnees();
-					if( mod.isDayDisplayed( jour ) )
+					if( mod.isInRange( jour ) )
 						repeindreChamp();
 				}
 			}		
@@ -985,7 +984,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 			CalendarDay jour = selection.getSortedDate( 1 , true  );
 			if( jour != null )
 			{
-				selection.selectRange( jour ,new CalendarDay(new WDDate(CoreUtils.normalizeDate(date,DateTimeMask.toFormat( formatMemorise )))) );
+				selection.selectRange( jour ,new CalendarDay(new WDDate(CoreUtils.normalizeDate(date,DateTimeMask.tokenForType( formatMemorise )))) );
 					
 				redessinerJours();
 			}
@@ -995,7 +994,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	public void setDateDebut( String date ) {
 		if( selection.getMode() == 2 )
 		{
-			setValeur( new WDDate(CoreUtils.normalizeDate( date , DateTimeMask.toFormat( formatMemorise ) ) ));
+			setValeur( new WDDate(CoreUtils.normalizeDate( date , DateTimeMask.tokenForType( formatMemorise ) ) ));
 		}
 	}
 	protected void setPremierJourSemaine( int pNum1erJourSemaine )
@@ -1066,7 +1065,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		this.image = image;
 	}
    
-   private void memoriserLibelleJour(CalendarDay date,String libelle )
+   void memoriserLibelleJour(CalendarDay date,String libelle )
 	{
 		if( libellesParJour == null )
 			libellesParJour = new HashMap<CalendarDay, String>();
@@ -1086,9 +1085,9 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	protected void appliquerCouleurFond( int pCouleurFond )
 	{
 		super.appliquerCouleurFond( pCouleurFond );
-		RgbColor couleur = ColorUtils.toRgbColor( pCouleurFond );
-		styleLignePaire.setValue( 3 ,couleur );
-		styleLigneImpaire.setValue( 3 ,couleur );
+		RgbColor couleur = ColorUtils.resolveObject( pCouleurFond );
+		styleLignePaire.setRaw( 3 ,couleur );
+		styleLigneImpaire.setRaw( 3 ,couleur );
 	}
 	
 	/**
@@ -1128,13 +1127,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			styleLignePaire.setValue( 4,pPolice );
+			styleLignePaire.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleLignePaire = new EvenRowStyle( this , pCadreLigne , pPolice , cFond , cFont );
 		}
@@ -1147,13 +1146,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			styleLigneImpaire.setValue( 4,pPolice );
+			styleLigneImpaire.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleLigneImpaire = new OddRowStyle( this , pCadreLigne , pPolice , cFond , cFont );
 		}
@@ -1166,13 +1165,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			styleDimanche.setValue( 4,pPolice );
+			styleDimanche.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleDimanche = new SundayStyle( this , pCadreDimanche , pPolice , cFond , cFont );
 		}
@@ -1185,13 +1184,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{
 		if( isChangementAgencementEnCours() )
 		{
-			styleJourFerie.setValue( 4,pPolice );
+			styleJourFerie.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleJourFerie = new HolidayStyle( this , pCadreJourFerie , pPolice , cFond , cFont );
 		}
@@ -1207,13 +1206,13 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	{		
 		if( isChangementAgencementEnCours() )
 		{
-			styleLibJourSemaine.setValue( 4,pPolice );
+			styleLibJourSemaine.setRaw( 4,pPolice );
 			repeindreChamp();
 		}
 		else
 		{
-			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.toRgbColor( pCouleurFond ):null;
-			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.toRgbColor( pCouleurTexte ):null;
+			RgbColor cFond = (pCouleurFond != -1)?ColorUtils.resolveObject( pCouleurFond ):null;
+			RgbColor cFont = (pCouleurTexte != -1)?ColorUtils.resolveObject( pCouleurTexte ):null;
 
 			styleLibJourSemaine  = new WeekdayStyle( this , pCadreJourSemaine , pPolice , cFond , cFont );
 			
@@ -1221,7 +1220,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 			String libelleCourt;
 			FontHolder font;
 			// recherche de la longueur maximum pour les libelles des jours
-			for( int i = 1; i < 7; i++ )
+			for( int i = 1; i <= 7; i++ )
 			{
 				libelle = DateUtils.getDayName(i);
 				libelleCourt = DateUtils.getShortDayName(i, false);
@@ -1296,7 +1295,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 
 	@Override
 	public String getNomType() {
-		return Messages.getText( libellesCodes[12] , new String[0] );
+		return Messages.getFormatString( libellesCodes[12] , new String[0] );
 	}
 	
 	protected void setBorneMin( String pDateMin )
@@ -1332,7 +1331,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 				}
 				// contrôle de la fenêtre d'affichage
 				if(( modele.getYear() > borneMax.getYear() ) || (( modele.getYear() == borneMax.getYear() )  && ( modele.getMonth() > borneMax.getMonth() )))
-					modele.showMonth( borneMax.getMonth() , borneMax.getYear() , num1erJourSemaine );
+					modele.setMonthYear( borneMax.getMonth() , borneMax.getYear() , num1erJourSemaine );
 			}
 		}
 		repeindreChamp();
@@ -1340,7 +1339,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	
 	@Override
 	public void setValeur(String pValeur) {
-		setValeur( new WDDate(CoreUtils.normalizeDate(pValeur,DateTimeMask.toFormat( formatMemorise ))) );
+		setValeur( new WDDate(CoreUtils.normalizeDate(pValeur,DateTimeMask.tokenForType( formatMemorise ))) );
 	}
 	
 	@Override
@@ -1369,7 +1368,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		}
 		else
 		{
-			getModeleDonnees().showMonth( jour.getMonth(), jour.getYear(), num1erJourSemaine );
+			getModeleDonnees().setMonthYear( jour.getMonth(), jour.getYear(), num1erJourSemaine );
 		}
 	}
 	

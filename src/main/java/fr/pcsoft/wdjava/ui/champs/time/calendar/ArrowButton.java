@@ -136,7 +136,7 @@ class ArrowButton extends View {
 		}
 		if ((forward && calendrier.imageMoisSuivant != null) || (!forward && calendrier.imageMoisPrecedent != null)) {
 			calendrier.rectDessin.set(0, 0, getWidth(), getHeight());
-			TextDrawUtils.drawImage((forward ? calendrier.imageMoisSuivant : calendrier.imageMoisPrecedent), canvas, calendrier.rectDessin, true);
+			TextDrawUtils.drawDrawable((forward ? calendrier.imageMoisSuivant : calendrier.imageMoisPrecedent), canvas, calendrier.rectDessin, true);
 		} else {
 			final int color = isEnabled() ? ((RgbColor) calendrier.styleBoutonsMois.getValue(2,true)).getArgb(): Color.LTGRAY;
 			final int shift = DensityUtils.margin;

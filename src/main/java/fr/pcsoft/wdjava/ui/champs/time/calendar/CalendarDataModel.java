@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
 import fr.pcsoft.wdjava.core.Base64Codec;
 import fr.pcsoft.wdjava.core.utils.CalendarConversion;
-import fr.pcsoft.wdjava.core.utils.Jour;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -10,8 +10,9 @@ import java.util.GregorianCalendar;
 class CalendarDataModel{
 	protected int year = -1;
 	protected int month = -1;	// 1 à 12
-	protected Jour[][] dates = new Jour[6][7];
+	protected CalendarDay[][] dates = new CalendarDay[6][7];
 	private CalendarComponent listener = null;
+	private int num1erJourSemaine = 1;
 
 	public final void clearDates() {
 		if( dates != null ){
@@ -29,7 +30,7 @@ class CalendarDataModel{
 	final int getYear() {
 		return year;
 	}
-	final Jour getDate( int semaine,  int jour) {
+	final CalendarDay getDate( int semaine,  int jour) {
 		if (semaine < 0 || semaine >= dates.length) {
 			return null;
 		}
@@ -66,6 +67,7 @@ class CalendarDataModel{
 		listener = _holder;
 	}
 	public final void fillDates( final int _num1erJourSemaine ){
+		num1erJourSemaine = _num1erJourSemaine;
 		final GregorianCalendar  calendar = Base64Codec.creerCalendrier();
 		calendar.set(year, CalendarConversion.toCalendarMonth(month), 1);
 		int jourSemaine = CalendarConversion.toWDDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
@@ -84,10 +86,22 @@ class CalendarDataModel{
 
 		for (int semaine = 0; semaine < 6; semaine++) {
 			for (int i = 0; i < 7; i++) {
-				dates[semaine][i] = new Jour(calendar);
+				dates[semaine][i] = new CalendarDay(calendar);
 				calendar.add(Calendar.DAY_OF_YEAR, 1);
 			}
 		}
+	}
+
+	/** Changes the first day of the week (1 Monday .. 7 Sunday) and lays out the shown month again. */
+	final void setFirstDayOfWeek( int _num1erJourSemaine ) {
+		num1erJourSemaine = _num1erJourSemaine;
+		if (month > 0) {
+			fillDates(_num1erJourSemaine);
+		}
+	}
+
+	final void refresh() {
+		fillDates(num1erJourSemaine);
 	}
 
 	protected void previousMonth( int _num1erJourSemaine ) {
@@ -118,9 +132,9 @@ class CalendarDataModel{
 		}
 		setMonthYear(m, a, _num1erJourSemaine);
 	}
-	public boolean isInRange(Jour jour) {
-		Jour debut = dates[0][0];
-		Jour fin = dates[5][6];
+	public boolean isInRange(CalendarDay jour) {
+		CalendarDay debut = dates[0][0];
+		CalendarDay fin = dates[5][6];
 
 		return (debut != null && !debut.isApres(jour) && fin != null && !jour.isApres(fin));
 	}

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
-import fr.pcsoft.wdjava.core.utils.CalendarDate;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.core.utils.DateUtils;
 import fr.pcsoft.wdjava.thread.MainThread;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
@@ -43,7 +43,7 @@ class CalendarGridView extends View {
                 break;    
             case MotionEvent.ACTION_UP:
                 if(touchState == TouchState.DOWN) {
-                    CalendarDate date = getDateAt(x, y);
+                    CalendarDay date = getDateAt(x, y);
                     MainThread.post(new DateTapTask(this,date));
                 }
                 touchState = TouchState.NONE;
@@ -76,7 +76,7 @@ class CalendarGridView extends View {
 		canvas.translate(0,getRowHeight());
 		for (int row = 0; row < 6; row++) {
 			for (int col = 0; col < 7; col++) {
-			    CalendarDate date = getModel().getDate(row, col);
+			    CalendarDay date = getModel().getDate(row, col);
                 drawDateCell(canvas, date,row, col);
 			}
 		}
@@ -104,7 +104,7 @@ class CalendarGridView extends View {
     	} else {
     		s = DateUtils.getDayLetter(day).toUpperCase();
     	}
-        owner.drawText(canvas, s, owner.styleLibJourSemaine, x, 0, cw, rh);
+        owner.dessinerLibelle(canvas, s, owner.styleLibJourSemaine, x, 0, cw, rh);
     }
     int getColumnWidth(){
         return getWidth() / 7;
@@ -112,12 +112,12 @@ class CalendarGridView extends View {
 	int getRowHeight() {
 		return getHeight() / 7;
 	}
-    private CalendarDate getDateAt(int x,int y) {
+    private CalendarDay getDateAt(int x,int y) {
     	int row =y/getRowHeight()-1;
         int col = x /getColumnWidth();
         return getModel().getDate(row, col);
     }
-	private void drawDateCell(Canvas g, CalendarDate d, int row, int col) {
+	private void drawDateCell(Canvas g, CalendarDay d, int row, int col) {
         if(d==null)
             return;
         owner.jourMemorise=d;
@@ -141,7 +141,7 @@ class CalendarGridView extends View {
             if(color!=null && !cadre.hasOwnColor())
                 cadre.setColor(0);
 	    }
-        owner.drawText(g,String.valueOf(d.getDay()) , style, x, y, cw, rh);
+        owner.dessinerLibelle(g,String.valueOf(d.getDay()) , style, x, y, cw, rh);
         owner.jourMemorise=null;
 	}
 

@@ -16,7 +16,7 @@ class CalendarLayout extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
 
         if (owner.backgroundPainter != null)
-            owner.backgroundPainter.paint(canvas, this, null);
+            owner.backgroundPainter.dessiner(canvas, this, null);
         super.dispatchDraw(canvas);
     }
 

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
-import fr.pcsoft.wdjava.core.utils.Jour;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.ui.style.DynamicStyle;
 import fr.pcsoft.wdjava.ui.style.StyleSet;
 
@@ -13,23 +13,23 @@ class CellStyle extends DynamicStyle {
 
     @Override
     public StyleSet getCurrentStyle() {
-        if (properties.calendar.jourMemorise.isMemeJour(Jour.aujourdhui())) {
-            return properties.calendar.styleAjourdhui;
-        } else if (properties.calendar.jourMemorise.getMois() != properties.calendar.getModeleDonnees().getMonth()) {
-            return properties.calendar.styleJourHorsMois;
-        } else if (properties.calendar.jourMemorise.isHorsBornes(properties.calendar.borneMin, properties.calendar.borneMax)) {
-            return properties.calendar.styleJourHorsBorne;
-        } else if (properties.calendar.jourMemorise.isFerie()) {
-            return properties.calendar.styleJourFerie;
-        } else if (properties.calendar.jourMemorise.isSamedi()) {
-            return properties.calendar.styleSamedi;
-        } else if (properties.calendar.jourMemorise.isDimanche()) {
-            return properties.calendar.styleDimanche;
+        if (properties.owner.jourMemorise.isMemeJour(CalendarDay.aujourdhui())) {
+            return properties.owner.styleAjourdhui;
+        } else if (properties.owner.jourMemorise.getMois() != properties.owner.getModeleDonnees().getMonth()) {
+            return properties.owner.styleJourHorsMois;
+        } else if (properties.owner.jourMemorise.isHorsBornes(properties.owner.borneMin, properties.owner.borneMax)) {
+            return properties.owner.styleJourHorsBorne;
+        } else if (properties.owner.jourMemorise.isFerie()) {
+            return properties.owner.styleJourFerie;
+        } else if (properties.owner.jourMemorise.isSamedi()) {
+            return properties.owner.styleSamedi;
+        } else if (properties.owner.jourMemorise.isDimanche()) {
+            return properties.owner.styleDimanche;
         } else {
-            if (properties.calendar.modeAffichage % 2 == 0) {
-                return properties.calendar.styleLignePaire;
+            if (properties.owner.modeAffichage % 2 == 0) {
+                return properties.owner.styleLignePaire;
             } else {
-                return properties.calendar.styleLigneImpaire;
+                return properties.owner.styleLigneImpaire;
             }
         }
     }

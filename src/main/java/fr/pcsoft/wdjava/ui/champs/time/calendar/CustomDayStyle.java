@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
-import fr.pcsoft.wdjava.core.utils.CalendarDate;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.ui.cadre.Cadre;
 import fr.pcsoft.wdjava.ui.color.RgbColor;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
@@ -25,7 +25,7 @@ class CustomDayStyle extends CadreStyle{
                     return st;
                 }
             }
-            if(owner.jourMemorise.isSameDay(CalendarDate.today())){
+            if(owner.jourMemorise.isSameDay(CalendarDay.today())){
                 return owner.styleAjourdhui;
             }else if(owner.jourMemorise.getMonth()!=owner.getModeleDonnees().getMonth()){
                 return owner.styleJourHorsMois;

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.core.utils.CalendarDate;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.ui.ContextHolder;
 import fr.pcsoft.wdjava.ui.champs.ChampContainer;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
@@ -18,10 +18,10 @@ import fr.pcsoft.wdjava.ui.font.FontSizeConverter;
 import fr.pcsoft.wdjava.ui.style.StyleSet;
 
 class DateCellProperties extends ContextHolder {
-	private CalendarDate date = null;
+	private CalendarDay date = null;
     final AbstractCalendar owner;
 
-    public DateCellProperties(AbstractCalendar calendar, CalendarDate date) {
+    public DateCellProperties(AbstractCalendar calendar, CalendarDay date) {
     	super();
         owner=calendar;
         this.date = date;
@@ -52,7 +52,7 @@ class DateCellProperties extends ContextHolder {
 
 	@Override
 	public void setBulle(String infobulle) {
-		owner.setBulle(date, infobulle);		
+		owner.memoriserLibelleJour(date, infobulle);		
 	}
 
 	@Override
@@ -108,8 +108,8 @@ class DateCellProperties extends ContextHolder {
 
 	@Override
 	public WDChaine getBulle() {
-		if (owner.infobulle != null) {
-			String info = (String) owner.infobulle.get(date);
+		if (owner.libellesParJour != null) {
+			String info = (String) owner.libellesParJour.get(date);
 			if (info != null){
 				return new WDChaine(info);
 			}
@@ -270,8 +270,8 @@ class DateCellProperties extends ContextHolder {
             styleSet = new CellStyle(this);
             owner.setStyleJour(date,styleSet);
         }
-        styleSet.setValue(propertyId,value);
-        if(owner.getModeleDonnees().isDisplayed(date)){
+        styleSet.setRaw(propertyId,value);
+        if(owner.getModeleDonnees().isInRange(date)){
         	owner.repeindreChamp();
         }
     }	

@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
 import fr.pcsoft.wdjava.core.CalendarProvider;
-import fr.pcsoft.wdjava.core.utils.CalendarDate;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.core.utils.DateUtils;
 
 import java.util.Arrays;
@@ -16,12 +16,12 @@ class DateSelection {
     private LinkedHashSet dates;
     private int mode;
 
-    public static final int MODE_SINGLE=0, MODE_RANGE=1, MODE_MULTIPLE=2;
+    public static final int MODE_SINGLE=0, MODE_MULTIPLE=1, MODE_RANGE=2;
 
     DateSelection(AbstractCalendar calendar){
         owner=calendar;
         dates = new LinkedHashSet();
-        mode=MODE_RANGE;
+        mode=MODE_MULTIPLE;
     }
 
     public void release(){
@@ -31,13 +31,13 @@ class DateSelection {
         }
     }
 
-    public CalendarDate getSortedDate(int pos, boolean sort){
+    public CalendarDay getSortedDate(int pos, boolean sort){
         int count=getCount();
         if(pos>0 && pos<=count){
             if(count==1){
                 return getFirstDate();
             } else {
-                CalendarDate[] date = new CalendarDate[count];
+                CalendarDay[] date = new CalendarDay[count];
                 dates.toArray(date);
                 if(sort)
                     Arrays.sort(date);
@@ -47,8 +47,8 @@ class DateSelection {
         return null;
     }
 
-    public void selectRange(CalendarDate date1, CalendarDate date2) {
-        CalendarDate date=date1;
+    public void selectRange(CalendarDay date1, CalendarDay date2) {
+        CalendarDay date=date1;
         dates.clear();
         boolean moins = date1.isAfter(date2);
         GregorianCalendar ca = CalendarProvider.getCalendar();
@@ -57,7 +57,7 @@ class DateSelection {
             ca.set(date.getYear(),DateUtils.toCalendarMonth(date
                     .getMonth()), date.getDay());
             ca.add(Calendar.DAY_OF_YEAR, moins ? -1 : 1);
-            date = new CalendarDate(ca);
+            date = new CalendarDay(ca);
             addDate(date, true);
         }
     }
@@ -66,7 +66,7 @@ class DateSelection {
         this.mode=mode;
     }
 
-    public void addDate(CalendarDate date, boolean exclusif){
+    public void addDate(CalendarDay date, boolean exclusif){
         if(mode==MODE_SINGLE || !exclusif){
             dates.clear();
         }
@@ -75,9 +75,9 @@ class DateSelection {
 
     public void removeInvalidDates(){
         Iterator ite = dates.iterator();
-        CalendarDate tmp=null;
+        CalendarDay tmp=null;
         while (ite.hasNext()) {
-            tmp = (CalendarDate) ite
+            tmp = (CalendarDay) ite
                     .next();
             if (tmp != owner.verifBorneJour(tmp)) {
                  ite.remove();
@@ -85,11 +85,11 @@ class DateSelection {
         }
     }
 
-    public CalendarDate getFirstDate(){
-        return dates.size()>0?(CalendarDate)dates.iterator().next():null;
+    public CalendarDay getFirstDate(){
+        return dates.size()>0?(CalendarDay)dates.iterator().next():null;
     }
 
-    public boolean removeDate(CalendarDate date){
+    public boolean removeDate(CalendarDay date){
         return dates.remove(date);
     }
 
@@ -101,7 +101,7 @@ class DateSelection {
         dates.clear();
     }
 
-    public boolean containsDate(CalendarDate date){
+    public boolean containsDate(CalendarDay date){
         return dates.contains(date);
     }
 

@@ -1,16 +1,16 @@
 package fr.pcsoft.wdjava.ui.champs.time.calendar;
 
-import fr.pcsoft.wdjava.core.utils.Jour;
+import fr.pcsoft.wdjava.core.utils.CalendarDay;
 
 class DateTapTask implements Runnable {
 	final CalendarGridView grid;
-	final Jour day;
+	final CalendarDay day;
 	@Override
 	public void run() {
-		grid.calendrier.onSelectJour(day,false,false, grid.calendrier.isMultiselection());
+		grid.owner.onSelectJour(day,false,false, grid.owner.isMultiselection());
 	}
 
-	DateTapTask(CalendarGridView _holder, Jour d ){
+	DateTapTask(CalendarGridView _holder, CalendarDay d ){
 		grid = _holder;
 		day = d;
 	}

@@ -1,0 +1,9 @@
+package fr.pcsoft.wdjava.core.application;
+
+/**
+ * Groupes de valeurs de configuration de l'application (AppResources).
+ */
+public enum ResourceKey
+{
+	BUILD, DEBUG
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.print;
+
+/**
+ * Police créée par une imprimante.
+ */
+public interface PrinterFont
+{
+}

@@ -1,0 +1,24 @@
+package fr.pcsoft.wdjava.ui.champs.time.calendar;
+
+import fr.pcsoft.wdjava.ui.cadre.Cadre;
+import fr.pcsoft.wdjava.ui.color.RgbColor;
+import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.style.CadreStyle;
+import fr.pcsoft.wdjava.ui.style.StyleSet;
+
+/**
+ * Style of the days of the calendar's even rows: what they don't set comes from the calendar's style.
+ */
+class EvenRowStyle extends CadreStyle{
+    final AbstractCalendar owner;
+
+    EvenRowStyle(AbstractCalendar calendar, Cadre cadre, FontInfo police, RgbColor couleurFond, RgbColor couleurPolice){
+        super(cadre,police,couleurFond,couleurPolice);
+        owner=calendar;
+    }
+
+    @Override
+    public StyleSet getParent() {
+        return owner.styleDefaut;
+    }
+}

@@ -1,0 +1,5 @@
+package fr.pcsoft.wdjava.ui.dessin.peintre;
+
+/** Brosse de remplissage donnée à une imprimante. */
+public interface Brush {
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.dessin.peintre;
+
+/** Extrémité d'un trait. */
+public enum LineCap {
+	BUTT, ROUND, SQUARE
+}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.ui.dessin.peintre;
+
+/** Jointure entre deux segments d'un trait. */
+public enum LineJoin {
+	MITER, ROUND, BEVEL
+}

@@ -1,0 +1,24 @@
+package fr.pcsoft.wdjava.ui.utils;
+
+import android.app.Activity;
+import android.view.View;
+
+import fr.pcsoft.wdjava.ui.activite.ActivityContext;
+
+/**
+ * Screen refresh helpers.
+ */
+public final class ViewUtils {
+   /** Asks the current window to redraw itself at once (after a view was added or changed). */
+   public static void refresh() {
+      Activity activity = ActivityContext.getCurrentActivity();
+      if (activity != null && activity.getWindow() != null) {
+         View decor = activity.getWindow().getDecorView();
+         decor.invalidate();
+         decor.requestLayout();
+      }
+   }
+
+   private ViewUtils() {
+   }
+}
