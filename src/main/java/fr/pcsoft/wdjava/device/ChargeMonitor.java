@@ -92,7 +92,7 @@ public class ChargeMonitor
     }
   }
 
-  private static final void applyVeilleToWindows(boolean enable) {
+  static final void applyVeilleToWindows(boolean enable) {
     AppContext context = AppContext.getInstance();
     if (enable != context.isVeilleActive()) {
       Iterator<WindowTemplate> windows = context.getWindows();
@@ -156,7 +156,7 @@ public class ChargeMonitor
       Intent intent = context.registerReceiver(null, new IntentFilter(intentKeys[1]));
       int status = intent.getIntExtra(intentKeys[0], -1);
       if (status == 2) {
-        int plugged = intent.getIntExtra(intentKeys[0], 1);
+        int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 1);
         return (plugged != 3 && plugged != 4);
       }
       return (status == 1);

@@ -16,8 +16,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 	{
 		if (actionNames[0].equals(intent.getAction()) ||
 			actionNames[1].equals(intent.getAction())) {
-			ChargeMonitor.notifyState(ChargeMonitor.isDeviceCharging(context) ? ChargeMonitor.chargingState
-					: ChargeMonitor.notChargingState);
+			ChargeMonitor.applyVeilleToWindows(ChargeMonitor.isDeviceCharging(context) ? ChargeMonitor.chargingVeilleActive
+					: ChargeMonitor.batteryVeilleActive);
 		}
 	}
 

@@ -34,8 +34,9 @@ public class ConnectionRegistry {
 		decode(toChars("")),decode(toChars("")),decode(toChars("")),
 		decode(toChars(""))};
 	private static HashMap connections=null;
-	public static boolean enabled=true;
-	public static boolean active=true;
+	public static boolean reuseAddress=true;
+	public static boolean tcpNoDelay=true;
+	public static boolean debugEnabled=false;
 
 	static {
 		AppContext.getInstance().addListener(new ShutdownHook());

@@ -25,11 +25,11 @@ public class LineFoldingWriter extends FilterWriter
 		if (c == '\r' || c == '\n') {
 			colonne = 0;
 		}
-		else if (colonne >= limite) {
-			out.write("\r\n ");
-			colonne = 1;
-		}
 		else {
+			if (colonne >= limite) {
+				out.write("\r\n ");
+				colonne = 1;
+			}
 			colonne++;
 		}
 		out.write(c);

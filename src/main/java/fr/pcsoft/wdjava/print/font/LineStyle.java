@@ -2,8 +2,8 @@ package fr.pcsoft.wdjava.print.font;
 
 import fr.pcsoft.wdjava.numberFormat.NumberRounding;
 import fr.pcsoft.wdjava.ui.dessin.peintre.DashStyle;
-import fr.pcsoft.wdjava.ui.dessin.peintre.LineCap;
-import fr.pcsoft.wdjava.ui.dessin.peintre.LineJoin;
+import fr.pcsoft.wdjava.ui.dessin.peintre.CapStyle;
+import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
 import fr.pcsoft.wdjava.ui.dessin.peintre.StrokeStyle;
 
 /**
@@ -32,7 +32,7 @@ class LineStyle implements StrokeStyle {
   /**
    * The line cap style.
    */
-  private LineCap cap             = LineCap.BUTT;
+  private CapStyle cap             = CapStyle.BUTT;
 
   /**
    * The dash pattern style.
@@ -42,7 +42,7 @@ class LineStyle implements StrokeStyle {
   /**
    * The line join style.
    */
-  private LineJoin join            = LineJoin.MITER;
+  private JoinStyle join            = JoinStyle.MITER;
 
   /**
    * Le trait est toujours totalement opaque.
@@ -72,7 +72,7 @@ class LineStyle implements StrokeStyle {
   }
 
   @Override
-  public LineCap getCap() {
+  public CapStyle getCap() {
     return cap;
   }
 
@@ -82,7 +82,7 @@ class LineStyle implements StrokeStyle {
   }
 
   @Override
-  public LineJoin getJoin() {
+  public JoinStyle getJoin() {
     return join;
   }
 
@@ -92,7 +92,7 @@ class LineStyle implements StrokeStyle {
     width=i_dLineWidth;
   }
 
-  public LineStyle(PageGraphics i_oPageGraphics,double i_dLineWidth, DashStyle i_eDash, LineCap i_eCap, LineJoin i_eJoin) {
+  public LineStyle(PageGraphics i_oPageGraphics,double i_dLineWidth, DashStyle i_eDash, CapStyle i_eCap, JoinStyle i_eJoin) {
     super();
     pageGraphics=i_oPageGraphics;
     width = i_dLineWidth;
@@ -106,7 +106,7 @@ class LineStyle implements StrokeStyle {
     int iCode = 0;
     switch (cap)  {
     case BUTT:iCode = 0;break;
-    case ROUND:iCode = 1;break;
+    case ROUNDED:iCode = 1;break;
     case SQUARE:iCode = 2;break;
     }
 

@@ -1,24 +1,24 @@
 package fr.pcsoft.wdjava.print.font;
 
-import fr.pcsoft.wdjava.ui.dessin.peintre.LineCap;
-import fr.pcsoft.wdjava.ui.dessin.peintre.LineJoin;
+import fr.pcsoft.wdjava.ui.dessin.peintre.CapStyle;
+import fr.pcsoft.wdjava.ui.dessin.peintre.JoinStyle;
 import fr.pcsoft.wdjava.ui.dessin.peintre.LineStyle;
 
 // Switch indices for line joins, line styles and line caps.
 class StrokeStyleMaps {
-    static final int[] lineJoins = new int[LineJoin.values().length];
+    static final int[] lineJoins = new int[JoinStyle.values().length];
     static final int[] lineStyles;
     static final int[] lineCaps;
 
     static {
         try {
-            lineJoins[LineJoin.MITER.ordinal()] = 1;
+            lineJoins[JoinStyle.MITER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            lineJoins[LineJoin.ROUND.ordinal()] = 2;
+            lineJoins[JoinStyle.ROUND.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            lineJoins[LineJoin.BEVEL.ordinal()] = 3;
+            lineJoins[JoinStyle.BEVEL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         lineStyles = new int[LineStyle.values().length];
         try {
@@ -33,15 +33,15 @@ class StrokeStyleMaps {
         try {
             lineStyles[LineStyle.DOT_AND_DASH.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        lineCaps = new int[LineCap.values().length];
+        lineCaps = new int[CapStyle.values().length];
         try {
-            lineCaps[LineCap.BUTT.ordinal()] = 1;
+            lineCaps[CapStyle.BUTT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            lineCaps[LineCap.ROUND.ordinal()] = 2;
+            lineCaps[CapStyle.ROUNDED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            lineCaps[LineCap.SQUARE.ordinal()] = 3;
+            lineCaps[CapStyle.SQUARE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

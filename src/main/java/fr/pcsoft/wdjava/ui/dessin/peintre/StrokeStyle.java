@@ -10,11 +10,11 @@ public interface StrokeStyle {
 
 	double getLineWidth();
 
-	LineCap getCap();
+	CapStyle getCap();
 
 	DashStyle getDash();
 
-	LineJoin getJoin();
+	JoinStyle getJoin();
 
 	// Applique le style au tracé courant
 	void apply();
