@@ -46,6 +46,51 @@ public class HFNativeEngine
 		return !fail(fichier + "." + rubrique);
 	}
 
+	// Lecture sur une clé : le premier enregistrement dans le sens donné, ou un déplacement de nb enregistrements
+	// (0 : relecture), parmi ceux dont la clé commence par le filtre s'il y en a un ; aucun fichier, rien n'est lu
+	public boolean read(long contexte, String fichier, String rubrique, WDObjet filtre, boolean premier, boolean sens, long nb) throws WDJNIException
+	{
+		return !fail(fichier + "." + rubrique);
+	}
+
+	// Position (pour mille) de l'enregistrement en cours sur une clé
+	public int getPosition(long contexte, String fichier, String rubrique) throws WDJNIException
+	{
+		fail(fichier + "." + rubrique);
+		return -1;
+	}
+
+	// Nombre d'enregistrements d'un fichier ou d'une requête (sur une clé ; -1 : toutes), au plus max (-1 : sans limite)
+	public long countRecords(long fichier, long rubrique, long max, int mode) throws WDJNIException
+	{
+		fail(String.valueOf(fichier));
+		return 0L;
+	}
+
+	public boolean delete(long contexte, String fichier, long numEnreg) throws WDJNIException
+	{
+		return !fail(fichier);
+	}
+
+	// Une requête a-t-elle déjà son résultat ? Aucune requête n'est exécutée ici
+	public boolean hasResult(long requete) throws WDJNIException
+	{
+		return !fail(String.valueOf(requete));
+	}
+
+	// Nombre d'enregistrements du résultat d'une requête, -1 tant qu'il n'est pas connu
+	public long getQueryRecordCount(long requete) throws WDJNIException
+	{
+		fail(String.valueOf(requete));
+		return -1L;
+	}
+
+	// Le parcours d'un fichier sur une clé est-il filtré ?
+	public boolean isFiltered(long fichier, long rubrique) throws WDJNIException
+	{
+		return false;
+	}
+
 	public FieldInfo[] getFieldInfos(long handle) throws WDJNIException
 	{
 		return new FieldInfo[0];

@@ -18,6 +18,13 @@ class BeaconEventReceiver extends BroadcastReceiver
 	}
 	
 	final WDBeaconManager.BeaconDetectionService beaconService;
+
+	// Diffusion de l'événement (entrée 1, sortie 0) de la zone
+	static Intent createIntent( String regionId, int event )
+	{
+		return new Intent().putExtra(extraKeys[0],regionId).putExtra(extraKeys[1],event);
+	}
+
 	@Override
 	public void onReceive( Context applicationContext, Intent broadCastIntent )
 	{

@@ -1,7 +1,8 @@
 package fr.pcsoft.wdjava.beacon;
 
-import android.app.Activity;
 import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
 
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
 
@@ -17,9 +18,9 @@ class BeaconPowerSaver extends BackgroundPowerSaver
 	final WDBeaconManager.BeaconDetectionService	beaconService;
 	
 	@Override
-	public void onActivityResumed( Activity activity )
+	public void onStart( LifecycleOwner owner )
 	{
-		super.onActivityResumed(activity);
+		super.onStart(owner);
 		beaconService.onApplicationResumed();
 	}
 }

@@ -42,5 +42,6 @@ final class BeaconServiceConnection extends AsyncTask2<WDBeaconManager.BeaconDet
 	public void onServiceConnected( ComponentName componentname, IBinder ibinder )
 	{
 		setResult(((BeaconBinder) ibinder).getService());
+		finish();
 	}
 }

@@ -31,7 +31,7 @@ class RestartScheduler extends ApplicationListener
 			Intent intent = new Intent(context,StartupBroadcastReceiver.class);
 			// Restarts the beacon detection after 5 minutes
 			alarmManager.set( AlarmManager.ELAPSED_REALTIME,SystemClock.elapsedRealtime() + 300000,
-				PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT));
+				PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE));
 		}
 	}
 

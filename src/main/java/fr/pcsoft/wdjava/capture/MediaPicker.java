@@ -65,7 +65,7 @@ public class MediaPicker {
 
 		PickerTask pickerTask=new PickerTask(nType);
 		try {
-			pickerTask.launch(0,"",0);
+			pickerTask.execute(0,"",0);
 		} catch(Exception e) {
 			throw new MediaException(Messages.getMessage(strings[13]),e.getMessage());
 		}
@@ -95,6 +95,11 @@ public class MediaPicker {
 			title=Messages.stripKeyPrefix(isVideo?strings[5]:strings[4]);
 		}
 		currentActivity.startActivityForResult(Intent.createChooser(chooserIntent,title),4104);
+	}
+
+	// Résultat du sélecteur (requête 4104) tel que l'attendent ses récepteurs : l'activité de base le diffuse
+	public final static Intent createResultIntent(int resultCode,Intent data) {
+		return new Intent(strings[7]).putExtra(strings[16],resultCode).putExtra(strings[15],data!=null?data.getData():null);
 	}
 
 	private final static String[] strings={

@@ -16,6 +16,7 @@ final class PickerTask extends AsyncTask2 {
 			MediaPicker.startChooser(nType,new ChooserReceiver(this));
 		} catch(MediaException e) {
 			setError(e);
+			finish();
 		}
 	}
 

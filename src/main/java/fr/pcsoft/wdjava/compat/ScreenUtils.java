@@ -58,7 +58,7 @@ public class ScreenUtils
       }
       else if (n >= AndroidVersion.JELLY_BEAN_MR1.getNumero())
       {
-        instance = new JellyBeanMr1Compat();
+        instance = new SecureSettingCompat();
       }
       else if (n >= AndroidVersion.JELLY_BEAN.getNumero())
       {

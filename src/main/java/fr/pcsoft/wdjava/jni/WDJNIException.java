@@ -1,9 +1,10 @@
 package fr.pcsoft.wdjava.jni;
 
 /**
- * Erreur remontée par le moteur natif, avec son code.
+ * Erreur remontée par le moteur natif, avec son code (non vérifiée : les tâches de fond l'attrapent autour d'appels
+ * qui ne la déclarent pas).
  */
-public class WDJNIException extends Exception
+public class WDJNIException extends RuntimeException
 {
 	private final int code;
 

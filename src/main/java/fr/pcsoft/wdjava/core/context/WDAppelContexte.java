@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.core.context;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
+import fr.pcsoft.wdjava.ui.ContextHolder;
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
 import fr.pcsoft.wdjava.ui.activite.WDActivity;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -92,6 +93,12 @@ public class WDAppelContexte
 	public ContexteTraitement getContexteTraitement()
 	{
 		return contexteTraitement;
+	}
+
+	// Vrai si le traitement en cours est celui de ce numéro (pour l'objet donné ; null : quel qu'il soit)
+	public boolean isModeActive(int idTraitement, ContextHolder objet)
+	{
+		return contexteTraitement.getIdTraitement() == idTraitement;
 	}
 
 	public void setNonFatalError(WDErreurNonFatale erreur)

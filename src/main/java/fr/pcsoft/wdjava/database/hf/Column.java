@@ -5,6 +5,7 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.database.RubriqueBase;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -79,6 +80,14 @@ public class Column extends RubriqueBase implements HFRecordRef
 		copie.searchRule = searchRule;
 		copie.components.putAll(components);
 		return copie;
+	}
+
+	// Valeurs de la rubrique gardées par position sauvegardée (champs liés)
+	private final Map<Integer, WDObjet> cache = new HashMap<Integer, WDObjet>();
+
+	public Map<Integer, WDObjet> getCache()
+	{
+		return cache;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.database.hf;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.database.RubriqueBase;
@@ -330,6 +331,149 @@ public class HFDatabase extends WDObjet implements HFDataSource
 				rubrique.setValeur(valeur.getValue());
 		}
 		found = trouve;
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// Parcours sur une clé (champs liés), par le moteur natif
+	//////////////////////////////////////////////////////////////////////////
+	// Hors fichier tant qu'aucun enregistrement n'est lu
+	private boolean out = true;
+	// Recherche appliquée au parcours : sa clé et sa valeur (null sans recherche)
+	private Column rubriqueRecherche = null;
+	private WDChaine valeurRecherche = null;
+	// Élément (fichier ou rubrique) sur lequel portent les opérations en cours
+	private HFRecordRef courant = null;
+
+	public Column getColumn(String nom)
+	{
+		return (Column) findRubrique(nom);
+	}
+
+	public long getHandle()
+	{
+		return handle;
+	}
+
+	// Restreint le parcours aux enregistrements dont la clé commence par la valeur, puis lit le premier
+	public void seek(Column rubrique, int options, WDChaine valeur)
+	{
+		rubriqueRecherche = rubrique;
+		valeurRecherche = new WDChaine(valeur.getString());
+		readFirst(rubrique, true, false, options);
+	}
+
+	public void clearSeek()
+	{
+		rubriqueRecherche = null;
+		valeurRecherche = null;
+	}
+
+	public boolean isFiltered()
+	{
+		return valeurRecherche != null;
+	}
+
+	// Lit le premier enregistrement de la clé dans le sens donné ; false hors fichier
+	public boolean readFirst(Column rubrique, boolean sens, boolean bloquer, long options)
+	{
+		return lire(rubrique, true, sens, 0L);
+	}
+
+	// Avance de nb enregistrements sur la clé dans le sens donné (0 : relit l'enregistrement en cours)
+	public boolean move(Column rubrique, boolean sens, boolean bloquer, long nb, long options)
+	{
+		return lire(rubrique, false, sens, nb);
+	}
+
+	private boolean lire(Column rubrique, boolean premier, boolean sens, long nb)
+	{
+		try {
+			out = !getJNI().read(getNativeContext(), nomLogique, rubrique.getName(), rubrique == rubriqueRecherche ? valeurRecherche : null, premier, sens, nb);
+		}
+		catch (WDJNIException e) {
+			out = true;
+			WDHF_Manager.handleJNIException(e, getJNI());
+		}
+		found = !out;
+		return !out;
+	}
+
+	public boolean isOut()
+	{
+		return out;
+	}
+
+	// Rubriques de l'enregistrement en cours, null hors fichier
+	public Map<String, Column> getCurrentValues()
+	{
+		return out ? null : rubriques;
+	}
+
+	// Relit l'enregistrement en cours sur la clé
+	public void refresh(Column rubrique, int options)
+	{
+		if (!out)
+			lire(rubrique, false, true, 0L);
+	}
+
+	// Position (pour mille) de l'enregistrement en cours sur la clé ; erreur 70019 sans enregistrement en cours
+	public int getPosition(Column rubrique, int options)
+	{
+		if (out)
+			throw new WDException("Pas d'enregistrement en cours dans " + nomLogique, 70019, null);
+		try {
+			return getJNI().getPosition(getNativeContext(), nomLogique, rubrique.getName());
+		}
+		catch (WDJNIException e) {
+			throw new WDException(e.getMessage(), e.getCode(), e);
+		}
+	}
+
+	public long countRecords(int mode, String filtre, Object options, boolean exact)
+	{
+		try {
+			return getJNI().countRecords(handle, -1L, -1L, mode);
+		}
+		catch (WDJNIException e) {
+			WDHF_Manager.handleJNIException(e, getJNI());
+			return 0L;
+		}
+	}
+
+	// Se replace sur une position sauvegardée (saveContext), qui reste utilisable ; false si elle n'existe plus
+	public boolean goToRecord(int position, int mode)
+	{
+		out = !WDHF_Manager.gotoContext(position);
+		return !out;
+	}
+
+	public HFRecordRef getCurrentFile()
+	{
+		return courant;
+	}
+
+	public void setCurrentFile(HFRecordRef element)
+	{
+		courant = element;
+	}
+
+	// Supprime un enregistrement (0 : celui en cours) du fichier en cours (celui de la rubrique en cours), sinon de celui-ci
+	public boolean delete(long numEnreg, long options)
+	{
+		HFRecordRef cible = courant instanceof Column ? ((Column) courant).getOwner() : courant;
+		try {
+			return getJNI().delete(getNativeContext(), cible != null ? cible.getName() : nomLogique, numEnreg);
+		}
+		catch (WDJNIException e) {
+			WDHF_Manager.handleJNIException(e, getJNI());
+			return false;
+		}
+	}
+
+	// Le moteur natif compte et parcourt lui-même les grands fichiers (comptage par tranches en tâche de fond)
+	public boolean isOptimized()
+	{
+		return isNativeMode();
 	}
 
 	//////////////////////////////////////////////////////////////////////////

@@ -47,6 +47,21 @@ public class WDHF_Manager
 			position.fichier.restoreValues(position.valeurs, position.trouve);
 	}
 
+	// Rétablit une position sauvegardée sans l'oublier ; false si elle n'existe plus
+	public static synchronized boolean gotoContext(int id)
+	{
+		Position position = positions.get(id);
+		if (position != null)
+			position.fichier.restoreValues(position.valeurs, position.trouve);
+		return position != null;
+	}
+
+	// Oublie une position sauvegardée
+	public static synchronized void freePosition(int id)
+	{
+		positions.remove(id);
+	}
+
 	public static void handleJNIException(WDJNIException e, HFNativeEngine moteur)
 	{
 		WDErreurManager.raiseError(e.getMessage() + " (" + e.getCode() + ")");

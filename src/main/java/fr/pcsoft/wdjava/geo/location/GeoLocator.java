@@ -15,7 +15,7 @@ import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.ApplicationException;
 import fr.pcsoft.wdjava.core.debug.DebugLog;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.faultTag;
+import fr.pcsoft.wdjava.core.CallbackReference;
 import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.ThreadUtils;
@@ -112,7 +112,7 @@ public class GeoLocator implements LocationListener {
     * @param distance La distance de déplacement en mètres entre chaque mise à jour
     * @throws GeoException Si un souci vient en exécutant l'action.
     */
-   public synchronized void startUpdates(faultTag callbackPtr, int timeInterval, double distance) throws GeoException {
+   public synchronized void startUpdates(CallbackReference callbackPtr, int timeInterval, double distance) throws GeoException {
       if( timeInterval <= 0 ) {
          WDErreurManager.raiseError(Messages.getMessage(messages[3], new String[0]));
       }
@@ -141,7 +141,7 @@ public class GeoLocator implements LocationListener {
     * @return l'id associé à la requête.
     * @throws GeoException Si un souci vient en exécutant l'action.
     */
-   public synchronized int addProximityAlert(faultTag callbackPtr, double latitude, double longitude, double distance, int expiry) throws GeoException {
+   public synchronized int addProximityAlert(CallbackReference callbackPtr, double latitude, double longitude, double distance, int expiry) throws GeoException {
       if( distance < 0.0 ) {
          WDErreurManager.raiseError(Messages.getMessage(messages[6], new String[0]));
       }
@@ -219,7 +219,7 @@ public class GeoLocator implements LocationListener {
       ThreadUtils.prepareLooper();
       ProviderUpdateTask updateTask = new ProviderUpdateTask(this,manager);
       try {
-         updateTask.start(1, callbackPtr, timeout * 10);
+         updateTask.execute(1, callbackPtr, timeout * 10);
       }
       catch (Exception e) {
          throw new GeoException(e.getMessage());
@@ -279,8 +279,8 @@ public class GeoLocator implements LocationListener {
                criteria.setPowerRequirement(Criteria.POWER_LOW);
             }
             criteria.setAltitudeRequired((minimumCriteria & 8) == 8);
-            criteria.setAltitudeRequired((minimumCriteria & 4) == 4);
-            criteria.setAltitudeRequired((minimumCriteria & 0x10) == 0x10);
+            criteria.setBearingRequired((minimumCriteria & 4) == 4);
+            criteria.setSpeedRequired((minimumCriteria & 0x10) == 0x10);
             // On récupère le provider le plus adapté.
             providerToUse = getLocationManager(false).getBestProvider(criteria, true);
             break;
@@ -419,7 +419,7 @@ public class GeoLocator implements LocationListener {
     * @param callbackPtr la procédure appelée lors d'un changement de statut.
     * @throws GeoException Si un souci vient en exécutant l'action.
     */
-   public synchronized void startStatusUpdates(faultTag callbackPtr) throws GeoException {
+   public synchronized void startStatusUpdates(CallbackReference callbackPtr) throws GeoException {
       statusCallback = WDCallback.create(callbackPtr,-1,true);
       ThreadUtils.prepareLooper();
       checkPermissions();

@@ -17,6 +17,11 @@ class ProviderUpdateTask extends AsyncTask2 {
       manager.requestLocationUpdates(locator.getProviderName(), 0, 0, locator.singleUpdateListener);
    }
    
+   // Résultat posé par le SingleLocationListener.
+   void publishResult(Object location) {
+      setResult(location);
+   }
+
    /**
     * Constructeur.
     * @param locator L'instance de GeoLocator.

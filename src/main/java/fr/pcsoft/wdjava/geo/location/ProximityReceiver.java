@@ -44,7 +44,7 @@ class ProximityReceiver extends BroadcastReceiver {
       super();
       locator = geoLoc;
       requestId = GeoLocator.requestCounter++;
-      pendingIntent = PendingIntent.getBroadcast(context,0, new Intent(buildAction()).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT );
+      pendingIntent = PendingIntent.getBroadcast(context,0, new Intent(buildAction()).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE );
       this.callback = callback;
    }
 

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.speech.recognition;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 
 import fr.pcsoft.wdjava.core.resources.Messages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
@@ -47,6 +48,12 @@ class RecognitionReceiver extends BroadcastReceiver {
          this.task.finish();
       }
 
+   }
+
+   // Code de résultat et textes reconnus rendus par l'activité de reconnaissance (requête 4102)
+   static Intent putResult(Intent intent, int resultCode, Intent data) {
+      return intent.putExtra(strings[1], resultCode).putStringArrayListExtra(strings[4],
+         data != null ? data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) : null);
    }
 
    RecognitionReceiver(RecognitionTask task) {

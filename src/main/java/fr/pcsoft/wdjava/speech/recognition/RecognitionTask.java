@@ -27,6 +27,11 @@ final class RecognitionTask extends AsyncTask2 {
       }
    }
 
+   // Diffusion attendue par RecognitionReceiver
+   static Intent createResultIntent() {
+      return new Intent(strings[2]);
+   }
+
    static void postResult(RecognitionTask task, Object result) {
       task.setResult(result);
    }

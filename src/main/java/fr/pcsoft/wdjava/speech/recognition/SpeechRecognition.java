@@ -98,6 +98,11 @@ public class SpeechRecognition {
       }
    }
 
+   // Résultat de la reconnaissance (requête 4102) tel que l'attend la tâche : l'activité de base le diffuse
+   public static Intent createResultIntent(int resultCode, Intent data) {
+      return RecognitionReceiver.putResult(RecognitionTask.createResultIntent(), resultCode, data);
+   }
+
    public static final String recognize(String text) throws MediaException {
       Activity activity = ActivityContext.getCurrentActivity();
       Intent intent;

@@ -8,8 +8,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import fr.pcsoft.wdjava.capture.MediaPicker;
 import fr.pcsoft.wdjava.core.application.AppContext;
 import fr.pcsoft.wdjava.core.application.IWDSplashScreen;
+import fr.pcsoft.wdjava.speech.recognition.SpeechRecognition;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
@@ -117,6 +119,12 @@ public class WDActivity extends Activity
 		}
 		resultat.putExtra(EXTRA_CODE_REQUETE, requestCode).putExtra(EXTRA_CODE_RESULTAT, resultCode);
 		sendBroadcast(resultat);
+		// Sélecteur de média (4104) et reconnaissance vocale (4102) : chacun attend sa propre diffusion
+		Intent relais = requestCode == 4104 ? MediaPicker.createResultIntent(resultCode, data)
+			: (requestCode == 4102 ? SpeechRecognition.createResultIntent(resultCode, data) : null);
+		if (relais != null) {
+			sendBroadcast(relais.setPackage(getPackageName()));
+		}
 	}
 
 	@Override

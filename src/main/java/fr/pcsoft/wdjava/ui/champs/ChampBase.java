@@ -2,6 +2,8 @@ package fr.pcsoft.wdjava.ui.champs;
 
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -11,6 +13,8 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
+
+import java.util.ArrayList;
 
 /**
  * Base of the fields: place in a window, colours, tooltip, and the properties a field type may support (the
@@ -214,6 +218,122 @@ public abstract class ChampBase extends ChampContainer implements Champ {
 	/** The property an automatic attribute binds to (none by default). */
 	public EWDPropriete getProprietePourAttributAuto() {
 		return null;
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// Items bound to a data source (list fields): one item per record shown
+	//////////////////////////////////////////////////////////////////////////
+	private final ArrayList<BindingItem> itemsBinding = new ArrayList<BindingItem>();
+	private boolean selectionParProgrammation = false;
+	/** The init code of the field runs again when its data source changes. */
+	protected boolean execPCodeInit = false;
+	/** Selecting an item moves the data source on the item's record. */
+	protected boolean changeSourcePositionOnSelection = true;
+	/** Items shown side by side on one row (1 for a plain list). */
+	protected int nbItemsParLigne = 1;
+	/** Height of one row of items, in pixels. */
+	protected int hauteurElement = 1;
+
+	public int getModelItemCount() {
+		return itemsBinding.size();
+	}
+
+	/** The item at this index, null outside the items. */
+	public BindingItem getItemAt(int index) {
+		return index >= 0 && index < itemsBinding.size() ? itemsBinding.get(index) : null;
+	}
+
+	public BindingItem createBindingItem() {
+		return new RecordBindingItem();
+	}
+
+	public BindingItem addBindingItem(int index) {
+		BindingItem item = createBindingItem();
+		item.setIndex(index, false);
+		itemsBinding.add(index, item);
+		return item;
+	}
+
+	public void removeBindingItemAt(int index) {
+		itemsBinding.remove(index);
+	}
+
+	public void removeAllBindingItem() {
+		itemsBinding.clear();
+	}
+
+	public void setItemStoredValue(int index, WDObjet valeur) {
+		BindingItem item = getItemAt(index);
+		if (item != null) {
+			item.setStoredValue(valeur != null ? valeur.getClone() : null);
+		}
+	}
+
+	/** The binding starts (again): the items of the previous source are dropped. */
+	public void initLiaisonsBinding() {
+		removeAllBindingItem();
+		notifyDataSetChanged();
+	}
+
+	public boolean isExecPCodeInit() {
+		return execPCodeInit;
+	}
+
+	public boolean isChangeSourcePositionOnSelection() {
+		return changeSourcePositionOnSelection;
+	}
+
+	public boolean isSelectionParProgrammation() {
+		return selectionParProgrammation;
+	}
+
+	public void setSelectionParProgrammation(boolean parProgrammation) {
+		selectionParProgrammation = parProgrammation;
+	}
+
+	/** The items changed: the adapter of the field's view redraws its rows (else the view is repainted). */
+	public void notifyDataSetChanged() {
+		View vue = getCompPrincipal();
+		if (vue instanceof AdapterView && ((AdapterView<?>) vue).getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) ((AdapterView<?>) vue).getAdapter()).notifyDataSetChanged();
+		}
+		else {
+			repeindreChamp();
+		}
+	}
+
+	public void invalidateDrawCache() {
+		repeindreChamp();
+	}
+
+	/** The selected value changed: the field is repainted and its selection code (120) runs. */
+	public void onValueChanged() {
+		repeindreChamp();
+		appelPCode(120);
+	}
+
+	public int getMaxItemCountPerRow() {
+		return Math.max(1, nbItemsParLigne);
+	}
+
+	public int getElementHeight() {
+		return hauteurElement;
+	}
+
+	/** Rows taken by the items. */
+	public int getRowCount() {
+		return getRowCount(0);
+	}
+
+	/** Rows the items would take with nbEnPlus more items. */
+	public int getRowCount(int nbEnPlus) {
+		final int parLigne = getMaxItemCountPerRow();
+		return (getModelItemCount() + nbEnPlus + parLigne - 1) / parLigne;
+	}
+
+	public int getFirstVisibleElement() {
+		View vue = getCompPrincipal();
+		return vue instanceof AdapterView ? ((AdapterView<?>) vue).getFirstVisiblePosition() : 0;
 	}
 
 	@Override

@@ -29,6 +29,35 @@ public final class TextDrawUtils {
       return (flags & 1) != 0 ? ext.toLowerCase() : ext;
    }
 
+   /**
+    * Extension (without the dot, in lower case) of an image or video file, from the first bytes of its content, or
+    * null if the format is not recognised. The stream is read from its current position (the caller marks and resets it).
+    */
+   public static String detectExtension(java.io.InputStream in, int flags) throws java.io.IOException {
+      byte[] h = new byte[12];
+      int n = 0;
+      for (int r; n < h.length && (r = in.read(h, n, h.length - n)) > 0; n += r) {
+      }
+      String ascii = new String(h, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1);
+      String ext = null;
+      if (n >= 3 && (h[0] & 0xFF) == 0xFF && (h[1] & 0xFF) == 0xD8 && (h[2] & 0xFF) == 0xFF) {
+         ext = "jpg";
+      } else if (ascii.startsWith("\u0089PNG")) {
+         ext = "png";
+      } else if (ascii.startsWith("GIF8")) {
+         ext = "gif";
+      } else if (ascii.startsWith("BM")) {
+         ext = "bmp";
+      } else if (ascii.startsWith("RIFF") && n >= 12) {
+         ext = ascii.startsWith("WEBP", 8) ? "webp" : (ascii.startsWith("AVI ", 8) ? "avi" : null);
+      } else if (n >= 12 && ascii.startsWith("ftyp", 4)) {
+         ext = ascii.startsWith("3g", 8) ? "3gp" : "mp4";
+      } else if (n >= 4 && (h[0] & 0xFF) == 0x1A && (h[1] & 0xFF) == 0x45 && (h[2] & 0xFF) == 0xDF && (h[3] & 0xFF) == 0xA3) {
+         ext = "mkv";
+      }
+      return ext == null || (flags & 1) != 0 ? ext : ext.toUpperCase();
+   }
+
    private static Bitmap transform(Bitmap bitmap, Matrix m) {
       Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
       if (result != bitmap && !bitmap.isRecycled()) {

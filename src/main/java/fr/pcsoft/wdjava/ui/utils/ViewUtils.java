@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.utils;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.View;
 
 import fr.pcsoft.wdjava.ui.activite.ActivityContext;
@@ -17,6 +18,11 @@ public final class ViewUtils {
          decor.invalidate();
          decor.requestLayout();
       }
+   }
+
+   /** Lets the threads that feed the UI go on for a moment while the caller waits for them (one wait step). */
+   public static void processEvents() {
+      SystemClock.sleep(10);
    }
 
    private ViewUtils() {

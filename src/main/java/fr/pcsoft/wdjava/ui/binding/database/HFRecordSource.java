@@ -33,6 +33,9 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	public int recordCount=0;
 
 	public abstract int computeOffset(boolean refresh);
+
+	// The count and positions read so far no longer hold (columns or source changed)
+	protected abstract void invalidate();
 	
 	protected WDChaine textValue = new WDChaine();
 	protected boolean ascending = true;
@@ -41,7 +44,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	public int getColumnCount() {
 		int r;
 		if (database != null) {
-			r=database.savePosition(primaryRecord, 0);
+			r=database.saveContext(primaryRecord, 0);
 		}
 		else {
 			r = -1;
@@ -74,16 +77,16 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	public void previous() {
 		if (primaryRecord == null || primaryRecord.isReleased()) {
 			if (values[1].equals("")) {
-				primaryRecord = database.getDefaultColumn();
+				primaryRecord = database.getDefaultKey();
 			}
 			else {
-				primaryRecord = database.findColumn(values[1]);
+				primaryRecord = database.getColumn(values[1]);
 			}
 		}
 		if (secondaryRecord == null || secondaryRecord.isReleased()) {
 			boolean sameAsPrimary = values[2].equals(values[1]);
 			if (!sameAsPrimary && !StringUtils.isEmpty(values[2])) {
-				secondaryRecord = database.findColumn(values[2]);
+				secondaryRecord = database.getColumn(values[2]);
 			}
 			else {
 				secondaryRecord = primaryRecord;
@@ -91,12 +94,12 @@ public abstract class HFRecordSource implements RecordSetBinding {
 		}
 		if (tertiaryRecord == null || tertiaryRecord.isReleased()) {
 			if (!values[3].equals("")) {
-				tertiaryRecord = database.findColumn(values[3]);
+				tertiaryRecord = database.getColumn(values[3]);
 			}
 		}
 		if (quaternaryRecord == null || quaternaryRecord.isReleased()) {
 			if (!values[4].equals("")) {
-				quaternaryRecord = database.findColumn(values[4]);
+				quaternaryRecord = database.getColumn(values[4]);
 			}
 		}
 		if (!textValue.opEgal("")) {
@@ -111,14 +114,14 @@ public abstract class HFRecordSource implements RecordSetBinding {
 		if ( database == null ) {
 			final String databaseName = values[0];
 			if (!StringUtils.isEmpty(databaseName)) {	
-				database = WDHF_Manager.getDatabase(databaseName);
+				database = WDHF_Contexte.getInstance().findFichier(databaseName, true);
 			}
 		}
 		if (database != null) {
 			if (database.isRequete()) {
 				if (!((HFRequete)database).isExecuted()) {
 					if (!((HFRequete)database).executeQuery("", 0, null, false)) {
-						WDErreurManager.raiseError(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
+						WDErreurManager.raiseErrorWithDetails(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
 					}
 				}
 			}
@@ -128,7 +131,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			previous();
 			open();
 			if ( midPage >= 0 ) {
-				database.restorePosition(midPage, 0);
+				WDHF_Manager.restoreContext(midPage, 0);
 			}
 		}
 	}
@@ -192,7 +195,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 				primaryRecord=database.getColumn(label);
 			}
 			else {
-				primaryRecord=database.getDefaultColumn();
+				primaryRecord=database.getDefaultKey();
 			}
 		}
 		else{
@@ -215,15 +218,15 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			return false;
 		}
 		
-		database=WDHF_Manager.getDatabase(StringUtils.normalize(fieldName.toLowerCase()));
-		if (!database.prepare((String)null, 3)) {
-			WDErreurManager.raiseError(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
+		database=WDHF_Contexte.getInstance().findFichier(StringUtils.normalize(fieldName.toLowerCase()), true);
+		if (!database.openFile((String)null, 3)) {
+			WDErreurManager.raiseErrorWithDetails(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
 		}
 		
 		tertiaryRecord=(Column)database.getItem(values[3]);
 		
 		if (values[1].equals("")) {
-			primaryRecord=database.getDefaultColumn();		
+			primaryRecord=database.getDefaultKey();		
 		}
 		else {
 			hasField(values[1]);		
@@ -290,7 +293,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			final String databaseName = values[0];
 			if (!StringUtils.isEmpty(databaseName)) {	
 				try {
-					database = WDHF_Manager.getDatabase(databaseName);
+					database = WDHF_Contexte.getInstance().findFichier(databaseName, true);
 				}catch(WDException e){
 					database = null;
 				}
@@ -362,7 +365,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	
 	public final int locatePosition(boolean b) {
 		if (b) {
-			database.move(primaryRecord, 16384);
+			database.refresh(primaryRecord, 16384);
 		}
 
 		int offset = -1;
@@ -415,14 +418,14 @@ public abstract class HFRecordSource implements RecordSetBinding {
 		else {
 			int targetCount = 0;
 			final int consonant=getColumnCount();
-			database.readNext(primaryRecord, !ascending, true, 1, 0);
+			database.move(primaryRecord, !ascending, true, 1, 0);
 			
 			while(!database.isOut()) {
 				targetCount=targetCount + 1;
-				database.readNext(primaryRecord, !ascending, true, 1, 0);
+				database.move(primaryRecord, !ascending, true, 1, 0);
 			}
 			
-			database.restorePosition(consonant, 0);
+			WDHF_Manager.restoreContext(consonant, 0);
 			return targetCount;
 		}
 
@@ -431,7 +434,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	@Override
 	public void getTail(int pahOffset, boolean targetPah) {
 		if(pahOffset>=0) {
-			WDHF_Manager.releasePosition(pahOffset, targetPah ? 2 : 0);
+			WDHF_Manager.restoreContext(pahOffset, targetPah ? 2 : 0);
 		}
 	}
 
@@ -451,7 +454,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			textValue.setValeur( criteria);
 		}
 		if( refresh && database != null &&  primaryRecord != null ) {
-			if (textValue.equals("")) {
+			if (textValue.opEgal("")) {
 				database.clearSeek();
 			}
 			else {
@@ -496,9 +499,9 @@ public abstract class HFRecordSource implements RecordSetBinding {
 		return fallbackText;
 	}
 	
-	public void setIndex(Integer index) {
+	public void setIndex(int index) {
 		if( database != null && index >= 0 ) {
-			database.dropPosition( index, database.isFiltered(), false);
+			WDHF_Manager.freePosition(index);
 			if( primaryRecord.getCache() != null ) {
 				primaryRecord.getCache().remove(index);
 			}			

@@ -167,4 +167,21 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	 * @return database alias
 	 */
 	public String getAlias() ;
+
+	/**
+	 * Returns the name of the bound source (file or query)
+	 * 
+	 * @return source name
+	 */
+	public String getSourceName();
+
+	/**
+	 * Goes back to a saved position and releases it
+	 * 
+	 * @param pPosition
+	 *           saved position
+	 * @param pRestore
+	 *           {@code true} to restore the saved position completely
+	 */
+	public void getTail(int pPosition, boolean pRestore);
 }

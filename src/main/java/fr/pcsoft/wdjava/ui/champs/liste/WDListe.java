@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import fr.pcsoft.wdjava.core.path.ObjectPath;
-import fr.pcsoft.wdjava.ui.champs.ChampBase;
+import fr.pcsoft.wdjava.ui.champs.ChampListe;
 import fr.pcsoft.wdjava.ui.font.FontHolder;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * List field: a ListView whose rows are ListeCell views, one per item, filled from the items of the list (or from
  * its data source when the list is bound to one).
  */
-public class WDListe extends ChampBase {
+public class WDListe extends ChampListe {
 	final ListView listView;
 	final ListeSelection selectionModel;
 	Drawable selectionDrawable;
@@ -30,6 +30,7 @@ public class WDListe extends ChampBase {
 
 	public WDListe(Context context, int modeSelection, int hauteurLigne, int couleurSelection) {
 		this.hauteurLigne = hauteurLigne;
+		hauteurElement = hauteurLigne;
 		selectionModel = new ListeSelection(modeSelection);
 		selectionDrawable = new ColorDrawable(couleurSelection);
 		listView = new ListView(context);

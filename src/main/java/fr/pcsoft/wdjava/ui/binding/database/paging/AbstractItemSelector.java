@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.database.hf.Column;
 import fr.pcsoft.wdjava.database.hf.HFRecordRef;
 import fr.pcsoft.wdjava.ui.champs.BindingItem;
-import fr.pcsoft.wdjava.ui.champs.ListField;
+import fr.pcsoft.wdjava.ui.champs.ChampListe;
 import fr.pcsoft.wdjava.ui.champs.ChampBase;
 import fr.pcsoft.wdjava.ui.champs.RecordItem;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
@@ -68,7 +68,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 		try {
 			if (view.getModelItemCount()==0 && bSurNouvelEnreg) {
 				final int nDisponible = countAvailableSlots();
-				database.seek(column, !reversed, true, 16384);
+				database.readFirst(column, !reversed, true, 16384);
 				if (database.isOut()) {
 					resetPosition();
 					return;
@@ -87,7 +87,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 				return;
 			}
 			final int nPosition = getFirstItemIndex()-1;
-			database.seek(column, reversed, true, 16384);
+			database.readFirst(column, reversed, true, 16384);
 			if (!database.isOut()) {
 				if (nPosition>0) {
 					database.move(column, reversed, true, nPosition, 0);
@@ -118,7 +118,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 		}
 		
 		final int nMode = eMode==0 ? 4096 : 0;
-		HFRecordRef fichierRef = database.getFile(fichier.getName());
+		HFRecordRef fichierRef = database.getItem(fichier.getName());
 		if(fichierRef == null)
 			return -1;
 	
@@ -128,9 +128,9 @@ abstract public class AbstractItemSelector extends BaseItemView
 		
 		// On mémorise la position du pointeur
 		Column fichierTmp = (Column)fichier;
-		final int fptPositionEnCours = database.savePosition(fichierTmp, 0);
+		final int fptPositionEnCours = database.saveContext(fichierTmp, 0);
 		
-		database.find(fichierTmp, new WDChaine(sRubLibelle), reversed, true, nFlags);
+		database.seek(fichierTmp, new WDChaine(sRubLibelle), reversed, true, nFlags);
 		
 		// On replique l'enregistrement
 		while (nNbReplique>1 && database.isFound()) {
@@ -138,7 +138,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			nNbReplique--;
 		}
 		
-		database.synchronize(fichierTmp);
+		database.refresh(fichierTmp, 0);
 		
 		// On récupére la position de l'enregistrement dans la pile de chapitre actuelle.
 		if(database.isFound()) {
@@ -234,7 +234,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			else
 			{
 				// Nous allons chercher la position correspondant à l'élément demandé
-				database.seek(column, reversed, true, 16384);
+				database.readFirst(column, reversed, true, 16384);
 				if(nIndex>0)
 					database.move(column, reversed, true, nIndex, 0);
 				if(!database.isOut()) {
@@ -280,7 +280,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			} else {
 				// On ne peut pas atteindre la position souhaitée, on repart du début
 				removeItems(view.getModelItemCount(),true);
-				database.seek(column, reversed, true, 16384);
+				database.readFirst(column, reversed, true, 16384);
 				if(database.isOut()) {
 					resetPosition();
 				} else {
@@ -312,7 +312,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			final int nDernierEnreg = getLastRecord();
 			if(nDernierEnreg<0 || !database.goToRecord(nDernierEnreg, 2)) {
 				removeItems(view.getModelItemCount(),true);
-				database.seek(column, reversed, true, 16384);
+				database.readFirst(column, reversed, true, 16384);
 				if(getFirstItemIndex()>0) {
 					database.move(column, reversed, true, getFirstItemIndex(),0);
 				}
@@ -337,12 +337,12 @@ abstract public class AbstractItemSelector extends BaseItemView
 		if(selectedRecord == null || !isSelectionValid())
 			return false;
 		
-		final int fptOrig = database.savePosition(selectedRecord, 0);
+		final int fptOrig = database.saveContext(selectedRecord, 0);
 	
-		database.find(selectedRecord, objet, reversed, true, 0);
+		database.seek(selectedRecord, objet, reversed, true, 0);
 			
 		// on teste si le pointeur est sur un element
-		database.synchronize(column);
+		database.refresh(column, 0);
 		if (database.isFound())
 		{
 			navigateRelative(column != selectedRecord, true);
@@ -362,7 +362,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			
 			if(nIndex>=0) {
 				removeItems(view.getModelItemCount(), true);
-				database.seek(column, reversed, true, 16384);
+				database.readFirst(column, reversed, true, 16384);
 				final int nStartInit = nIndex-nIndex%view.getMaxItemCountPerRow();
 				if(nStartInit>0)
 					database.move(column, reversed, true, nStartInit,0);
@@ -390,10 +390,10 @@ abstract public class AbstractItemSelector extends BaseItemView
 		}
 
 		// Sans données chargées, on tente de repositionner le pointeur
-		if(!database.isQuery() && database.getBuffer()==null) {
-			if(!database.seek(column, reversed, true, 16384)) {
+		if(!database.isRequete() && database.getCurrentValues()==null) {
+			if(!database.readFirst(column, reversed, true, 16384)) {
 				// Nous ne pouvons pas aller plus loin
-				((ListField)view).listeAffiche(1);
+				((ChampListe)view).listeAffiche(1);
 				return -1;
 			}
 		}
@@ -404,11 +404,11 @@ abstract public class AbstractItemSelector extends BaseItemView
 			nPosition = database.getPosition(column, 1041);
 		}
 		catch(WDException erreur) {
-			if(!database.isQuery() || erreur.getCode()!=70019) {
+			if(!database.isRequete() || erreur.getCode()!=70019) {
 				throw erreur;
 			}
-			if(!database.seek(column, reversed, true, 16384)) {
-				((ListField)view).listeAffiche(1);
+			if(!database.readFirst(column, reversed, true, 16384)) {
+				((ChampListe)view).listeAffiche(1);
 				return -1;
 			}
 			nPosition = database.getPosition(column, 1041);
@@ -464,7 +464,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 				if(nMaxItem<=nEnrAffiche) {
 					// Tout tient dans la vue : on reconstruit l'ensemble
 					removeItems(view.getModelItemCount(), true);
-					database.seek(column, reversed, true, 16384);
+					database.readFirst(column, reversed, true, 16384);
 					
 					if(database.isOut()) {
 						resetPosition();
@@ -506,7 +506,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 			return nDeplacement;
 		}
 		
-		((ListField)view).listeAffiche(1);
+		((ChampListe)view).listeAffiche(1);
 		return -1;
 	}
 
@@ -533,14 +533,14 @@ abstract public class AbstractItemSelector extends BaseItemView
 			try	{
 				if(nOldIndex==0) {
 					removeItems(view.getModelItemCount(),true);
-					database.seek(column, reversed, true, 24576);
+					database.readFirst(column, reversed, true, 24576);
 					adjustItemCount(true,true);	
 					pendingSelection = false;
 				}
 				else if(isIndexNavigation()) {
 					pendingSelection = true;
 					removeItems(view.getModelItemCount(), false);
-					database.seek(column, !reversed, true, 24576);				
+					database.readFirst(column, !reversed, true, 24576);				
 					adjustItemCount(false,false);
 				}
 				else
@@ -638,7 +638,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 
 	@Override
 	public void refreshView() {
-		database.seek(column,reversed,true,16384);
+		database.readFirst(column,reversed,true,16384);
 		adjustItemCount(true,true);
 	}
 

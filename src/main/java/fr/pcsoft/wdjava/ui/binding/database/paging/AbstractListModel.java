@@ -121,14 +121,14 @@ public abstract class AbstractListModel
 	protected void waitAndRefresh( boolean wait ,
 	                               boolean positionateOnPosRow )
 	{
-		boolean loadFinished = database.isLoadFinished();
+		boolean loadFinished = database.isOut();
 		if ( loadFinished == false )
 		{
 			int i = 0;
 			long nDeb = System.currentTimeMillis();
 			while ( i <= maxItems || maxItems == -1 )
 			{
-				if ( database.isLoadFinished() )
+				if ( database.isOut() )
 				{
 					loadFinished = true;
 					break;
@@ -136,8 +136,7 @@ public abstract class AbstractListModel
 				int loadStep = getLoadStep();
 				loadItems( champ.getModelItemCount() , loadStep );
 				i++;
-				database.read( column ,
-				                                                                          columnIndex ,
+				database.move( column , columnIndex == 0 ,
 				                                                                          true ,
 				                                                                          1L ,
 				                                                                          0L );
@@ -189,22 +188,21 @@ public abstract class AbstractListModel
 		{
 			return;
 		}
-		boolean bTrie = column.getSortIndex() != null;
+		boolean bTrie = column.isIndexed();
 		if ( !bTrie )
 		{
-			database.seek( column ,
-			                                                           columnIndex ,
+			database.readFirst( column , columnIndex == 0 ,
 			                                                           true ,
 			                                                           16384L );
 		}
 		// Get Position
-		int iRow = getDataSource().getCurrentRow( column , 0 );
+		int iRow = database.saveContext( column , 0 );
 		// Recherche du dernier élément sélectionné
 		int iLastSelectedIndex=0;
 		for ( iLastSelectedIndex = champ.getModelItemCount() - 1 ; iLastSelectedIndex >= 0 ; iLastSelectedIndex-- )
 		{
 			int iSelectRow = getRowId( iLastSelectedIndex );
-			if ( iSelectRow >= 0 && getDataSource().updateRow( iSelectRow , 2 ) )
+			if ( iSelectRow >= 0 && database.goToRecord( iSelectRow , 2 ) )
 			{
 				break;
 			}
@@ -213,17 +211,17 @@ public abstract class AbstractListModel
 		{
 			if ( bTrie )
 			{
-				database.seek( column , columnIndex , true , 16384L );
+				database.readFirst( column , columnIndex == 0 , true , 16384L );
 			}
 		}
 		else
 		{
-			database.read( column , columnIndex , true , 1L , 0L );
+			database.move( column , columnIndex == 0 , true , 1L , 0L );
 		}
 		waitAndRefresh( true , true );
 		if ( iRow >= 0 )
 		{
-			getDataSource().updateRow( iRow , 0 );
+			database.goToRecord( iRow , 0 );
 		}
 	}
 

@@ -4,8 +4,8 @@ import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.utils.DelayedTask;
 import fr.pcsoft.wdjava.core.utils.PlatformUtils;
-import fr.pcsoft.wdjava.database.hf.HFFile;
-import fr.pcsoft.wdjava.ui.binding.database.HFRecordSource;
+import fr.pcsoft.wdjava.database.hf.HFDataSource;
+import fr.pcsoft.wdjava.database.hf.HFRecordRef;
 import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.ui.binding.ItemBinding;
@@ -13,9 +13,9 @@ import fr.pcsoft.wdjava.ui.binding.database.AbstractDatabaseAdapter;
 import fr.pcsoft.wdjava.ui.champs.BindingItem;
 import fr.pcsoft.wdjava.ui.champs.ChampBase;
 import fr.pcsoft.wdjava.ui.champs.RecordBindingItem;
-import fr.pcsoft.wdjava.ui.utils.EventLoop;
+import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 
-public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter implements ItemBinding<HFRecordSource> {
+public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter implements ItemBinding<HFDataSource> {
 
     protected boolean  busy      = false;
     protected ChampBase listView;
@@ -62,11 +62,11 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
         if (recordIdx > 0) {
             setRecordSelected(recordIdx, false);
             if (offset != 0) {
-                database.moveBy(primaryRecord, offset > 0, true, Math.abs(offset), 0L);
+                database.move(primaryRecord, offset > 0, true, Math.abs(offset), 0L);
             }
             if (database.isFound()) {
                 // Delete in the bound file, then restore the previously current file
-                HFFile previousFile = database.getCurrentFile();
+                HFRecordRef previousFile = database.getCurrentFile();
                 database.setCurrentFile(primaryRecord);
                 database.delete(0L, 0L);
                 database.setCurrentFile(previousFile);
@@ -227,7 +227,7 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
         if (wait && this.fetchTask != null) {
             // Keep processing events until the background loading is over
             while (fetchTask != null && fetchTask.isRunning()) {
-                EventLoop.processEvents(-1);
+                ViewUtils.processEvents();
             }
         }
         return getItemCount();
@@ -347,13 +347,13 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
             recordCount = 0;
             try {
                 if (database.isRequete()) {
-                    if (database.getNativeAccess().hasResult(database.getHandle())) {
-                        long nombre = database.getNativeAccess().getQueryRecordCount(database.getHandle());
+                    if (database.getJNI().hasResult(database.getHandle())) {
+                        long nombre = database.getJNI().getQueryRecordCount(database.getHandle());
                         // A positive native count is taken as known and replaced by the exact
                         // count; otherwise the absolute value is returned until RowCountTask
                         // finishes.
                         if (nombre > 0) {
-                            nombre = database.count(1, "", null, true);
+                            nombre = database.countRecords(1, "", null, true);
                             this.recordCount = (int)nombre;
                         }
                         else {
@@ -373,17 +373,17 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
                 }
                 else {
                     // An unfiltered file can be counted directly without walking records.
-                    if (!database.getNativeAccess().isFiltered(database.getHandle(), primaryRecord.getHandle())) {
-                        return database.count(0, "", null, true);
+                    if (!database.getJNI().isFiltered(database.getHandle(), primaryRecord.getIndex())) {
+                        return database.countRecords(0, "", null, true);
                     }
-                    long nbEnregistrements = database.getNativeAccess().countRecords(database.getHandle(), primaryRecord.getHandle(), 1000, 2);
+                    long nbEnregistrements = database.getJNI().countRecords(database.getHandle(), primaryRecord.getIndex(), 1000, 2);
 
                     // A first batch below 1000 is the full count; a zero result still reads the
                     // first record to tell 0 from 1.
                     if (nbEnregistrements < 1000) {
                         if (nbEnregistrements == 0) {
                             database.readFirst(primaryRecord, true, true, 16384);
-                            if (!database.isOutOfRange()) {
+                            if (!database.isOut()) {
                                 return 1;
                             }
                             return 0;
@@ -399,7 +399,7 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
                 }
             }
             catch (WDJNIException e) {
-                WDHF_Manager.handleError(e, database.getNativeAccess());
+                WDHF_Manager.handleJNIException(e, database.getJNI());
             }
             return 0;
         }

@@ -20,13 +20,13 @@ class FetchNextPageTask extends DelayedTask {
         long nbFetched = 0;
         try {
             final long nbToFetch = (long) (maxLnsOpt * 1.5);
-            nbFetched = adapter.database.getNativeAccess().countRecords(adapter.database.getHandle(), adapter.primaryRecord.getHandle(), nbToFetch, 0);
+            nbFetched = adapter.database.getJNI().countRecords(adapter.database.getHandle(), adapter.primaryRecord.getIndex(), nbToFetch, 0);
             // Fewer records than requested: the end of the source has been reached
             if (nbFetched < nbToFetch) {
                 adapter.cancelFetchTask();
             }
         } catch (WDJNIException e) {
-            WDHF_Manager.handleError(e, adapter.database.getNativeAccess());
+            WDHF_Manager.handleJNIException(e, adapter.database.getJNI());
             return;
         }
         // Runs only when counting succeeded, so the count is never increased by a failed batch.
@@ -41,7 +41,7 @@ class FetchNextPageTask extends DelayedTask {
                 }
             }
         } catch (WDJNIException e) {
-            WDHF_Manager.handleError(e, adapter.database.getNativeAccess());
+            WDHF_Manager.handleJNIException(e, adapter.database.getJNI());
         }
 
     }

@@ -38,7 +38,7 @@ public class ItemSelector extends AbstractItemSelector
 		view.setSelectionParProgrammation(true);
 		
 		//sauvegarde de la valeur du fpt
-		final int nPFile = database.savePosition(selectedRecord, 0);
+		final int nPFile = database.saveContext(selectedRecord, 0);
 		try {
 			final int nNbElementAffiche = view.getModelItemCount();
 			final int nNbElementAfficheEstime = computeRowCount(isIndexNavigation());

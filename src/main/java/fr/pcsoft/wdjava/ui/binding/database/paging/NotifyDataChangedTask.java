@@ -8,7 +8,7 @@ class NotifyDataChangedTask implements Runnable {
         // The flag is set before the notification so the model sees the refresh request when the
         // list redraws.
         model.refreshRequested = true;
-        model.listView.notifyDataSetChanged();
+        model.view.notifyDataSetChanged();
     }
 
     NotifyDataChangedTask(RefreshableListModel listModel) {

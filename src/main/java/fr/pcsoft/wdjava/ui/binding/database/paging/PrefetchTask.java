@@ -46,7 +46,7 @@ class PrefetchTask extends DelayedTask {
                 }
                 adapter.recordCount = 1;
                 recordToSelect = adapter.getColumnCount();
-                adapter.database.moveBy(adapter.primaryRecord, true, false, 1000, 0);
+                adapter.database.move(adapter.primaryRecord, true, false, 1000, 0);
                 nbRecup = 1000;
             }
             else {
@@ -55,19 +55,19 @@ class PrefetchTask extends DelayedTask {
                 // Later batches grow with the count, as in FetchNextPageTask: 2000 records counted
                 // gives a jump of 3000.
                 nbRecup = (long) (Math.max(1000, adapter.recordCount) * 1.5);
-                adapter.database.moveBy(adapter.primaryRecord, true, false, nbRecup, 0);
+                adapter.database.move(adapter.primaryRecord, true, false, nbRecup, 0);
             }
-            if (adapter.database.isOutOfRange()) {
+            if (adapter.database.isOut()) {
                 // Past the end: go back and count the remaining records one by one
                 adapter.setRecordSelected(recordToSelect, false);
                 int nbLus = 0;
                 do {
-                    if (adapter.database.moveBy(adapter.primaryRecord, true, false, 1, 0)) {
+                    if (adapter.database.move(adapter.primaryRecord, true, false, 1, 0)) {
                         nbLus++;
                     }
 
                 }
-                while (!adapter.database.isOutOfRange());
+                while (!adapter.database.isOut());
                 adapter.cancelFetchTask();
                 adapter.recordCount += nbLus;
             }

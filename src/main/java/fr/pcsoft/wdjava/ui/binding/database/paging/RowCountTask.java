@@ -16,15 +16,15 @@ class RowCountTask extends DelayedTask {
     public void execute() {
         long nbEnregistrements = 0;
         try {
-            nbEnregistrements = adapter.database.getNativeAccess().getQueryRecordCount(adapter.database.getHandle());
+            nbEnregistrements = adapter.database.getJNI().getQueryRecordCount(adapter.database.getHandle());
             // A non-negative native count means the query result is complete, so the exact count
             // is taken and no further background work is needed.
             if (nbEnregistrements >= 0) {
-                nbEnregistrements = adapter.database.count(1, "", null, true);
+                nbEnregistrements = adapter.database.countRecords(1, "", null, true);
                 adapter.cancelFetchTask();
             }
         } catch (WDJNIException e) {
-            WDHF_Manager.handleError(e, adapter.database.getNativeAccess());
+            WDHF_Manager.handleJNIException(e, adapter.database.getJNI());
             return;
         }
         try {
@@ -42,7 +42,7 @@ class RowCountTask extends DelayedTask {
                 adapter.listView.notifyDataSetChanged();
             }
         } catch (WDJNIException e) {
-            WDHF_Manager.handleError(e, adapter.database.getNativeAccess());
+            WDHF_Manager.handleJNIException(e, adapter.database.getJNI());
         }
     }
 }
