@@ -1,8 +1,7 @@
 package fr.pcsoft.wdjava.beacon;
 
+import android.app.Activity;
 import android.content.Context;
-
-import androidx.lifecycle.LifecycleOwner;
 
 import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
 
@@ -18,9 +17,9 @@ class BeaconPowerSaver extends BackgroundPowerSaver
 	final WDBeaconManager.BeaconDetectionService	beaconService;
 	
 	@Override
-	public void onStart( LifecycleOwner owner )
+	public void onActivityResumed( Activity activity )
 	{
-		super.onStart(owner);
+		super.onActivityResumed(activity);
 		beaconService.onApplicationResumed();
 	}
 }
