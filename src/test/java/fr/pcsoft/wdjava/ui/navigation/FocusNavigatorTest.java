@@ -14,10 +14,12 @@ import org.robolectric.Shadows;
 
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.jauge.WDJauge;
+import fr.pcsoft.wdjava.ui.champs.liste.WDListe;
 
 /**
- * Keyboard navigation in a window of two fields: next goes to the first field then to the second and stops
- * after the last, previous goes back; a disabled navigator does not move the focus.
+ * Keyboard navigation in a window of two fields with an empty list between them: next goes to the first field then
+ * to the second, passing over the list (its view cannot take the focus), and stops after the last, previous goes
+ * back; a disabled navigator does not move the focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusNavigatorTest {
@@ -26,8 +28,10 @@ public class FocusNavigatorTest {
       Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
       WDFenetre window = new WDFenetre();
       WDJauge first = new WDJauge(activity, false);
+      WDListe emptyList = new WDListe(activity, 0, 20, 0xFF0000FF);
       WDJauge second = new WDJauge(activity, false);
       first.setPere(window);
+      emptyList.setPere(window);
       second.setPere(window);
       window.ouvrir(activity);
       Shadows.shadowOf(Looper.getMainLooper()).idle();

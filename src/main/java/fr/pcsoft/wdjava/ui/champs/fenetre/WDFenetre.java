@@ -303,7 +303,11 @@ public class WDFenetre extends ChampConteneur implements LayoutHost, ElementProj
 		for (; i >= 0 && i < n; i += sens) {
 			View vue = champs.get(i).getCompPrincipal();
 			if (vue != null && vue.isShown() && vue.isEnabled()) {
-				return champs.get(i);
+				// made focusable as prendreFocus does: a view that stays unfocusable (an empty list) is passed over
+				vue.setFocusableInTouchMode(true);
+				if (vue.isFocusable()) {
+					return champs.get(i);
+				}
 			}
 		}
 		return null;
