@@ -3,10 +3,8 @@ package fr.pcsoft.wdjava.logo;
 /**
  * Le logo est absent, altéré, ou la période d'essai est finie : l'application s'arrête.
  */
-public class LogoException extends RuntimeException
-{
-	public LogoException()
-	{
-		super();
-	}
+public class LogoException extends RuntimeException {
+   public LogoException() {
+      super();
+   }
 }
