@@ -69,16 +69,27 @@ public class WDParcoursFichier extends BaseParcours
 		return false;
 	}
 
+	// Premier enregistrement dans le sens donné ; sans filtre, ceux lus avant le premier qui commence par le masque sont passés
+	private boolean readFirst(boolean pSens)
+	{
+		boolean bLu=m_fichier.readFirst(m_rubrique, pSens, true, 0L);
+		while(filterValue!=null && !m_bFiltre && bLu && !m_fichier.isOut() && !m_rubrique.getString().startsWith(filterValue.getString()))
+		{
+			bLu=m_fichier.move(m_rubrique, pSens, true, 1, 0);
+		}
+		return accept(bLu);
+	}
+
 	@Override
 	protected boolean moveFirst()
 	{
-		return accept(m_fichier.readFirst(m_rubrique, true, true, 0L));
+		return readFirst(true);
 	}
 
 	@Override
 	protected boolean moveLast()
 	{
-		return accept(m_fichier.readFirst(m_rubrique, false, true, 0L));
+		return readFirst(false);
 	}
 
 	@Override
