@@ -48,13 +48,13 @@ public class WDBuffer extends WDObjet
 	@Override
 	public void setValeur(WDObjet pValeur)
 	{
-		m_tabOctets=pValeur.isMemoBinaire()?pValeur.getDonneeBinaire():pValeur.getString().getBytes(StandardCharsets.UTF_8);
+		m_tabOctets=pValeur.isMemoBinaire()?pValeur.getDonneeBinaire():pValeur.getString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	@Override
 	public void setValeur(String pValeur)
 	{
-		m_tabOctets=pValeur!=null?pValeur.getBytes(StandardCharsets.UTF_8):new byte[0];
+		m_tabOctets=pValeur!=null?pValeur.getBytes(StandardCharsets.ISO_8859_1):new byte[0];
 	}
 
 	@Override
