@@ -71,10 +71,22 @@ public abstract class AsyncTask2<T>
 
 	private void attendreSurThreadPrincipal()
 	{
+		boolean bSignalAutre = false;
 		while (true) {
 			synchronized (this) {
 				if (finished) {
 					boucleEnCours = false;
+					if (bSignalAutre) {
+						// rend à l'attente englobante le signal de fin reçu pendant cette attente
+						MainThread.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								throw new FinAttente();
+							}
+						});
+					}
 					return;
 				}
 				boucleEnCours = true;
@@ -83,7 +95,10 @@ public abstract class AsyncTask2<T>
 				Looper.loop();
 			}
 			catch (FinAttente e) {
-				// la tâche est finie
+				// la tâche est finie, sinon le signal vise une attente englobante
+				if (!isFinished()) {
+					bSignalAutre = true;
+				}
 			}
 		}
 	}
