@@ -35,7 +35,7 @@ public class FormatUtils
 					resultat.append(n <= 2 ? pad(v[0] % 100, 2) : pad(v[0], 4));
 					break;
 				case 'M':
-					if (bApresHeure || bDuree || sMasque.toUpperCase().indexOf('S', i) > i && sMasque.toUpperCase().indexOf('J', i) < 0) {
+					if (bApresHeure || bDuree || sMasque.toUpperCase().indexOf('S', i) > i && sMasque.toUpperCase().indexOf('J', i) < 0 && sMasque.toUpperCase().indexOf('D', i) < 0) {
 						resultat.append(pad(v[5], n));
 					}
 					else if (n >= 3) {
