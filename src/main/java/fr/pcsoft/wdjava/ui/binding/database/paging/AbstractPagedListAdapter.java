@@ -58,8 +58,8 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
     @Override
     public boolean canSelectRange(int position, int offset) {
         int recordIdx = getItemIndex(position);
-        // A record index of 0 or below (including -1 for non-record items) never deletes anything.
-        if (recordIdx > 0) {
+        // A negative record index (-1 for non-record items) never deletes anything.
+        if (recordIdx >= 0) {
             setRecordSelected(recordIdx, false);
             if (offset != 0) {
                 database.move(primaryRecord, offset > 0, true, Math.abs(offset), 0L);
