@@ -75,7 +75,7 @@ class PrefetchTask extends DelayedTask {
                 adapter.recordCount += nbRecup;
                 // The marker of the previous batch is dropped and a new one is recorded for the
                 // next run.
-                adapter.removeAt(pendingIndex);
+                adapter.removeAt(recordToSelect);
                 pendingIndex = adapter.getColumnCount();
             }
             adapter.setScrollOffset(adapter.getContentHeight());
