@@ -319,7 +319,7 @@ final class SvgParser {
 
    /** A presentation attribute, given as an attribute or inside style="...". Unknown ones are ignored. */
    private void applyStyle(SvgShape node, String name, String value) throws SvgException {
-      if ("inherit".equals(value)) {
+      if ("inherit".equals(value) || ("fill".equals(name) || "stroke".equals(name) || name.endsWith("color")) && isUnknownColorKeyword(value)) {
          return;
       }
       StyleSet style = node.getOrCreateStyle();
@@ -430,6 +430,19 @@ final class SvgParser {
 
    private static float clamp01(float v) {
       return Math.max(0.0f, Math.min(1.0f, v));
+   }
+
+   /** A colour keyword (such as currentColor) that the platform cannot read; the value is then ignored. */
+   private static boolean isUnknownColorKeyword(String value) {
+      if (!value.matches("[A-Za-z]+") || "none".equals(value) || "transparent".equals(value)) {
+         return false;
+      }
+      try {
+         Color.parseColor(value);
+         return false;
+      } catch (IllegalArgumentException e) {
+         return true;
+      }
    }
 
    private static float parseFloat(String s, float def) {
