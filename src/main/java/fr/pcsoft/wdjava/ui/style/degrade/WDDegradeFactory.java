@@ -33,6 +33,10 @@ public final class WDDegradeFactory
 			float cy = y + h / 2.0F;
 			float dx = (float) (Math.cos(rad) * w / 2.0);
 			float dy = (float) (Math.sin(rad) * h / 2.0);
+			if (couleurs.length == 1)
+			{
+				return new LinearGradient(cx - dx, cy - dy, cx + dx, cy + dy, couleurs[0], couleurs[0], Shader.TileMode.CLAMP);
+			}
 			return new LinearGradient(cx - dx, cy - dy, cx + dx, cy + dy, couleurs, null, Shader.TileMode.CLAMP);
 		}
 
