@@ -405,7 +405,7 @@ public class WDXMLNoeud extends WDObjet {
             return new NodeChildCollection(this);
          case 6:
             try {
-               return new WDChaine(n != null ? DomSerializer.serialize(n.getOwnerDocument(), n, false, null) : "");
+               return new WDChaine(n != null ? DomSerializer.serialize(n.getNodeType() == Node.DOCUMENT_NODE ? (Document) n : n.getOwnerDocument(), n, false, null) : "");
             } catch (XmlException e) {
                WDErreurManager.raise(e.getMessage());
                return new WDChaine("");
