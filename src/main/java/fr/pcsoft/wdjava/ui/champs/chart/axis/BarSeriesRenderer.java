@@ -104,7 +104,7 @@ class BarSeriesRenderer extends SeriesRenderer {
 
 	/** The bar under x, y: point in the high 32 bits, series in the low ones (-1 if none). */
 	@Override
-	public long computeMillis(int x, int y, boolean nearestOnly) {
+	public long hitTest(int x, int y, boolean nearestOnly) {
 		ChartModel model = renderer.getSeriesModel();
 		for (int k = 0, n = model.getNbSeriesOfType(getChartType()); k < n; k++) {
 			int idx = model.getSeriesIndex(k, getChartType());
@@ -120,20 +120,20 @@ class BarSeriesRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	public int computeStep(int x, int y) {
-		long l = computeMillis(x, y, true);
+	public int getItemIndexAt(int x, int y) {
+		long l = hitTest(x, y, true);
 		return l == -1L ? -1 : (int) (l >> 32);
 	}
 
 	@Override
-	public int computeOffset(int x, int y) {
-		long l = computeMillis(x, y, true);
+	public int getSeriesIndexAt(int x, int y) {
+		long l = hitTest(x, y, true);
 		return l == -1L ? -1 : (int) l;
 	}
 
 	/** Puts the tooltip right of the bar, at its top. */
 	@Override
-	public boolean drawSegment(Bounds bulle, int pointIdx, int serieIdx, ChartState state) {
+	public boolean positionTooltip(Bounds bulle, int pointIdx, int serieIdx, ChartState state) {
 		if (pointIdx >= renderer.getSeriesModel().getSeries(serieIdx, false).getNbValues()) {
 			return false;
 		}

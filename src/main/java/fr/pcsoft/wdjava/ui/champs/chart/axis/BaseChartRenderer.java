@@ -695,7 +695,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
     @Override
     public
     double getValue(int serie,int point) {
-        final long l = computeMillis(serie,point,true);
+        final long l = hitTest(serie,point,true);
 
         int valueIdx=(int)l;
 
@@ -739,7 +739,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
             return;
         }
 
-        final long l = computeMillis(mX,mY,getChartMode(config)==CrosshairMode.SIMPLE);
+        final long l = hitTest(mX,mY,getChartMode(config)==CrosshairMode.SIMPLE);
 
         // On extrait les index point et série
         int serie=(int)l;
@@ -791,7 +791,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
             tooltipBounds.setSize(wBulle,hBulle);
 
             // On calcule où afficher la tooltip par rapport au point de mousehover
-            if (!drawSegment(tooltipBounds,indice, serie,config)) {
+            if (!positionTooltip(tooltipBounds,indice, serie,config)) {
                 return;
             }
 

@@ -541,50 +541,50 @@ public class CartesianRenderer extends BaseChartRenderer {
 	}
 
 	@Override
-	public long computeMillis(int serieIdx, int pointIdx,boolean forward) {
-		int millis = -1;
-		int millis2 = -1;
+	public long hitTest(int x, int y,boolean nearestOnly) {
+		int serieIdx = -1;
+		int pointIdx = -1;
 		for (SeriesRenderer r:renderers.values()){
-			long value = r.computeMillis(serieIdx,pointIdx,forward);
-			millis = (int)value;
-			millis2 = (int)(value >> 32);
-			if( millis >= 0 && millis2 >= 0 ){
+			long value = r.hitTest(x,y,nearestOnly);
+			serieIdx = (int)value;
+			pointIdx = (int)(value >> 32);
+			if( serieIdx >= 0 && pointIdx >= 0 ){
 				return value;
 			}
 		}
-		return (((long)millis2)<<32)|((long)millis&0xFFFFFFFFL);
+		return (((long)pointIdx)<<32)|((long)serieIdx&0xFFFFFFFFL);
 	}
 
 	@Override
-	public int computeOffset(int serieIdx, int pointIdx) {
-		int offset = -1;
+	public int getSeriesIndexAt(int x, int y) {
+		int serieIdx = -1;
 		for (SeriesRenderer r:renderers.values()){
-			offset = r.computeOffset(serieIdx,pointIdx);
-			if( offset >= 0 ){
-				return offset;
+			serieIdx = r.getSeriesIndexAt(x,y);
+			if( serieIdx >= 0 ){
+				return serieIdx;
 			}
 		}
 		return -1;
 	}
 
 	@Override
-	public int computeStep(int serieIdx, int pointIdx) {
-		int step = -1;
+	public int getItemIndexAt(int x, int y) {
+		int pointIdx = -1;
 		for (SeriesRenderer r:renderers.values()){
-			step = r.computeStep(serieIdx,pointIdx);
-			if( step >= 0 ){
-				return step;
+			pointIdx = r.getItemIndexAt(x,y);
+			if( pointIdx >= 0 ){
+				return pointIdx;
 			}
 		}
 		return -1;
 	}
 
 	@Override
-	public boolean drawSegment(Bounds bounds,int idxSerie,int ptIdx, ChartState state) {
-		WDChartSeries y1Serie = seriesModel.getSeries(ptIdx,false);
+	public boolean positionTooltip(Bounds bounds,int pointIdx,int serieIdx, ChartState state) {
+		WDChartSeries y1Serie = seriesModel.getSeries(serieIdx,false);
 		ChartType serieType = y1Serie.getChartType();
 		SeriesRenderer r = getRendererFor(serieType);
-		return r.drawSegment( bounds,idxSerie,ptIdx, state );
+		return r.positionTooltip( bounds,pointIdx,serieIdx, state );
 	}
 
 	private SeriesRenderer getRendererFor(ChartType serieType) {

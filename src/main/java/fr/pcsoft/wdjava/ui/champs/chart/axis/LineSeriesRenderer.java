@@ -91,7 +91,7 @@ class LineSeriesRenderer extends SeriesRenderer {
 
 	/** The point (high 32 bits) and series (low ones) nearest to x, y; within touch reach unless any will do. */
 	@Override
-	public long computeMillis(int x, int y, boolean nearestOnly) {
+	public long hitTest(int x, int y, boolean nearestOnly) {
 		ChartModel model = renderer.getSeriesModel();
 		long best = -1L;
 		long bestDist = Long.MAX_VALUE;
@@ -117,20 +117,20 @@ class LineSeriesRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	public int computeStep(int x, int y) {
-		long l = computeMillis(x, y, true);
+	public int getItemIndexAt(int x, int y) {
+		long l = hitTest(x, y, true);
 		return l == -1L ? -1 : (int) (l >> 32);
 	}
 
 	@Override
-	public int computeOffset(int x, int y) {
-		long l = computeMillis(x, y, true);
+	public int getSeriesIndexAt(int x, int y) {
+		long l = hitTest(x, y, true);
 		return l == -1L ? -1 : (int) l;
 	}
 
 	/** Puts the tooltip above and right of the point. */
 	@Override
-	public boolean drawSegment(Bounds bulle, int pointIdx, int serieIdx, ChartState state) {
+	public boolean positionTooltip(Bounds bulle, int pointIdx, int serieIdx, ChartState state) {
 		WDChartSeries serie = renderer.getSeriesModel().getSeries(serieIdx, false);
 		if (pointIdx >= serie.getNbValues()) {
 			return false;

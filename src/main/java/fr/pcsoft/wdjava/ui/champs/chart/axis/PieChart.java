@@ -60,8 +60,9 @@ public class PieChart extends BaseChartRenderer {
         return null;
     }
 
+    @Override
     public int getItemIndexAt(int x, int y) {
-        return (int) (computeMillis(x, y, true) >> 32);
+        return (int) (hitTest(x, y, true) >> 32);
     }
 
     @Override
@@ -100,9 +101,9 @@ public class PieChart extends BaseChartRenderer {
     }
 
     @Override
-    public boolean drawSegment(Bounds tooltipBounds, int selectionType, int col,
+    public boolean positionTooltip(Bounds tooltipBounds, int itemIndex, int seriesIndex,
                                    ChartState chartState) {
-        if (selectionType == this.hoveredIndex) {
+        if (itemIndex == this.hoveredIndex) {
             tooltipBounds.moveTo(this.tooltipX, this.tooltipY, true);
             return true;
         } else {
@@ -117,7 +118,7 @@ public class PieChart extends BaseChartRenderer {
             tooltipBounds.moveTo(xPos, yPos, true);
             this.tooltipY = yPos;
             this.tooltipX = xPos;
-            this.hoveredIndex = selectionType;
+            this.hoveredIndex = itemIndex;
             return true;
         }
     }
@@ -148,6 +149,7 @@ public class PieChart extends BaseChartRenderer {
         return sb.toString();
     }
 
+    @Override
     public int getSeriesIndexAt(int x, int y) {
         return containsPoint(x, y) && this.seriesModel.getNbSeries() > 0 ? 0 : -1;
     }
@@ -409,17 +411,7 @@ public class PieChart extends BaseChartRenderer {
     }
 
     @Override
-    public int computeStep(int x, int y) {
-        return getItemIndexAt(x, y);
-    }
-
-    @Override
-    public int computeOffset(int x, int y) {
-        return getSeriesIndexAt(x, y);
-    }
-
-    @Override
-    public long computeMillis(int x, int y, boolean isDoubleClick) {
+    public long hitTest(int x, int y, boolean nearestOnly) {
         int seriesIndex = this.getSeriesIndexAt(x, y);
         int itemIndex = -1;
         if (seriesIndex >= 0) {

@@ -143,7 +143,7 @@ public class RadarChart extends BaseChartRenderer {
 
 	/** The vertex nearest to x, y: point in the high 32 bits, series in the low ones (-1 when out of reach). */
 	@Override
-	public long computeMillis(int x, int y, boolean nearestOnly) {
+	public long hitTest(int x, int y, boolean nearestOnly) {
 		int count = getCategoryCount();
 		if (count < 3) {
 			return -1L;
@@ -167,20 +167,20 @@ public class RadarChart extends BaseChartRenderer {
 	}
 
 	@Override
-	public int computeStep(int x, int y) {
-		long l = computeMillis(x, y, true);
+	public int getItemIndexAt(int x, int y) {
+		long l = hitTest(x, y, true);
 		return l == -1L ? -1 : (int) (l >> 32);
 	}
 
 	@Override
-	public int computeOffset(int x, int y) {
-		long l = computeMillis(x, y, true);
+	public int getSeriesIndexAt(int x, int y) {
+		long l = hitTest(x, y, true);
 		return l == -1L ? -1 : (int) l;
 	}
 
 	/** Puts the tooltip beside the vertex, on the side away from the centre. */
 	@Override
-	public boolean drawSegment(Bounds bulle, int pointIdx, int serieIdx, ChartState state) {
+	public boolean positionTooltip(Bounds bulle, int pointIdx, int serieIdx, ChartState state) {
 		int count = getCategoryCount();
 		if (count < 3) {
 			return false;

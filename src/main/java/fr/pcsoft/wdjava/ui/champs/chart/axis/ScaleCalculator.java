@@ -5,12 +5,12 @@ import fr.pcsoft.wdjava.ui.utils.Bounds;
 
 public interface ScaleCalculator
 {
-	int computeStep( int range , int stepSize );
+	int getItemIndexAt( int x , int y );
 
-	long computeMillis( int range , int stepSize , boolean timed );
+	long hitTest( int x , int y , boolean nearestOnly );
 
-	boolean drawSegment( Bounds cache , int offset , int size , ChartState state );
+	boolean positionTooltip( Bounds tooltipBounds , int pointIndex , int seriesIndex , ChartState state );
 
-	int computeOffset( int range , int stepSize );
+	int getSeriesIndexAt( int x , int y );
 
 }
