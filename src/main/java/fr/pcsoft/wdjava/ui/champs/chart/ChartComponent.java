@@ -42,8 +42,8 @@ public interface ChartComponent {
 		return null;
 	}
 
-	/** The value at series index / point index (0 when there is none). */
-	default double getValue(int serie, int point) {
+	/** The value of the point at pixel x, y (0 when there is none). */
+	default double getValue(int x, int y) {
 		return 0;
 	}
 

@@ -694,17 +694,17 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
 
     @Override
     public
-    double getValue(int serie,int point) {
-        final long l = hitTest(serie,point,true);
+    double getValue(int x,int y) {
+        final long l = hitTest(x,y,true);
 
-        int valueIdx=(int)l;
+        int serieIdx=(int)l;
 
         // On extrait les index point et série
-        int serieIdx=(int)(l>>32);
+        int pointIdx=(int)(l>>32);
 
         // On récupère la série suivant son index
-        if (valueIdx>=0 && serieIdx>=0) {
-            return seriesModel.getSeries(valueIdx,false).getValueAt(serieIdx);
+        if (serieIdx>=0 && pointIdx>=0) {
+            return seriesModel.getSeries(serieIdx,false).getValueAt(pointIdx);
         }
         return 0;
     }
