@@ -291,7 +291,7 @@ public abstract class AxisLayout implements ChartComponent {
 		if(_labelStrategy==0) {
 			if(axisModel.getOrientation()== AxisOrientation.HORIZONTAL) {
 				final double _maxLabel = 10*_maxLabelSize/100;
-				labelsRotated = (_maxLabelSize + _maxLabel)>ticksFor(_nSize) || _sumLabelSize>_nSize;
+				labelsRotated = (_maxLabelSize + _maxLabel)>getStepSize(_nSize) || _sumLabelSize>_nSize;
 			} else {
 				labelsRotated = false;
 			}
@@ -414,7 +414,7 @@ public abstract class AxisLayout implements ChartComponent {
 		if(axisModel.getOrientation()== AxisOrientation.HORIZONTAL) {
 			int x = pClipArea.getLeft();
 			final int _halfTickLength = _tickLength;
-			final int _spaceBetweenTick = ticksFor(_nSize);
+			final int _spaceBetweenTick = getStepSize(_nSize);
 			//horiz or vert line
 			final int _middle = axisModel.isSecondary() ? pClipArea.getTop() :pAxisTop;
 			pCanvas.drawLine(x,_middle ,x+_nSize,_middle,pPaint);
@@ -483,7 +483,7 @@ public abstract class AxisLayout implements ChartComponent {
 			}
 		} else {
 			final int _halfTickLength = _tickLength;
-			final int _spaceBetweenTick = ticksFor(_nSize);
+			final int _spaceBetweenTick = getStepSize(_nSize);
 			//vert or vert line
 			final int _middle = axisModel.isSecondary() ? pClipArea.getRight() :pAxisLeft;
 			int y = pClipArea.getBottom();
@@ -564,8 +564,8 @@ public abstract class AxisLayout implements ChartComponent {
 	 *
 	 * @return the spacing between two ticks, in pixels.
 	 */
-	final int ticksFor(double pLength) {
-		return countTicks(pLength, getTotalTickCount());
+	final int getStepSize(double pLength) {
+		return computeStepSize(pLength, getTotalTickCount());
 	}
 
 	/**
@@ -668,7 +668,7 @@ public abstract class AxisLayout implements ChartComponent {
 	 *
 	 * @return the spacing between two ticks, in pixels.
 	 */
-	final int countTicks(double pLength,int pNbTicks) {
+	final int computeStepSize(double pLength,int pNbTicks) {
 		return (int) (pNbTicks <= 1 ? Math.floor(pLength) : Math.floor(pLength / (pNbTicks - 1)));
 	}
 
@@ -712,7 +712,7 @@ public abstract class AxisLayout implements ChartComponent {
 		if(interval == 0) {
 			return 0;
 		}
-		return ticksFor(getAxisLength(pClipArea)) / interval;
+		return getStepSize(getAxisLength(pClipArea)) / interval;
 	}
 
 	/**

@@ -265,7 +265,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 					originX = (int)Math.ceil(startX+maxLX);
 				}else{
 					double maxW = plotBounds.getWidth()-lay.getLabelPadStart()-lay.getLabelPadEnd();
-					double totalWidth = lay.ticksFor(maxW)*lay.getFirstTickOffset()+lay.getLabelPadStart();
+					double totalWidth = lay.getStepSize(maxW)*lay.getFirstTickOffset()+lay.getLabelPadStart();
 					if( totalWidth <= maxLX ){
 						originX = (int)Math.ceil(startX+maxLX);
 						maxLX -= (totalWidth-lay.getLabelPadStart());
@@ -281,10 +281,10 @@ public class CartesianRenderer extends BaseChartRenderer {
 					yPos = startY-maxBY;
 				}else{
 					double maxH = plotBounds.getHeight()-lay.getLabelPadTop()-lay.getLabelsSpan();
-					double totalHeight = lay.ticksFor(maxH)*lay.getFirstTickOffset()+lay.getLabelsSpan();
+					double totalHeight = lay.getStepSize(maxH)*lay.getFirstTickOffset()+lay.getLabelsSpan();
 					if( totalHeight <= maxBY ){
 						maxH = plotBounds.getHeight()-lay.getLabelPadTop()-maxBY;
-						double usedHeight = lay.countTicks(maxH,lay.getTotalTickCount())*lay.getFirstTickOffset();
+						double usedHeight = lay.computeStepSize(maxH,lay.getTotalTickCount())*lay.getFirstTickOffset();
 						yPos = startY-maxBY;
 						maxBY -= usedHeight;
 					}else{
@@ -324,7 +324,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 	    	AxisLayout layout = axisLayouts[i];
 	    	ChartAxis axis = layout.getModel();
 	    	int maxSpace = (axis.getOrientation()==AxisOrientation.HORIZONTAL?plotBounds.getWidth():plotBounds.getHeight());
-	    	int axeSize  = layout.ticksFor( maxSpace );
+	    	int axeSize  = layout.getStepSize( maxSpace );
 			int delta = maxSpace-(axeSize*(layout.getTotalTickCount()-1));
 			if( delta != 0 ){
 		    	if( axis.getOrientation() == AxisOrientation.HORIZONTAL ) {
@@ -410,7 +410,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 			if( xAxisLayout != null ){
 				int maxWidth = xAxisLayout.getAxisLength(plotBounds);
 				int nbStep = xAxisLayout.getTotalTickCount();
-				int step = xAxisLayout.ticksFor(maxWidth);
+				int step = xAxisLayout.getStepSize(maxWidth);
 				paint.setColor( state.getGridColor().getArgb() );
 				int x = plotBounds.getLeft();
 				int y0 = plotBounds.getTop();
@@ -437,7 +437,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 			if( yAxisLayout != null ){
 				int maxHeight = yAxisLayout.getAxisLength(plotBounds);
 				int nbStep = yAxisLayout.getTotalTickCount();
-				int step = yAxisLayout.ticksFor(maxHeight);
+				int step = yAxisLayout.getStepSize(maxHeight);
 				paint.setColor( state.getGridColor().getArgb() );
 				int y = plotBounds.getBottom();
 				int x0 = plotBounds.getLeft();

@@ -35,7 +35,7 @@ class DefaultAxisLayout extends AxisLayout {
 			final double _dMin = pAxis.getMin();
 			final double _dMax = pAxis.getMax();
 
-			final int _pixelPerInterval = ticksFor(getAxisLength(owner.plotBounds));
+			final int _pixelPerInterval = getStepSize(getAxisLength(owner.plotBounds));
 
 			if (_dMax > 0) {
 				final int _remainingSpaceAfterLastTick = (tickCount - 1) * _pixelPerInterval;
