@@ -75,16 +75,16 @@ public class ChartView extends BaseImageView {
     }
 
     public final boolean isDrawn() {
-        return (this.flags & 1) == 1;
+        return (this.flags & FLAG_DRAWN) == FLAG_DRAWN;
     }
 
     public final boolean hasSelectedPoint() {
-        return (this.flags & 4) > 0;
+        return (this.flags & FLAG_SELECTION) > 0;
     }
 
     public final void clearSelectionFlag() {
-        if ((this.flags & 4) == 0) return;
-        this.flags &= 0xFFFFFFFB;
+        if ((this.flags & FLAG_SELECTION) == 0) return;
+        this.flags &= ~FLAG_SELECTION;
         invalidate();
     }
 
@@ -146,12 +146,12 @@ public class ChartView extends BaseImageView {
     }
 
     public final void setSelectedPoint(int px, int py) {
-        if ((this.flags & 4) > 0) {
+        if ((this.flags & FLAG_SELECTION) > 0) {
             if (this.selectedX == px && this.selectedY == py) return;
         }
         this.selectedX = px;
         this.selectedY = py;
-        this.flags |= 4;
+        this.flags |= FLAG_SELECTION;
         invalidate();
     }
 
