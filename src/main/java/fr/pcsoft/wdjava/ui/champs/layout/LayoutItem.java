@@ -28,9 +28,9 @@ public class LayoutItem {
 	private int orientation = 0;
 
 	public LayoutItem choose(LayoutItem other, int viewWidth, int viewHeight, int flags) {
-		if (this.state != 0 || other.state != 0) {
-			boolean bI = (this.state & STATE_DEFAULT) == STATE_DEFAULT || this.state == 0;
-			boolean bK = (other.state & STATE_DEFAULT) == STATE_DEFAULT || other.state == 0;
+		if (this.state != STATE_NONE || other.state != STATE_NONE) {
+			boolean bI = (this.state & STATE_DEFAULT) == STATE_DEFAULT || this.state == STATE_NONE;
+			boolean bK = (other.state & STATE_DEFAULT) == STATE_DEFAULT || other.state == STATE_NONE;
 			if (bI && !bK) {
 				return this;
 			} else if (!bI && bK) {
@@ -39,8 +39,8 @@ public class LayoutItem {
 		}
 		boolean bScreenPortrait = viewWidth < viewHeight;
 		if ((flags & COMPARE_IGNORE_ORIENTATION) == 0) {
-			boolean bOrientPortraitI = this.orientation == 2 ? bScreenPortrait : this.orientation == 0;
-			boolean bOrientPortraitK = other.orientation == 2 ? bScreenPortrait : other.orientation == 0;
+			boolean bOrientPortraitI = this.orientation == ORIENTATION_AUTO ? bScreenPortrait : this.orientation == ORIENTATION_PORTRAIT;
+			boolean bOrientPortraitK = other.orientation == ORIENTATION_AUTO ? bScreenPortrait : other.orientation == ORIENTATION_PORTRAIT;
 			if (bScreenPortrait == bOrientPortraitK && bScreenPortrait != bOrientPortraitI) {
 				return other;
 			} else if (bScreenPortrait != bOrientPortraitK && bScreenPortrait == bOrientPortraitI) {
@@ -86,7 +86,7 @@ public class LayoutItem {
 		this.state = state;
 		this.baseWidth = baseWidth;
 		this.baseHeight = baseHeight;
-		if (orientation == 1) {
+		if (orientation == ORIENTATION_LANDSCAPE) {
 			this.width = width;
 			this.height = height;
 		} else {
