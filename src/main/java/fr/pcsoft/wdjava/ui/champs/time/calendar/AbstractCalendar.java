@@ -496,7 +496,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 			jour = verifBorneJour( jour );
 						
 			// cumul des dates en mode multisélection
-			selection.addDate( jour , selection.getMode() == 1 );
+			selection.addDate( jour , selection.getMode() == DateSelection.MODE_MULTIPLE );
 			afficherJour( jour );		
 		}
 	}
@@ -842,9 +842,9 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 				return;
 			
 			int mode = selection.getMode();
-			if( mode != 1 )
+			if( mode != DateSelection.MODE_MULTIPLE )
 			{
-				if( mode != 2 )
+				if( mode != DateSelection.MODE_RANGE )
 				{
 					selection.addDate( jour , false );
 					appelPCode( 120 );
@@ -902,7 +902,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	 */
 	public void supprimerSelection( WDDate date )
 	{
-		if( selection.getMode() == 1 )
+		if( selection.getMode() == DateSelection.MODE_MULTIPLE )
 		{
 			if( date.estValide() )
 			{						
@@ -935,7 +935,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	 * mode de sélection : 1 multisélection, 2 plage
 	 */
 	protected boolean isMultiselection() {
-		return selection.getMode() == 1;
+		return selection.getMode() == DateSelection.MODE_MULTIPLE;
 	} 	
 	/**
 	 * affiche le mois précédent sur le calendrier
@@ -963,7 +963,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 
 	@Override
 	public WDChaine getDateFin() {
-		if( selection.getMode() == 2 )
+		if( selection.getMode() == DateSelection.MODE_RANGE )
 		{
 			return new WDChaine( getJourSelectionne( getNbJourSelectionne() ) );
 		}
@@ -971,7 +971,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	}
 	@Override
 	public WDChaine getDateDebut() {
-		if( selection.getMode() == 2 )
+		if( selection.getMode() == DateSelection.MODE_RANGE )
 		{
 			return new WDChaine( getJourSelectionne( 1) );
 		}
@@ -979,7 +979,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	}
 	@Override
 	public void setDateFin( String date ) {
-		if( selection.getMode() == 2 )
+		if( selection.getMode() == DateSelection.MODE_RANGE )
 		{
 			CalendarDay jour = selection.getSortedDate( 1 , true  );
 			if( jour != null )
@@ -992,7 +992,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	}
 	@Override
 	public void setDateDebut( String date ) {
-		if( selection.getMode() == 2 )
+		if( selection.getMode() == DateSelection.MODE_RANGE )
 		{
 			setValeur( new WDDate(CoreUtils.normalizeDate( date , DateTimeMask.tokenForType( formatMemorise ) ) ));
 		}
@@ -1012,7 +1012,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 		if( ancienModeMulti == ( flag?1:0 ) )
 			return;
 			
-		setModeSelection( (flag)?1:0 );
+		setModeSelection( (flag)?DateSelection.MODE_MULTIPLE:DateSelection.MODE_SINGLE );
 		
 		if( !flag && ( ancienModeMulti != 0 ) )
 		{

@@ -18,7 +18,7 @@ class TodayButton extends TextView {
 		switch (event.getAction()  & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			setPressed(true);
-			if (calendrier.selection.getMode() == 2) {
+			if (calendrier.selection.getMode() == DateSelection.MODE_RANGE) {
 				ActivityContext.getCurrentActivity().openContextMenu(this);
 			} else {
 				calendrier.onClicBtnAjourdhui();
