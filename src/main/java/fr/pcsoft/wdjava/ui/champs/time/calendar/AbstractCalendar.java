@@ -90,9 +90,9 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 	 */
 	private int formatMemorise = 1;
 	/**
-	 * 	mode d'affichage du calendrier
+	 * 	ligne de la grille du jour en cours de dessin (styles des lignes paires et impaires)
 	 */
-	protected int modeAffichage = 0;
+	protected int ligneCourante = 0;
 	/**
 	 * jour memorise
 	 */
@@ -1390,7 +1390,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 				.append( CoreUtils.padNumber( mod.getMonth() , 2 ) ).append( libellesCodes[14] ).toString();
 	}
 	
-	public StyleSet getStyle( CalendarDay jour , int typeJour )
+	public StyleSet getStyle( CalendarDay jour , int ligne )
 	{
 		// selon le style à un jour précis
 		StyleSet style = null;
@@ -1432,7 +1432,7 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 			return styleDimanche;
 		}	
 		
-		if( typeJour % 2 == 0 )
+		if( ligne % 2 == 0 )
 		{
 			return styleLignePaire;
 		}

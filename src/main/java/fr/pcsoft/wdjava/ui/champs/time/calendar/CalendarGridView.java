@@ -121,7 +121,7 @@ class CalendarGridView extends View {
         if(d==null)
             return;
         owner.jourMemorise=d;
-        owner.modeAffichage=row;
+        owner.ligneCourante=row;
         int cw = getColumnWidth();
         int rh =  getRowHeight();
         int x = col * cw;

@@ -26,7 +26,7 @@ class CellStyle extends DynamicStyle {
         } else if (properties.owner.jourMemorise.isDimanche()) {
             return properties.owner.styleDimanche;
         } else {
-            if (properties.owner.modeAffichage % 2 == 0) {
+            if (properties.owner.ligneCourante % 2 == 0) {
                 return properties.owner.styleLignePaire;
             } else {
                 return properties.owner.styleLigneImpaire;

@@ -39,6 +39,6 @@ class CustomDayStyle extends CadreStyle{
                 return owner.styleDimanche;
             }
         }
-        return owner.modeAffichage%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
+        return owner.ligneCourante%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
     }
 }

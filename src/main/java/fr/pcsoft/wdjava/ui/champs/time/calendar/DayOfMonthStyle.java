@@ -29,6 +29,6 @@ class DayOfMonthStyle extends CadreStyle{
                 return owner.styleDimanche;
             }
         }
-        return owner.modeAffichage%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
+        return owner.ligneCourante%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
     }
 }

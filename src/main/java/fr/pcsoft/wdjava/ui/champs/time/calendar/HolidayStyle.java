@@ -21,7 +21,7 @@ class HolidayStyle extends DynamicStyle{
 				return calendar.styleDimanche;
 			}
 		}
-		if( calendar.modeAffichage % 2 == 0 )
+		if( calendar.ligneCourante % 2 == 0 )
 		{
 			return calendar.styleLignePaire ;
 		} else{

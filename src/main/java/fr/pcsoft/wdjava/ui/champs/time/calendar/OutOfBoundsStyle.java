@@ -25,7 +25,7 @@ class OutOfBoundsStyle extends DynamicStyle {
 				return calendar.styleDimanche;
 			}
 		}
-		if( calendar.modeAffichage % 2 == 0 )
+		if( calendar.ligneCourante % 2 == 0 )
 		{
 			return calendar.styleLignePaire ;
 		} else{

@@ -19,6 +19,6 @@ class SaturdayStyle extends CadreStyle{
 
     @Override
     public StyleSet getParent() {
-        return owner.modeAffichage%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
+        return owner.ligneCourante%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
     }
 }

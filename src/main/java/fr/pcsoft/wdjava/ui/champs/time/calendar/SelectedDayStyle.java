@@ -27,6 +27,6 @@ class SelectedDayStyle extends CadreStyle{
                 return owner.styleDimanche;
             }
         }
-        return owner.modeAffichage%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
+        return owner.ligneCourante%2==0?owner.styleLignePaire:owner.styleLigneImpaire;
     }
 }
