@@ -8,37 +8,37 @@ class MonthViewSwitcher extends ViewCarousel<CalendarGridView> {
 	final WDCalendrier calendrier;
 	@Override
 	public void onMoveToPrevious() {
-		final CalendarGridView courant = getPreviousView();
-		final CalendarGridView suivant = getCurrentView();
-		final CalendarGridView suivant2 = getNextView();
+		final CalendarGridView precedente = getPreviousView();
+		final CalendarGridView courante = getCurrentView();
+		final CalendarGridView suivante = getNextView();
 		
-		final CalendarDataModel mcourant = courant.getModel();
-		final CalendarDataModel msuivant = suivant.getModel();
-		final CalendarDataModel msuivant2 = suivant2.getModel();
-		suivant.setModel(mcourant);
-		suivant2.setModel(msuivant);
-		msuivant2.copyFrom(mcourant).previousMonth(calendrier.num1erJourSemaine);
-		courant.setModel(msuivant2);
-		courant.getModel().setListener(null);
-		suivant.getModel().setListener(calendrier);
-		suivant2.getModel().setListener(null);
+		final CalendarDataModel mprecedent = precedente.getModel();
+		final CalendarDataModel mcourant = courante.getModel();
+		final CalendarDataModel msuivant = suivante.getModel();
+		courante.setModel(mprecedent);
+		suivante.setModel(mcourant);
+		msuivant.copyFrom(mprecedent).previousMonth(calendrier.num1erJourSemaine);
+		precedente.setModel(msuivant);
+		precedente.getModel().setListener(null);
+		courante.getModel().setListener(calendrier);
+		suivante.getModel().setListener(null);
 	}
 	@Override
 	public void onMoveToNext() {
-		final CalendarGridView courant  = getPreviousView();
-		final CalendarGridView suivant = getCurrentView();
-		final CalendarGridView suivant2 = getNextView();
+		final CalendarGridView precedente  = getPreviousView();
+		final CalendarGridView courante = getCurrentView();
+		final CalendarGridView suivante = getNextView();
 		
-		final CalendarDataModel mcourant = courant.getModel();
-		final CalendarDataModel msuivant = suivant.getModel();
-		final CalendarDataModel msuivant2 = suivant2.getModel();
-		courant.setModel(msuivant);
-		suivant.setModel(msuivant2);
-		mcourant.copyFrom(msuivant2).nextMonth(calendrier.num1erJourSemaine);
-		suivant2.setModel(mcourant);
-		courant.getModel().setListener(null);
-		suivant.getModel().setListener(calendrier);
-		suivant2.getModel().setListener(null);
+		final CalendarDataModel mprecedent = precedente.getModel();
+		final CalendarDataModel mcourant = courante.getModel();
+		final CalendarDataModel msuivant = suivante.getModel();
+		precedente.setModel(mcourant);
+		courante.setModel(msuivant);
+		mprecedent.copyFrom(msuivant).nextMonth(calendrier.num1erJourSemaine);
+		suivante.setModel(mprecedent);
+		precedente.getModel().setListener(null);
+		courante.getModel().setListener(calendrier);
+		suivante.getModel().setListener(null);
 	}
 
 	@Override
