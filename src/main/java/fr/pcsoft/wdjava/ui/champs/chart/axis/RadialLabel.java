@@ -23,7 +23,7 @@ final class RadialLabel
 	/**
 	 * Calcule le rectangle occupé par le libellé autour du point projeté
 	 */
-	final public void layout( int margin , int offset , Bounds bounds )
+	final public void layout( int lineHeight , int offset , Bounds bounds )
 	{
 		// recherche du rectangle occupé par le libellé
 		int __asideWidth = (int)Math.ceil( this.maxWidth );
@@ -65,7 +65,7 @@ final class RadialLabel
 		int pointY = (int)Math.round( this.owner.centerY
 						+ ( this.owner.radius + ChartComponent.LABEL_MARGIN + offset ) * Math.cos( angle ) );
 
-		int heightOfLabel = countLines() * margin;
+		int heightOfLabel = countLines() * lineHeight;
 
 		switch( this.verticalAlign )
 		{
@@ -100,7 +100,7 @@ final class RadialLabel
 	 * Le libellé va dessiner sur le canvas, en fonction de son alignement et de
 	 * l'offset de début par rapport à la zone de dessin.
 	 */
-	final void draw( Canvas canvas , int offset , int centerY , int margin )
+	final void draw( Canvas canvas , int x , int y , int lineHeight )
 	{
 		Paint.Align align = Paint.Align.LEFT;
 		int __alignment = this.alignment;
@@ -109,34 +109,34 @@ final class RadialLabel
 		if( __alignment == 1 )
 		{
 			align = Paint.Align.CENTER;
-			offset += this.maxWidth / 2.0;
+			x += this.maxWidth / 2.0;
 		}
 		else if( __alignment == 2 )
 		{
 			align = Paint.Align.RIGHT;
-			offset += this.maxWidth;
+			x += this.maxWidth;
 		}
 
 		// on descend ligne par ligne
-		int yPos = centerY;
+		int yPos = y;
 
 		if( this.secondLine != null )
 		{
-			TextDrawUtils.drawText( canvas , this.secondLine , offset , yPos , align , this.owner.paint );
+			TextDrawUtils.drawText( canvas , this.secondLine , x , yPos , align , this.owner.paint );
 
-			yPos += margin;
+			yPos += lineHeight;
 		}
 
 		if( this.firstLine != null )
 		{
-			TextDrawUtils.drawText( canvas , this.firstLine , offset , yPos , align , this.owner.paint );
+			TextDrawUtils.drawText( canvas , this.firstLine , x , yPos , align , this.owner.paint );
 
-			yPos += margin;
+			yPos += lineHeight;
 		}
 
 		if( this.thirdLine != null )
 		{
-			TextDrawUtils.drawText( canvas , this.thirdLine , offset , yPos , align , this.owner.paint );
+			TextDrawUtils.drawText( canvas , this.thirdLine , x , yPos , align , this.owner.paint );
 		}
 	}
 

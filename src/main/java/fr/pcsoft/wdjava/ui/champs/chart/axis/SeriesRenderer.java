@@ -13,7 +13,7 @@ public abstract class SeriesRenderer implements ScaleCalculator {
 	}
 
 	protected abstract void drawSeries(Canvas canvas, int currentIdx, ChartState state);
-	protected abstract long computePoint(double yValue, double xValue, int idxSerie, int idxPoint, boolean p_holdZero);
+	protected abstract long computePoint(double yValue, double yMin, int idxSerie, int idxPoint, boolean secondary);
 	protected abstract ChartType getChartType();
 	public abstract boolean canDraw(ChartState state);
 
