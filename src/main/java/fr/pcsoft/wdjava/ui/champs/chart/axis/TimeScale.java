@@ -28,7 +28,7 @@ public class TimeScale
 {
 	private static final String	DEBUG_MESSAGE	= decode( toCharArray( "" ) );
 
-	private ChartAxis						chartModel;										// chart model
+	private ChartAxis						axisModel;										// axis model
 	private int									levelCount	= 3;								// nombre de niveaux maximum du temps
 
 	private Calendar						calendar		= new GregorianCalendar();	// calendar pour ajuster les dates et les heures
@@ -58,7 +58,7 @@ public class TimeScale
 	{
 		double __width = 0;
 
-		if( this.chartModel.getOrientation() == AxisOrientation.VERTICAL )
+		if( this.axisModel.getOrientation() == AxisOrientation.VERTICAL )
 		{
 			__width = ChartUtils.getTextHeight( paint );
 		}
@@ -66,7 +66,7 @@ public class TimeScale
 		{
 			String __longest = null;
 			String __text;
-			if( this.chartModel.getValueKind() != ValueKind.DURATION && unit.ordinal() >= TimeUnit.DAY_OF_MONTH.ordinal() )
+			if( this.axisModel.getValueKind() != ValueKind.DURATION && unit.ordinal() >= TimeUnit.DAY_OF_MONTH.ordinal() )
 			{
 				// on doit choisir la chaine la plus longue et pas forcément
 				// pour le mois A ou Z
@@ -111,9 +111,9 @@ public class TimeScale
 	{
 		double __tmpStep;
 
-		this.chartModel = axisModel;
+		this.axisModel = axisModel;
 
-		ValueKind valueType = this.chartModel.getValueKind();
+		ValueKind valueType = this.axisModel.getValueKind();
 		int levelCount = state.getTimeLevelCount();
 
 		// Dans le cas d'une échelle horaire ou de date on va limiter le nombre
@@ -276,7 +276,7 @@ public class TimeScale
 		// l'intervalle).
 		long __current = (long)start;
 
-		if( isSingleLevel() || this.chartModel.getValueKind() == ValueKind.DURATION || this.unit == TimeUnit.YEAR )
+		if( isSingleLevel() || this.axisModel.getValueKind() == ValueKind.DURATION || this.unit == TimeUnit.YEAR )
 		{
 			// dans le cas d'une échelle horaire/date on va simplement
 			// déterminer le premier pas par rapport à cette valeur minimale.
@@ -314,7 +314,7 @@ public class TimeScale
 	 */
 	private String formatLabel( long value , String text )
 	{
-		ValueKind valueKind = this.chartModel.getValueKind();
+		ValueKind valueKind = this.axisModel.getValueKind();
 
 		if( valueKind == null )
 		{
@@ -479,7 +479,7 @@ public class TimeScale
 	 */
 	public final void clear()
 	{
-		this.chartModel = null;
+		this.axisModel = null;
 		this.calendar = null;
 		this.__cachedValue = null;
 		this.unit = null;
@@ -497,14 +497,14 @@ public class TimeScale
 		final int __labelColor = state.getLabelStyle().getColor();
 
 		// on récupère les valeurs de l'échelle de l'axe
-		final ScaleModel scaleModel = this.chartModel.getAxisData().getScaleModel();
+		final ScaleModel scaleModel = this.axisModel.getAxisData().getScaleModel();
 
 		// timestamp correspondant au début de l'axe
 		long __scaleMin = state.getScaleMin();
 		long __startTick = __scaleMin > 0
-				? (long)( ChartUtils.interpolate( scaleModel.getValue( (int)this.chartModel.getEndIndex() - 1 ) ,
-						scaleModel.getValue( (int)this.chartModel.getEndIndex() ) , scale ) - __scaleMin )
-				: scaleModel.getValue( (int)this.chartModel.getStartIndex() );
+				? (long)( ChartUtils.interpolate( scaleModel.getValue( (int)this.axisModel.getEndIndex() - 1 ) ,
+						scaleModel.getValue( (int)this.axisModel.getEndIndex() ) , scale ) - __scaleMin )
+				: scaleModel.getValue( (int)this.axisModel.getStartIndex() );
 
 		int top = y + this.padding;
 		final int right = x + ( tickCount - 1 ) * tickWidth;
@@ -612,7 +612,7 @@ public class TimeScale
 
 		if( this.isSingleLevel() )
 		{
-			final ValueKind valueType = this.chartModel.getValueKind();
+			final ValueKind valueType = this.axisModel.getValueKind();
 			if( valueType == ValueKind.DATE )
 			{
 				text = WDAppelContexte.getContexte().getLanguageSettings().getOptionLinguistique( 0 , 0 ).toString();
@@ -654,19 +654,19 @@ public class TimeScale
 	/**
 	 * Retourne la chaine de caractère correspondante à la graduation spécifiée
 	 */
-	public final String formatTick( int label , long value , ChartState state )
+	public final String formatTick( int index , long value , ChartState state )
 	{
 		long tick = value;
 
-		if( label != 0 )
+		if( index != 0 )
 		{
-			if( label == 1 )
+			if( index == 1 )
 			{
 				tick = this.firstTick;
 			}
 			else
 			{
-				tick = (long)( this.firstTick + ( label - 1 ) * this.stepMillis );
+				tick = (long)( this.firstTick + ( index - 1 ) * this.stepMillis );
 			}
 		}
 
@@ -694,7 +694,7 @@ public class TimeScale
 	 */
 	public final ChartAxis getModel()
 	{
-		return this.chartModel;
+		return this.axisModel;
 	}
 
 	public final boolean isSingleLevel()
