@@ -105,7 +105,7 @@ final class CircularGaugeView
 		}
 		// Initialisations diverses
 		boolean drawExtremum = ((gauge.styleFlags & 1) > 0);
-		boolean p = ((gauge.styleFlags & 2) > 0) && tickStep > 0;
+		boolean drawMinorTicks = ((gauge.styleFlags & 2) > 0) && tickStep > 0;
 
 		// Les extremus
 		if (drawExtremum) {
@@ -119,11 +119,11 @@ final class CircularGaugeView
 				drawTickLine(_canvas, valueToAngle(value), bigTickSize, width, gauge.majorTickColor);
 			}
 			// Petits traits en plus
-			if (p) {
+			if (drawMinorTicks) {
 				boolean ok = drawExtremum;
-				for (double p3 = value; p3 < value + step; p3 += tickStep) {
-					if (!ok || (p3 != value && p3 != value + step)) {
-						drawTickLine(_canvas, valueToAngle(p3), mediumTickWidth, smallTickWidth, gauge.minorTickColor);
+				for (double minorValue = value; minorValue < value + step; minorValue += tickStep) {
+					if (!ok || (minorValue != value && minorValue != value + step)) {
+						drawTickLine(_canvas, valueToAngle(minorValue), mediumTickWidth, smallTickWidth, gauge.minorTickColor);
 					}
 				}
 			}
@@ -157,9 +157,9 @@ final class CircularGaugeView
 		}
 	}
 
-	private void drawScaleLabel(Canvas _canvas, double _index) {
-		double angle = valueToAngle(_index);
-		String value = String.valueOf((int) _index);
+	private void drawScaleLabel(Canvas _canvas, double _value) {
+		double angle = valueToAngle(_value);
+		String value = String.valueOf((int) _value);
 		int textWidth = (int) paint.measureText(value);
 		double coefEtiquette = getLabelRadius();
 		int posX = computeX(angle, (int) (radius * coefEtiquette));

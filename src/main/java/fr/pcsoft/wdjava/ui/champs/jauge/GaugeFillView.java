@@ -30,14 +30,14 @@ class GaugeFillView
 
 		// On détermine les bornes
 		int pourcent;
-		int left;
+		int right;
 		if (gauge.isVertical()) {
-			left = getWidth();
+			right = getWidth();
 		} else {
 			// Par sécurité
 			int diff = Math.max(1, gauge.maxProgress - gauge.minProgress);
 			pourcent = progress - gauge.minProgress;
-			left = (int) ((double) getWidth() * pourcent / diff);
+			right = (int) ((double) getWidth() * pourcent / diff);
 		}
 		int top;
 		if (gauge.isVertical()) {
@@ -47,13 +47,13 @@ class GaugeFillView
 		} else {
 			top = 0;
 		}
-		int right = getHeight();
+		int bottom = getHeight();
 
 		if (fillDrawable != null) {
-			fillDrawable.setBounds(0, top, left, right);
+			fillDrawable.setBounds(0, top, right, bottom);
 			fillDrawable.draw(_canvas);
 		} else if (fillPaint != null) {
-			_canvas.drawRect(0, top, left, right, fillPaint);
+			_canvas.drawRect(0, top, right, bottom, fillPaint);
 		}
 	}
 
