@@ -73,7 +73,7 @@ public class PieChart extends BaseChartRenderer {
 
     public final double getAngleAt(int px, int py) {
         double angle =
-                Math.atan2(-(py - this.centerY), (double) (px - this.centerX));
+                Math.atan2(-(py - this.centerY), px - this.centerX);
         return Math.toDegrees(
                 (angle < 0.0D) ? Math.abs(angle) : (6.283185307179586D - angle));
     }
@@ -192,7 +192,7 @@ public class PieChart extends BaseChartRenderer {
         boolean showLabel = chartState.isLabelShown();
         RadialLabel[] labels = null;
 
-        if ((boolean) (showLabel || showPercentage || showValue)) {
+        if (showLabel || showPercentage || showValue) {
             labels = new RadialLabel[itemCount];
 
             NumericInputFormat valueFormat = null;

@@ -20,7 +20,7 @@ class CustomDayStyle extends CadreStyle{
         StyleSet st=null;
         if(owner.jourMemorise!=null){
             if(owner.stylesParJour!=null){
-                st=(StyleSet)owner.stylesParJour.get(owner.jourMemorise);
+                st=owner.stylesParJour.get(owner.jourMemorise);
                 if(st!=null){
                     return st;
                 }

@@ -9,7 +9,6 @@ import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.utils.CalendarDay;
 import fr.pcsoft.wdjava.ui.ContextHolder;
-import fr.pcsoft.wdjava.ui.champs.ChampContainer;
 import fr.pcsoft.wdjava.ui.color.ColorUtils;
 import fr.pcsoft.wdjava.ui.color.RgbColor;
 import fr.pcsoft.wdjava.ui.font.CustomFont;
@@ -148,10 +147,10 @@ class DateCellProperties extends ContextHolder {
 		CustomFont police = (CustomFont) getStyleProperty(4);
         if (police != null) 
         {
-        	return new WDEntier4(FontSizeConverter.toUserSize((float) police.getSize(),(ChampContainer)owner)); 
+        	return new WDEntier4(FontSizeConverter.toUserSize(police.getSize(),owner)); 
         }
         else
-        	return new WDEntier4(FontSizeConverter.toUserSize((float) FontHolder.getDefault().getSize(),(ChampContainer)owner)); 		
+        	return new WDEntier4(FontSizeConverter.toUserSize(FontHolder.getDefault().getSize(),owner)); 		
 	}	
 	
 	@Override
@@ -254,7 +253,7 @@ class DateCellProperties extends ContextHolder {
     private Object getStyleProperty(int propertyId) {
         StyleSet styleSet = null;
         if (owner.stylesParJour != null) {
-            styleSet = (StyleSet) owner.stylesParJour.get(date);
+            styleSet = owner.stylesParJour.get(date);
         }
         if (styleSet != null) {
             return styleSet.getValue(propertyId,false);
@@ -264,7 +263,7 @@ class DateCellProperties extends ContextHolder {
     private void putStyleProperty(int propertyId, Object value) {
         StyleSet styleSet = null;
         if (owner.stylesParJour != null) {
-            styleSet = (StyleSet) owner.stylesParJour.get(date);
+            styleSet = owner.stylesParJour.get(date);
         }
         if (styleSet == null){
             styleSet = new CellStyle(this);
