@@ -84,8 +84,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 			return 0;
 		}
 		int zeroY = toLocalY(yAxisX);
-		double v = ((double)zeroY-(double)toLocalY(p_y))/y2Scale+getYAxisMin(true);
-		return v;
+		return ((double)zeroY-(double)toLocalY(p_y))/y2Scale+getYAxisMin(true);
 	}
 
 	public final double pixelToYValue(int p_y) {
@@ -93,8 +92,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 			return 0;
 		}
 		int zeroY = toLocalY(xAxisY);
-		double v = ((double)zeroY-(double)toLocalY(p_y))/yScale+getYAxisMin(false);
-		return v;
+		return ((double)zeroY-(double)toLocalY(p_y))/yScale+getYAxisMin(false);
 	}
 	
 	public final int xToPixel(double val) {
