@@ -29,21 +29,21 @@ public class LayoutItem {
 
 	public LayoutItem choose(LayoutItem other, int viewWidth, int viewHeight, int flags) {
 		if (this.state != STATE_NONE || other.state != STATE_NONE) {
-			boolean bI = (this.state & STATE_DEFAULT) == STATE_DEFAULT || this.state == STATE_NONE;
-			boolean bK = (other.state & STATE_DEFAULT) == STATE_DEFAULT || other.state == STATE_NONE;
-			if (bI && !bK) {
+			boolean bDefaultThis = (this.state & STATE_DEFAULT) == STATE_DEFAULT || this.state == STATE_NONE;
+			boolean bDefaultOther = (other.state & STATE_DEFAULT) == STATE_DEFAULT || other.state == STATE_NONE;
+			if (bDefaultThis && !bDefaultOther) {
 				return this;
-			} else if (!bI && bK) {
+			} else if (!bDefaultThis && bDefaultOther) {
 				return other;
 			}
 		}
 		boolean bScreenPortrait = viewWidth < viewHeight;
 		if ((flags & COMPARE_IGNORE_ORIENTATION) == 0) {
-			boolean bOrientPortraitI = this.orientation == ORIENTATION_AUTO ? bScreenPortrait : this.orientation == ORIENTATION_PORTRAIT;
-			boolean bOrientPortraitK = other.orientation == ORIENTATION_AUTO ? bScreenPortrait : other.orientation == ORIENTATION_PORTRAIT;
-			if (bScreenPortrait == bOrientPortraitK && bScreenPortrait != bOrientPortraitI) {
+			boolean bOrientPortraitThis = this.orientation == ORIENTATION_AUTO ? bScreenPortrait : this.orientation == ORIENTATION_PORTRAIT;
+			boolean bOrientPortraitOther = other.orientation == ORIENTATION_AUTO ? bScreenPortrait : other.orientation == ORIENTATION_PORTRAIT;
+			if (bScreenPortrait == bOrientPortraitOther && bScreenPortrait != bOrientPortraitThis) {
 				return other;
-			} else if (bScreenPortrait != bOrientPortraitK && bScreenPortrait == bOrientPortraitI) {
+			} else if (bScreenPortrait != bOrientPortraitOther && bScreenPortrait == bOrientPortraitThis) {
 				return this;
 			}
 		}
@@ -70,11 +70,11 @@ public class LayoutItem {
 		} else if (!biFit2 && biFit) {
 			return this;
 		} else {
-			int i = iWidth * iHeight;
-			int i2 = iWidth2 * iHeight2;
-			if (biFit2 && i2 > i) {
+			int iArea = iWidth * iHeight;
+			int iArea2 = iWidth2 * iHeight2;
+			if (biFit2 && iArea2 > iArea) {
 				return other;
-			} else if ((!biFit2 || i == i2) && bScreenPortrait == (iWidth2 <= iHeight2) && bScreenPortrait != (iWidth <= iHeight)) {
+			} else if ((!biFit2 || iArea == iArea2) && bScreenPortrait == (iWidth2 <= iHeight2) && bScreenPortrait != (iWidth <= iHeight)) {
 				return other;
 			} else {
 				return this;
