@@ -127,11 +127,11 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			}
 			
 			WDHF_Contexte.getInstance().register(database, true);
-			final int midPage = getColumnCount();
+			final int savedPosition = getColumnCount();
 			previous();
 			open();
-			if ( midPage >= 0 ) {
-				WDHF_Manager.restoreContext(midPage, 0);
+			if ( savedPosition >= 0 ) {
+				WDHF_Manager.restoreContext(savedPosition, 0);
 			}
 		}
 	}
@@ -319,9 +319,9 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public void removeAt(int pahOffset) {
-		if(pahOffset>=0)
-			WDHF_Manager.freePosition(pahOffset);
+	public void removeAt(int position) {
+		if(position>=0)
+			WDHF_Manager.freePosition(position);
 	}
 
 	@Override
@@ -353,18 +353,18 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public void setOrder(String databaseName, String[] types, String clef, boolean size) {
+	public void setOrder(String databaseName, String[] columnNames, String clef, boolean ascendingOrder) {
 		values[0] = databaseName;
-		values[1]=types[0];
-		values[2]=types[1];
-		values[3]=types[2];
-		values[4]=types[3];
+		values[1]=columnNames[0];
+		values[2]=columnNames[1];
+		values[3]=columnNames[2];
+		values[4]=columnNames[3];
 		textValue.setValeur(clef);
-		ascending = size;	
+		ascending = ascendingOrder;	
 	}
 	
-	public final int locatePosition(boolean b) {
-		if (b) {
+	public final int locatePosition(boolean refresh) {
+		if (refresh) {
 			database.refresh(primaryRecord, 16384);
 		}
 
@@ -417,7 +417,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 		}
 		else {
 			int targetCount = 0;
-			final int consonant=getColumnCount();
+			final int savedPosition=getColumnCount();
 			database.move(primaryRecord, !ascending, true, 1, 0);
 			
 			while(!database.isOut()) {
@@ -425,16 +425,16 @@ public abstract class HFRecordSource implements RecordSetBinding {
 				database.move(primaryRecord, !ascending, true, 1, 0);
 			}
 			
-			WDHF_Manager.restoreContext(consonant, 0);
+			WDHF_Manager.restoreContext(savedPosition, 0);
 			return targetCount;
 		}
 
 	}
 	
 	@Override
-	public void getTail(int pahOffset, boolean targetPah) {
-		if(pahOffset>=0) {
-			WDHF_Manager.restoreContext(pahOffset, targetPah ? 2 : 0);
+	public void getTail(int position, boolean complete) {
+		if(position>=0) {
+			WDHF_Manager.restoreContext(position, complete ? 2 : 0);
 		}
 	}
 
