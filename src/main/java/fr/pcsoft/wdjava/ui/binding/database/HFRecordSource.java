@@ -41,7 +41,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	protected boolean ascending = true;
 	
 	@Override
-	public int getColumnCount() {
+	public int savePosition() {
 		int r;
 		if (database != null) {
 			r=database.saveContext(primaryRecord, 0);
@@ -127,7 +127,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			}
 			
 			WDHF_Contexte.getInstance().register(database, true);
-			final int savedPosition = getColumnCount();
+			final int savedPosition = savePosition();
 			previous();
 			open();
 			if ( savedPosition >= 0 ) {
@@ -417,7 +417,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 		}
 		else {
 			int targetCount = 0;
-			final int savedPosition=getColumnCount();
+			final int savedPosition=savePosition();
 			database.move(primaryRecord, !ascending, true, 1, 0);
 			
 			while(!database.isOut()) {

@@ -155,11 +155,11 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public String getDescription() ;
 
 	/**
-	 * Gets the binding column count
+	 * Saves the position of the bound source on its browse key
 	 * 
-	 * @return column count
+	 * @return saved position, -1 without a bound source
 	 */
-	public int getColumnCount() ;
+	public int savePosition() ;
 
 	/**
 	 * Returns the database alias

@@ -29,7 +29,7 @@ class PrefetchTask extends DelayedTask {
     public void execute() {
         // The value read here is deselected in the finally block on every exit path, including the
         // early return.
-        int recordPrecedentSelectionner = adapter.getColumnCount();
+        int recordPrecedentSelectionner = adapter.savePosition();
         try {
             int recordToSelect;
             long nbRecup;
@@ -45,7 +45,7 @@ class PrefetchTask extends DelayedTask {
                     return;
                 }
                 adapter.recordCount = 1;
-                recordToSelect = adapter.getColumnCount();
+                recordToSelect = adapter.savePosition();
                 adapter.database.move(adapter.primaryRecord, true, false, 1000, 0);
                 nbRecup = 1000;
             }
@@ -76,7 +76,7 @@ class PrefetchTask extends DelayedTask {
                 // The marker of the previous batch is dropped and a new one is recorded for the
                 // next run.
                 adapter.removeAt(recordToSelect);
-                pendingIndex = adapter.getColumnCount();
+                pendingIndex = adapter.savePosition();
             }
             adapter.setScrollOffset(adapter.getContentHeight());
         }
