@@ -432,7 +432,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 	
 	@Override
-	public void getTail(int position, boolean complete) {
+	public void restorePosition(int position, boolean complete) {
 		if(position>=0) {
 			WDHF_Manager.restoreContext(position, complete ? 2 : 0);
 		}

@@ -183,5 +183,5 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	 * @param pRestore
 	 *           {@code true} to restore the saved position completely
 	 */
-	public void getTail(int pPosition, boolean pRestore);
+	public void restorePosition(int pPosition, boolean pRestore);
 }
