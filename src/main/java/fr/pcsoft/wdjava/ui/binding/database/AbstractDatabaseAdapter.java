@@ -58,7 +58,7 @@ public abstract class AbstractDatabaseAdapter extends HFRecordSource {
 	 *           saved position of the record
 	 */
 	protected void unloadRecord(int record) {
-		removeAt(record);
+		freePosition(record);
 	}
 
 	public int getItemCount() {

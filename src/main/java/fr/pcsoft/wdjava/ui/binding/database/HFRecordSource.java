@@ -319,7 +319,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public void removeAt(int position) {
+	public void freePosition(int position) {
 		if(position>=0)
 			WDHF_Manager.freePosition(position);
 	}

@@ -60,12 +60,12 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public boolean matchesRecord(WDObjet pArgument, boolean pPartialMatch);
 
 	/**
-	 * Deletes the element at the specified position from the data set
+	 * Releases a saved position
 	 * 
 	 * @param pPosition
-	 *           record position
+	 *           saved position
 	 */
-	public void removeAt(int pPosition);
+	public void freePosition(int pPosition);
 
 	/**
 	 * Checks whether the field exists in the data set

@@ -19,7 +19,7 @@ class PrefetchTask extends DelayedTask {
         // it is ignored.
         if (pendingIndex >= 0) {
             try {
-                adapter.removeAt(pendingIndex);
+                adapter.freePosition(pendingIndex);
             } catch (WDException ignored) {
             }
         }
@@ -75,7 +75,7 @@ class PrefetchTask extends DelayedTask {
                 adapter.recordCount += nbRecup;
                 // The marker of the previous batch is dropped and a new one is recorded for the
                 // next run.
-                adapter.removeAt(recordToSelect);
+                adapter.freePosition(recordToSelect);
                 pendingIndex = adapter.savePosition();
             }
             adapter.setScrollOffset(adapter.getContentHeight());
