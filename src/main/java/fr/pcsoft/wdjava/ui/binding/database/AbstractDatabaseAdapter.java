@@ -78,7 +78,7 @@ public abstract class AbstractDatabaseAdapter extends HFRecordSource {
 	 *           {@code true} to keep the position for a later return; {@code false} to release it
 	 */
 	@Override
-	public void setRecordSelected(int position, boolean keep) {
+	public void goToPosition(int position, boolean keep) {
 		if (keep) {
 			database.goToRecord(position, 0);
 		}

@@ -25,14 +25,14 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public int locateRecord(HFRecordRef pKey,String pAlias,int pLocateKind,int pPosition) ;
 
 	/**
-	 * Selects (or not) the record at the specified index
+	 * Goes back to a saved position
 	 * 
-	 * @param pIndex
-	 *           index of the record to select / unselect
-	 * @param pValue
-	 *           {@code true} pour selectionner un record; {@code false} pour le deselectionner
+	 * @param pPosition
+	 *           saved position
+	 * @param pKeep
+	 *           {@code true} to keep the position for a later return; {@code false} to release it
 	 */
-	public void setRecordSelected(int pIndex, boolean pValue);
+	public void goToPosition(int pPosition, boolean pKeep);
 
 	/**
 	 * Defines the record sort order

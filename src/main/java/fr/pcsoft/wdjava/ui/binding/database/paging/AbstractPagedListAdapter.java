@@ -60,7 +60,7 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
         int recordIdx = getItemIndex(position);
         // A negative record index (-1 for non-record items) never deletes anything.
         if (recordIdx >= 0) {
-            setRecordSelected(recordIdx, false);
+            goToPosition(recordIdx, false);
             if (offset != 0) {
                 database.move(primaryRecord, offset > 0, true, Math.abs(offset), 0L);
             }

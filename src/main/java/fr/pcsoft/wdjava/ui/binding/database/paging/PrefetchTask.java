@@ -50,7 +50,7 @@ class PrefetchTask extends DelayedTask {
                 nbRecup = 1000;
             }
             else {
-                adapter.setRecordSelected(pendingIndex, true);
+                adapter.goToPosition(pendingIndex, true);
                 recordToSelect = pendingIndex;
                 // Later batches grow with the count, as in FetchNextPageTask: 2000 records counted
                 // gives a jump of 3000.
@@ -59,7 +59,7 @@ class PrefetchTask extends DelayedTask {
             }
             if (adapter.database.isOut()) {
                 // Past the end: go back and count the remaining records one by one
-                adapter.setRecordSelected(recordToSelect, false);
+                adapter.goToPosition(recordToSelect, false);
                 int nbLus = 0;
                 do {
                     if (adapter.database.move(adapter.primaryRecord, true, false, 1, 0)) {
@@ -82,7 +82,7 @@ class PrefetchTask extends DelayedTask {
         }
         finally {
             if (recordPrecedentSelectionner != -1) {
-                adapter.setRecordSelected(recordPrecedentSelectionner, false);
+                adapter.goToPosition(recordPrecedentSelectionner, false);
             }
         }
     }
