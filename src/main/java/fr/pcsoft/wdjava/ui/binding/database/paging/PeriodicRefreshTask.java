@@ -27,8 +27,8 @@ class PeriodicRefreshTask implements Runnable {
         }
     }
 
-    PeriodicRefreshTask(LoadingListModel baseSelectionManager) {
-        this.model = baseSelectionManager;
+    PeriodicRefreshTask(LoadingListModel listModel) {
+        this.model = listModel;
         this.running = false;
     }
 }

@@ -27,11 +27,11 @@ class PrefetchTask extends DelayedTask {
 
     @Override
     public void execute() {
-        // The value read here is deselected in the finally block on every exit path, including the
+        // The position saved here is restored in the finally block on every exit path, including the
         // early return.
-        int recordPrecedentSelectionner = adapter.savePosition();
+        int savedPosition = adapter.savePosition();
         try {
-            int recordToSelect;
+            int batchStart;
             long nbRecup;
             // A pendingIndex of -1 marks the first run: start from the first record and skip a
             // fixed batch of 1000.
@@ -45,13 +45,13 @@ class PrefetchTask extends DelayedTask {
                     return;
                 }
                 adapter.recordCount = 1;
-                recordToSelect = adapter.savePosition();
+                batchStart = adapter.savePosition();
                 adapter.database.move(adapter.primaryRecord, true, false, 1000, 0);
                 nbRecup = 1000;
             }
             else {
                 adapter.goToPosition(pendingIndex, true);
-                recordToSelect = pendingIndex;
+                batchStart = pendingIndex;
                 // Later batches grow with the count, as in FetchNextPageTask: 2000 records counted
                 // gives a jump of 3000.
                 nbRecup = (long) (Math.max(1000, adapter.recordCount) * 1.5);
@@ -59,7 +59,7 @@ class PrefetchTask extends DelayedTask {
             }
             if (adapter.database.isOut()) {
                 // Past the end: go back and count the remaining records one by one
-                adapter.goToPosition(recordToSelect, false);
+                adapter.goToPosition(batchStart, false);
                 int nbLus = 0;
                 do {
                     if (adapter.database.move(adapter.primaryRecord, true, false, 1, 0)) {
@@ -75,14 +75,14 @@ class PrefetchTask extends DelayedTask {
                 adapter.recordCount += nbRecup;
                 // The marker of the previous batch is dropped and a new one is recorded for the
                 // next run.
-                adapter.freePosition(recordToSelect);
+                adapter.freePosition(batchStart);
                 pendingIndex = adapter.savePosition();
             }
             adapter.setScrollOffset(adapter.getContentHeight());
         }
         finally {
-            if (recordPrecedentSelectionner != -1) {
-                adapter.goToPosition(recordPrecedentSelectionner, false);
+            if (savedPosition != -1) {
+                adapter.goToPosition(savedPosition, false);
             }
         }
     }
