@@ -42,16 +42,15 @@ public interface ItemBinding<T> extends ItemModel,ObjectPath<T> {
 	public void setAllSelected(boolean bSelected);
 
 	/**
-	 * Called by the graphic components to check if a range of selected items can be selected when using one of the
-	 * {@code setSelected..} methods
+	 * Deletes the record of an item, after moving by an offset from it
 	 * 
-	 * @param nFirst
-	 *         the index of the first selected item
-	 * @param nLast
-	 *         the index of the last selected item
-	 * @return {@code true} if le type des items et de la gestion de selection autorise une selection d'un ensemble d'items
+	 * @param nIndex
+	 *         the index of the item
+	 * @param nOffset
+	 *         the number of records to move from the item's record before deleting (0: the item's record)
+	 * @return {@code true} if a record was deleted
 	 */
-	public boolean canSelectRange(int nFirst, int nLast);
+	public boolean deleteItem(int nIndex, int nOffset);
 
 	/**
 	 * Retourne un boolean indiquant si le binding est en lecture a seule ou non.
@@ -62,12 +61,12 @@ public interface ItemBinding<T> extends ItemModel,ObjectPath<T> {
 	public boolean isReadOnly();
 
 	/**
-	 * Retourne un boolean indiquant un item est editable ou non ( empeche ainsi que l'item ne soit place en edition).
+	 * Supprime l'enregistrement d'un item.
 	 * 
 	 * @return
-	 *         <code>true</code> si un item donne est editable, <code>false</code> sinon.
+	 *         <code>true</code> si un enregistrement a ete supprime, <code>false</code> sinon.
 	 */
-	public boolean isItemEditable(int pIndex);
+	public boolean deleteItem(int pIndex);
 
 	/**
 	 * Retourne {@code true} si les items du model sont selectionnables

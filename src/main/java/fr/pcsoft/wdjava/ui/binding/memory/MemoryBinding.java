@@ -345,7 +345,7 @@ public class MemoryBinding implements ItemBinding<IndexedCollection> {
 	}
 
 	@Override
-	public boolean canSelectRange(int nSecond,int nFourth){
+	public boolean deleteItem(int pIndex,int nOffset){
 		return false;
 	}
 
@@ -372,7 +372,7 @@ public class MemoryBinding implements ItemBinding<IndexedCollection> {
 	}
 
 	@Override
-	public boolean isItemEditable(int pIndex){
+	public boolean deleteItem(int pIndex){
 		return false;
 	}
 

@@ -47,16 +47,16 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
     }
 
     @Override
-    public boolean isItemEditable(int position) {
-        return canSelectRange(position, 0);
+    public boolean deleteItem(int position) {
+        return deleteItem(position, 0);
     }
 
     /**
-     * Despite its name this deletes the record at the given position, optionally after moving by
-     * offset, and decrements recordCount only when a record was found.
+     * Deletes the record at the given position, optionally after moving by offset, and decrements
+     * recordCount only when a record was found.
      */
     @Override
-    public boolean canSelectRange(int position, int offset) {
+    public boolean deleteItem(int position, int offset) {
         int recordIdx = getItemIndex(position);
         // A negative record index (-1 for non-record items) never deletes anything.
         if (recordIdx >= 0) {
