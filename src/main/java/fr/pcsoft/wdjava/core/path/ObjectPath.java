@@ -36,9 +36,9 @@ public interface ObjectPath<T>
 	void open();
 
 	/**
-	 * Indique si le chemin est vide.
+	 * Indique si le parcours se fait en ordre croissant.
 	 */
-	boolean isEmpty();
+	boolean isAscending();
 	
 	/**
 	 * Cible actuellement parcourue.

@@ -137,7 +137,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isAscending() {
 		return ascending;
 	}
 

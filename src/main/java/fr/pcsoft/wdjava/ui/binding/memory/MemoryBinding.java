@@ -363,7 +363,7 @@ public class MemoryBinding implements ItemBinding<IndexedCollection> {
 	}
 
 	@Override
-	public boolean isEmpty(){
+	public boolean isAscending(){
 		return true;
 	}
 
