@@ -89,14 +89,14 @@ public class ChainedFieldBinding extends JoinFieldBinding
 	{
 		if (_fullPathP!=null)
 		{
-			String[] partsP=_fullPathP.split(debugTag);
+			String[] partsP=_fullPathP.split(pathSeparator);
 			if (partsP.length>1)
 			{
 				tableName=StringUtils.normalize(partsP[0].toLowerCase());
 				columnName=StringUtils.normalize(partsP[1].toLowerCase());
 				if (_fullPathS!=null)
 				{
-					partsP=_fullPathS.split(debugTag);
+					partsP=_fullPathS.split(pathSeparator);
 					if (partsP.length>2)
 					{
 						linkTableName=StringUtils.normalize(partsP[0].toLowerCase());
@@ -104,7 +104,7 @@ public class ChainedFieldBinding extends JoinFieldBinding
 						targetColumnName=StringUtils.normalize(partsP[2].toLowerCase());
 						if (_fullPathT!=null)
 						{
-							partsP=_fullPathT.split(debugTag);
+							partsP=_fullPathT.split(pathSeparator);
 							if (partsP.length>2)
 							{
 								thirdTableName=StringUtils.normalize(partsP[0].toLowerCase());
@@ -208,7 +208,7 @@ public class ChainedFieldBinding extends JoinFieldBinding
 		return new String(t).intern();
 	}
 	
-	final static private String debugTag=dc(toCharArray(""));
+	final static private String pathSeparator=dc(toCharArray(""));
 
 	private static char[] toCharArray(String text)
 	{

@@ -89,7 +89,7 @@ public class FieldBinding implements Binding
 	{
 		if (_fullPath!=null)
 		{
-			String[] parts=_fullPath.split(debugTag);
+			String[] parts=_fullPath.split(pathSeparator);
 			if (parts.length>1)
 			{
 				tableName=StringUtils.normalize(parts[0].toLowerCase());
@@ -254,7 +254,7 @@ public class FieldBinding implements Binding
 		return new String(t).intern();
 	}
 	
-	final static private String debugTag=dc(toCharArray(""));
+	final static private String pathSeparator=dc(toCharArray(""));
 
 	private static char[] toCharArray(String text)
 	{

@@ -60,14 +60,14 @@ public class JoinFieldBinding extends FieldBinding
 	{
 		if (_fullPathP!=null)
 		{
-			String[] partsP=_fullPathP.split(debugTag);
+			String[] partsP=_fullPathP.split(pathSeparator);
 			if (partsP.length>1)
 			{
 				tableName=StringUtils.normalize(partsP[0].toLowerCase());
 				columnName=StringUtils.normalize(partsP[1].toLowerCase());
 				if (_fullPathS!=null)
 				{
-					partsP=_fullPathS.split(debugTag);
+					partsP=_fullPathS.split(pathSeparator);
 					if (partsP.length>2)
 					{
 						linkTableName=StringUtils.normalize(partsP[0].toLowerCase());
@@ -169,7 +169,7 @@ public class JoinFieldBinding extends FieldBinding
 		return new String(t).intern();
 	}
 	
-	final static private String debugTag=dc(toCharArray(""));
+	final static private String pathSeparator=dc(toCharArray(""));
 
 	private static char[] toCharArray(String text)
 	{
