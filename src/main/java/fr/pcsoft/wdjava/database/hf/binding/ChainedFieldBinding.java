@@ -38,7 +38,7 @@ public class ChainedFieldBinding extends JoinFieldBinding
 			Column _field=(Column)_db.getItem(columnName);
 			if (_field!=null)
 			{
-				HFDatabase _ls = (HFDatabase) getLinkContext();
+				HFDatabase _ls = getLinkContext();
 				if (_ls!=null)
 				{
 					Column _lsField=(Column)_ls.getItem(linkColumnName);
