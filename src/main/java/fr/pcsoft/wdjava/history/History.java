@@ -86,23 +86,23 @@ public class History
 	/**
 	 * Remplacement d'un élement historique par une copie de la clé et de la valeur données.
 	 * 
-	 * @param pointX
-	 * @param pointZ
+	 * @param cle
+	 * @param valeur
 	 * @param posExistingKey
 	 *            position de l'entrée à remplacer (à partir de 1)
 	 * 
 	 */
-	public synchronized void replaceAt(WDObjet pointX, WDObjet pointZ, int posExistingKey)
+	public synchronized void replaceAt(WDObjet cle, WDObjet valeur, int posExistingKey)
 	{
 
 		int idx = posExistingKey - 1;
 
 		if (idx >= 0 && idx < historique.size())
 		{
-			WDObjet x = pointX.getClone();
-			WDObjet y = pointZ.getClone();
+			WDObjet copieCle = cle.getClone();
+			WDObjet copieValeur = valeur.getClone();
 			historique.remove(idx);
-			HistoryEntry cleValeur = new HistoryEntry(x, y);
+			HistoryEntry cleValeur = new HistoryEntry(copieCle, copieValeur);
 			historique.add(idx, cleValeur);
 		}
 	}
@@ -284,12 +284,12 @@ public class History
 	/**
 	 * Trie l'historique selon les clés des entrées. <br>
 	 * 
-	 * @param isNumeric
+	 * @param ascendant
 	 *            TRUE pour un tri croissant, FALSE pour un tri décroissant.
 	 */
-	public synchronized void sort(boolean isNumeric)
+	public synchronized void sort(boolean ascendant)
 	{
-		EntryComparator comparator = new EntryComparator(isNumeric);
+		EntryComparator comparator = new EntryComparator(ascendant);
 		Collections.sort(historique, comparator);
 	}
 
@@ -333,15 +333,15 @@ public class History
 	/**
 	 * Ajout d'un élement à la fin de l'historique, avec une copie de la clé et de la valeur données.
 	 * 
-	 * @param keyX
-	 * @param keyY
+	 * @param cle
+	 * @param valeur
 	 */
-	public synchronized void add(WDObjet keyX, WDObjet keyY)
+	public synchronized void add(WDObjet cle, WDObjet valeur)
 	{
-		WDObjet x = keyX.getClone();
-		WDObjet y = keyY.getClone();
+		WDObjet copieCle = cle.getClone();
+		WDObjet copieValeur = valeur.getClone();
 
-		HistoryEntry cleValeur = new HistoryEntry(x, y);
+		HistoryEntry cleValeur = new HistoryEntry(copieCle, copieValeur);
 		historique.add(cleValeur);
 		if (currentIndex == -1)
 		{

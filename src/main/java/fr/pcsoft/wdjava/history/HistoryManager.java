@@ -35,7 +35,7 @@ public class HistoryManager
 	 * 
 	 * @return le nom de l'historique par défaut.
 	 */
-	public final static synchronized String select(boolean create, boolean setArg)
+	public final static synchronized String select(boolean create, boolean makeCurrent)
 	{
 		History toBeSelected = find(defaultName);
 
@@ -49,7 +49,7 @@ public class HistoryManager
 
 		if (toBeSelected != null)
 		{
-			if (setArg)
+			if (makeCurrent)
 			{
 				currentHistory = toBeSelected;
 			}
@@ -233,14 +233,14 @@ public class HistoryManager
 	 * @param histoName
 	 *            (nom de la liste) nom de l'historique à trier
 	 * 
-	 * @param isNumeric
+	 * @param ascendant
 	 *            TRUE pour un tri croissant, FALSE pour un tri décroissant.
 	 * 
 	 */
-	public static void sort(String histoName, boolean isNumeric)
+	public static void sort(String histoName, boolean ascendant)
 	{
 		History history = resolve(histoName);
-		history.sort(isNumeric);
+		history.sort(ascendant);
 	}
 
 	/**
