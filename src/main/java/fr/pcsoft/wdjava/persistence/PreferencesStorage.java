@@ -117,7 +117,7 @@ public class PreferencesStorage extends PersistenceStorage
 		return null;
 	}
 	@Override
-	public void saveControlLayout(String iCleNoeud, String iValIdentifiant, String iValContenuterna, String iValCouleurFond, String iValPolice, String iValImage, String iValFonction, String iValCellule, boolean iSaveInfoAncrage)
+	public void saveControlLayout(String iCleNoeud, String iValIdentifiant, String iValContenu, String iValCouleurFond, String iValPolice, String iValImage, String iValFonction, String iValCellule, boolean iSaveInfoAncrage)
 	{
 		// Nothing
 	}
