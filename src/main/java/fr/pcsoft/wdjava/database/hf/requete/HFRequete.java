@@ -847,11 +847,11 @@ public class HFRequete extends HFDatabase {
          }
       }
 
-      boolean compat2Ansi = isNativeMode();
+      boolean nativeMode = isNativeMode();
       String nomFichierWdr = descriptionWDR != null ? descriptionWDR.getNomFichierWDR() : null;
 
       // on Android a native WDR query gets its parameters at execution time
-      if (!(compat2Ansi && !StringUtils.isEmpty(nomFichierWdr) && PlatformUtils.getPlatform() == Platform.ANDROID)) {
+      if (!(nativeMode && !StringUtils.isEmpty(nomFichierWdr) && PlatformUtils.getPlatform() == Platform.ANDROID)) {
          String sqlWindev = descriptionWDR != null ? generateSql(action, descriptionWDR, binds) : null;
          if (!StringUtils.isEmpty(sqlWindev))
             currentSql = sqlWindev;
@@ -862,7 +862,7 @@ public class HFRequete extends HFDatabase {
       WDHF_Connexion src = openConnexion("", true, false);
 
       boolean success;
-      if (compat2Ansi) {
+      if (nativeMode) {
          long connexionID = 0L;
          if (!noConnexion)
             connexionID = src.getId();
