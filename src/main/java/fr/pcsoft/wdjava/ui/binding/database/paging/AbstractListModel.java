@@ -136,7 +136,7 @@ public abstract class AbstractListModel
 				int loadStep = getLoadStep();
 				loadItems( champ.getModelItemCount() , loadStep );
 				i++;
-				database.move( column , columnIndex == 0 ,
+				database.move( column , sortDirection == 0 ,
 				                                                                          true ,
 				                                                                          1L ,
 				                                                                          0L );
@@ -191,7 +191,7 @@ public abstract class AbstractListModel
 		boolean bTrie = column.isIndexed();
 		if ( !bTrie )
 		{
-			database.readFirst( column , columnIndex == 0 ,
+			database.readFirst( column , sortDirection == 0 ,
 			                                                           true ,
 			                                                           16384L );
 		}
@@ -211,12 +211,12 @@ public abstract class AbstractListModel
 		{
 			if ( bTrie )
 			{
-				database.readFirst( column , columnIndex == 0 , true , 16384L );
+				database.readFirst( column , sortDirection == 0 , true , 16384L );
 			}
 		}
 		else
 		{
-			database.move( column , columnIndex == 0 , true , 1L , 0L );
+			database.move( column , sortDirection == 0 , true , 1L , 0L );
 		}
 		waitAndRefresh( true , true );
 		if ( iRow >= 0 )

@@ -34,7 +34,7 @@ public abstract class ListModel
 	/**
 	 * Sens du parcours de la clé : 0 croissant, sinon décroissant
 	 */
-	protected int columnIndex = 0;
+	protected int sortDirection = 0;
 
 	/**
 	 * Indice de l'élément sélectionné
@@ -153,7 +153,7 @@ public abstract class ListModel
 		{
 			if ( i > 0 )
 			{
-				database.move( column , columnIndex == 0 , true , 1L , 0L );
+				database.move( column , sortDirection == 0 , true , 1L , 0L );
 			}
 			if ( database.isOut() )
 			{
