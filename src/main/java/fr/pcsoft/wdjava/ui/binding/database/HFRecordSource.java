@@ -211,14 +211,14 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public boolean isNullable(final String fieldName) throws WDException {
+	public boolean setSource(final String sourceName) throws WDException {
 		invalidate();
-		if (fieldName.equals("")) {
+		if (sourceName.equals("")) {
 			database=null;
 			return false;
 		}
 		
-		database=WDHF_Contexte.getInstance().findFichier(StringUtils.normalize(fieldName.toLowerCase()), true);
+		database=WDHF_Contexte.getInstance().findFichier(StringUtils.normalize(sourceName.toLowerCase()), true);
 		if (!database.openFile((String)null, 3)) {
 			WDErreurManager.raiseErrorWithDetails(WDAPIHF.hErreurInfo(1089).getString(),new String[]{ WDAPIHF.hErreurInfo(1070).getString() });
 		}
@@ -337,7 +337,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 
 	@Override
 	public void setKey(String value) {
-		isNullable(value);
+		setSource(value);
 	}
 
 	@Override

@@ -95,13 +95,13 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public boolean isIndexed(String pKey);
 
 	/**
-	 * Checks if the specified field is nullable
+	 * Binds the file or query of the given name
 	 * 
-	 * @param pKey
-	 *           field key
-	 * @return {@code true} if the field is nullable
+	 * @param pSource
+	 *           source name ("" for none)
+	 * @return {@code true} if the source and its columns are found
 	 */
-	public boolean isNullable(String pKey);
+	public boolean setSource(String pSource);
 
 	/**
 	 * Checks if the specified field is readonly

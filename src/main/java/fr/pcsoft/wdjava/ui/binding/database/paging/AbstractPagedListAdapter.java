@@ -130,16 +130,16 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
     }
 
     @Override
-    public boolean isNullable(String nomChamp) throws WDException {
+    public boolean setSource(String nomSource) throws WDException {
         try {
-            boolean nullable = super.isNullable(nomChamp);
-            if (nullable) {
+            boolean bound = super.setSource(nomSource);
+            if (bound) {
                 listView.initLiaisonsBinding();
                 if (listView.isExecPCodeInit()) {
                     executePCode("I");
                 }
             }
-            return nullable;
+            return bound;
         }
         catch (WDException e) {
             throw e;
