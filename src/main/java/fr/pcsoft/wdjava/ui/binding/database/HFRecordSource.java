@@ -178,7 +178,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public boolean hasField(final String fieldName) {
+	public boolean setBrowseKey(final String fieldName) {
 		values[1]=fieldName;
 		if( database != null )
 		{
@@ -229,7 +229,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 			primaryRecord=database.getDefaultKey();		
 		}
 		else {
-			hasField(values[1]);		
+			setBrowseKey(values[1]);		
 		}
 		
 		secondaryRecord=(Column)database.getItem(values[2]);		

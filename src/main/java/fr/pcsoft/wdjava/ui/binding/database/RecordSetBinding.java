@@ -68,13 +68,13 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public void freePosition(int pPosition);
 
 	/**
-	 * Checks whether the field exists in the data set
+	 * Sets the key the records are browsed on, and its direction
 	 * 
 	 * @param pKey
-	 *           field key
-	 * @return {@code true} if the key matches to a field in the data set
+	 *           key name, with a prefix for the descending order ("" for the default key)
+	 * @return {@code false} if the key is unchanged or not found
 	 */
-	public boolean hasField(String pKey);
+	public boolean setBrowseKey(String pKey);
 
 	/**
 	 * Checks whether the key is used to describe the records

@@ -234,10 +234,10 @@ public abstract class AbstractPagedListAdapter extends AbstractDatabaseAdapter i
     }
 
     @Override
-    public boolean hasField(String nomChamp) {
+    public boolean setBrowseKey(String nomChamp) {
         try {
-            boolean hasField = super.hasField(nomChamp);
-            if (hasField) {
+            boolean applied = super.setBrowseKey(nomChamp);
+            if (applied) {
                 if (listView.isExecPCodeInit()) {
                     executePCode("I");
                 }
