@@ -475,7 +475,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	
 
 	@Override
-	public String getTableName() {
+	public String getSearchText() {
 		return textValue != null ? textValue.getString() : "";
 	}
 

@@ -141,11 +141,11 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public HFRecordRef getCurrentKey();
 
 	/**
-	 * Gets the record set's table name
+	 * Gets the value the records are searched on
 	 * 
-	 * @return table name
+	 * @return search value
 	 */
-	public String getTableName() ;
+	public String getSearchText() ;
 
 	/**
 	 * Gets the record set's short description
