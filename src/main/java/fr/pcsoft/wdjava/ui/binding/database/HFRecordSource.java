@@ -449,7 +449,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public boolean matchesRecord(WDObjet criteria, boolean refresh) {
+	public boolean setSearchValue(WDObjet criteria, boolean refresh) {
 		if( textValue != null ) {
 			textValue.setValeur( criteria);
 		}

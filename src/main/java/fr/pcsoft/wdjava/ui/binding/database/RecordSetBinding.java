@@ -49,15 +49,15 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public void setOrder(String pSortOrderKey,	String[] pSortColumns, String pDescription,	boolean global) ;
 
 	/**
-	 * Checks if the data set contains the same value as {@code pArgument}
+	 * Sets the value the records are searched on
 	 * 
-	 * @param pArgument
-	 *           argument used to check
-	 * @param pPartialMatch
-	 *           {@code true} to use a partial key, otherwise {@code false}
-	 * @return {@code true} if the data set contains the same value as {@code pArgument}
+	 * @param pValue
+	 *           search value
+	 * @param pApply
+	 *           {@code true} to search the bound source at once
+	 * @return {@code true} if the search was applied to the bound source
 	 */
-	public boolean matchesRecord(WDObjet pArgument, boolean pPartialMatch);
+	public boolean setSearchValue(WDObjet pValue, boolean pApply);
 
 	/**
 	 * Releases a saved position
