@@ -53,7 +53,7 @@ public abstract class HFRecordSource implements RecordSetBinding {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getBrowseKey() {
 		Column r= primaryRecord;
 		String s;
 		if (r != null){

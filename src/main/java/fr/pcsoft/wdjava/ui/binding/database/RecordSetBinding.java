@@ -148,11 +148,11 @@ public interface RecordSetBinding extends ObjectPath<HFDataSource> {
 	public String getSearchText() ;
 
 	/**
-	 * Gets the record set's short description
+	 * Gets the key the records are browsed on, as given to {@link #setBrowseKey(String)}
 	 * 
-	 * @return table description
+	 * @return key name, prefixed when the order is descending
 	 */
-	public String getDescription() ;
+	public String getBrowseKey() ;
 
 	/**
 	 * Saves the position of the bound source on its browse key
