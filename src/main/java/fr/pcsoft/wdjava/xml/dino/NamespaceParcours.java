@@ -14,8 +14,8 @@ class NamespaceParcours extends CollectionParcours {
    @Override
    protected void checkVariableType() {
       super.checkVariableType();
-      if (importLocationTag.getTypeVarExt() != 2006) {
-         WDErreurManager.raiseError(Messages.getMessage(message, importLocationTag.getNomType(), Base64Codec.getTypeName(2006)));
+      if (m_variable.getTypeVarExt() != 2006) {
+         WDErreurManager.raiseError(Messages.getMessage(message, m_variable.getNomType(), Base64Codec.getTypeName(2006)));
       }
    }
 

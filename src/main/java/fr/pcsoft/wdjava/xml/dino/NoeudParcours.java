@@ -22,8 +22,8 @@ class NoeudParcours extends BaseParcours {
 
    @Override
    public void finParcours() {
-      if (includeQName > 0L && currentNoeud != null) {
-         importLocationTag.setValeur(currentNoeud);
+      if (m_nRang > 0L && currentNoeud != null) {
+         m_variable.setValeur(currentNoeud);
       }
    }
 
@@ -48,17 +48,17 @@ class NoeudParcours extends BaseParcours {
       DebugLog.checkNotNull(this.currentNode, messages[1]);
       Node node = this.currentNode;
       if (node != null) {
-         currentNoeud = new WDXMLNoeud(XmlUtils.getLocalOrNodeName(node, false), noeud, minOccursAttr ? this.currentNode.cloneNode(true) : this.currentNode);
+         currentNoeud = new WDXMLNoeud(XmlUtils.getLocalOrNodeName(node, false), noeud, m_bCopie ? this.currentNode.cloneNode(true) : this.currentNode);
       }
-      if (soapPrefix != null) {
-         if (soapPrefix.isNumerique()) {
-            soapPrefix.setValeur(includeQName);
+      if (m_indice != null) {
+         if (m_indice.isNumerique()) {
+            m_indice.setValeur(m_nRang);
          } else {
-            soapPrefix.setValeur(XmlUtils.getLocalOrNodeName(this.currentNode, false));
+            m_indice.setValeur(XmlUtils.getLocalOrNodeName(this.currentNode, false));
          }
       }
-      if (refAttr != null) {
-         refAttr.setValeur(includeQName);
+      if (m_compteur != null) {
+         m_compteur.setValeur(m_nRang);
       }
    }
 
@@ -121,7 +121,7 @@ class NoeudParcours extends BaseParcours {
       if (nodeType != 1) {
          matches = false;
       }
-      return matches && filterValue != null ? filterValue.opEgal(XmlUtils.getLocalOrNodeName(node, false)) : matches;
+      return matches && m_filtre != null ? m_filtre.opEgal(XmlUtils.getLocalOrNodeName(node, false)) : matches;
    }
 
    @Override
@@ -131,8 +131,8 @@ class NoeudParcours extends BaseParcours {
 
    @Override
    protected void checkVariableType() {
-      if (importLocationTag.getTypeVarExt() != 2003) {
-         WDErreurManager.raiseError(Messages.getMessage(messages[0], importLocationTag.getNomType(), noeud.getNomType()));
+      if (m_variable.getTypeVarExt() != 2003) {
+         WDErreurManager.raiseError(Messages.getMessage(messages[0], m_variable.getNomType(), noeud.getNomType()));
       }
    }
 

@@ -52,11 +52,11 @@ public class WDParcoursFichier extends BaseParcours
 	{
 		while(pLu && !m_fichier.isOut())
 		{
-			if(m_nLimite>0 && includeQName>=m_nLimite)
+			if(m_nLimite>0 && m_nRang>=m_nLimite)
 			{
 				return false;
 			}
-			if(filterValue==null || m_rubrique.getString().startsWith(filterValue.getString()))
+			if(m_filtre==null || m_rubrique.getString().startsWith(m_filtre.getString()))
 			{
 				return true;
 			}
@@ -73,7 +73,7 @@ public class WDParcoursFichier extends BaseParcours
 	private boolean readFirst(boolean pSens)
 	{
 		boolean bLu=m_fichier.readFirst(m_rubrique, pSens, true, 0L);
-		while(filterValue!=null && !m_bFiltre && bLu && !m_fichier.isOut() && !m_rubrique.getString().startsWith(filterValue.getString()))
+		while(m_filtre!=null && !m_bFiltre && bLu && !m_fichier.isOut() && !m_rubrique.getString().startsWith(m_filtre.getString()))
 		{
 			bLu=m_fichier.move(m_rubrique, pSens, true, 1, 0);
 		}

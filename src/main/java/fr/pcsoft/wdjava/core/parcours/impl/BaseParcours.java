@@ -17,19 +17,19 @@ public abstract class BaseParcours implements IWDParcours
 	/**
 	 * Variable de parcours (reçoit l'élément courant).
 	 */
-	protected WDObjet importLocationTag;
+	protected WDObjet m_variable;
 	/**
 	 * Variable d'indice (reçoit l'indice, ou le nom, de l'élément courant), ou null.
 	 */
-	protected WDObjet soapPrefix;
+	protected WDObjet m_indice;
 	/**
 	 * Variable compteur (reçoit le rang de l'élément dans le parcours), ou null.
 	 */
-	protected WDObjet refAttr;
+	protected WDObjet m_compteur;
 	/**
 	 * Filtre sur les éléments, ou null.
 	 */
-	protected WDObjet filterValue;
+	protected WDObjet m_filtre;
 	/**
 	 * Parcours du dernier au premier élément.
 	 */
@@ -37,23 +37,23 @@ public abstract class BaseParcours implements IWDParcours
 	/**
 	 * Parcours sur une copie des éléments.
 	 */
-	protected boolean minOccursAttr;
+	protected boolean m_bCopie;
 	/**
 	 * Rang de l'élément courant dans le parcours (à partir de 1, 0 avant le premier).
 	 */
-	protected long includeQName=0;
+	protected long m_nRang=0;
 
 	private boolean m_bDemarre=false;
 	private boolean m_bTermine=false;
 
 	protected BaseParcours(WDObjet pVariable, WDObjet pIndice, WDObjet pCompteur, WDObjet pFiltre, boolean pDescendant, boolean pCopie)
 	{
-		importLocationTag=pVariable;
-		soapPrefix=pIndice;
-		refAttr=pCompteur;
-		filterValue=pFiltre;
+		m_variable=pVariable;
+		m_indice=pIndice;
+		m_compteur=pCompteur;
+		m_filtre=pFiltre;
 		m_bDescendant=pDescendant;
-		minOccursAttr=pCopie;
+		m_bCopie=pCopie;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public abstract class BaseParcours implements IWDParcours
 		if(!m_bDemarre)
 		{
 			m_bDemarre=true;
-			if(importLocationTag!=null)
+			if(m_variable!=null)
 			{
 				checkVariableType();
 			}
@@ -79,7 +79,7 @@ public abstract class BaseParcours implements IWDParcours
 		}
 		if(lTrouve)
 		{
-			includeQName++;
+			m_nRang++;
 			assignVariables();
 			return true;
 		}

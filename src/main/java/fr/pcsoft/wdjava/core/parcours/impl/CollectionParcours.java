@@ -60,17 +60,17 @@ public class CollectionParcours extends BaseParcours
 	{
 		currentElement=source.getElementAt(m_nPosition);
 		processItem();
-		if(importLocationTag!=null && currentElement!=null)
+		if(m_variable!=null && currentElement!=null)
 		{
-			importLocationTag.setValeur(minOccursAttr?currentElement.getClone():currentElement);
+			m_variable.setValeur(m_bCopie?currentElement.getClone():currentElement);
 		}
-		if(soapPrefix!=null)
+		if(m_indice!=null)
 		{
-			soapPrefix.setValeur(m_nPosition+1);
+			m_indice.setValeur(m_nPosition+1);
 		}
-		if(refAttr!=null)
+		if(m_compteur!=null)
 		{
-			refAttr.setValeur(includeQName);
+			m_compteur.setValeur(m_nRang);
 		}
 	}
 
@@ -107,6 +107,6 @@ public class CollectionParcours extends BaseParcours
 	@Override
 	public WDObjet getVariableParcours()
 	{
-		return importLocationTag;
+		return m_variable;
 	}
 }
