@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.ui.champs.SaisieControl;
 class CheckCharFilter implements TextFilter
 {
 
-	final InputField	this$0;
+	final InputField	inputField;
 
 	@Override
 	public String format( String value, int touche, SaisieControl control )
@@ -46,7 +46,7 @@ class CheckCharFilter implements TextFilter
 	 */
 	CheckCharFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 }

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.ui.champs.SaisieControl;
 class DashedCodeFilter implements TextFilter
 {
 
-	final InputField	this$0;
+	final InputField	inputField;
 
 	/**
 	 * 
@@ -115,7 +115,7 @@ class DashedCodeFilter implements TextFilter
 	 */
 	DashedCodeFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 }

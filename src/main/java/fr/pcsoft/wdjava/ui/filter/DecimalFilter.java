@@ -14,7 +14,7 @@ class DecimalFilter implements TextFilter
 	private static final String[]	strings	= new String[] { decode( toChars("") ), decode( toChars("") ), decode( toChars("") ),
 			decode( toChars("") ) };
 
-	final InputField				this$0;
+	final InputField				inputField;
 
 	/**
 	 * 
@@ -70,7 +70,7 @@ class DecimalFilter implements TextFilter
 	 */
 	DecimalFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.SaisieControl;
 class DecimalPointFilter implements TextFilter
 {
 
-	final InputField	this$0;
+	final InputField	inputField;
 
 	@Override
 	public String format( String value, int touche, SaisieControl control )
@@ -46,7 +46,7 @@ class DecimalPointFilter implements TextFilter
 	 */
 	DecimalPointFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 }

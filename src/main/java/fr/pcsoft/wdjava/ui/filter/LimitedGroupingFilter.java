@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.SaisieControl;
 class LimitedGroupingFilter implements TextFilter
 {
 
-	final InputField	this$0;
+	final InputField	inputField;
 
 	/**
 	 * 
@@ -43,7 +43,7 @@ class LimitedGroupingFilter implements TextFilter
 	 */
 	LimitedGroupingFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 }

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.ui.champs.SaisieControl;
 class LowerCaseFilter implements TextFilter
 {
 
-	final InputField	this$0;
+	final InputField	inputField;
 
 	/**
 	 * 
@@ -29,7 +29,7 @@ class LowerCaseFilter implements TextFilter
 	 */
 	LowerCaseFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 }

@@ -12,7 +12,7 @@ class PatternReplaceFilter implements TextFilter
 
 	private static final String[]	strings	= new String[] { decode( toChars("") ), decode( toChars("") ) };
 
-	final InputField				this$0;
+	final InputField				inputField;
 
 	/**
 	 * 
@@ -32,7 +32,7 @@ class PatternReplaceFilter implements TextFilter
 	 */
 	PatternReplaceFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import fr.pcsoft.wdjava.ui.champs.SaisieControl;
 class SpacedUpperFilter implements TextFilter
 {
 
-	final InputField	this$0;
+	final InputField	inputField;
 
 	/**
 	 * 
@@ -55,7 +55,7 @@ class SpacedUpperFilter implements TextFilter
 	 */
 	SpacedUpperFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 }

@@ -12,7 +12,7 @@ class SubstituteFilter implements TextFilter
 
 	private static final String[]	strings					= { decode( toChars("") ), decode( toChars("") ) };
 
-	final InputField				this$0;
+	final InputField				inputField;
 
 	/**
 	 * 
@@ -32,7 +32,7 @@ class SubstituteFilter implements TextFilter
 	 */
 	SubstituteFilter( InputField _this )
 	{
-		this.this$0 = _this;
+		this.inputField = _this;
 	}
 
 	/**
