@@ -7,8 +7,8 @@ class AmpersandFormatter implements TextFilter {
 
     final InputField inputField;
 
-    AmpersandFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    AmpersandFormatter(InputField field) {
+        inputField = field;
     }
 
     @Override

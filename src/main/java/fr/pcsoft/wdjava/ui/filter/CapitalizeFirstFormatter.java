@@ -18,7 +18,7 @@ class CapitalizeFirstFormatter implements TextFilter {
             return in;
     }
 
-    CapitalizeFirstFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    CapitalizeFirstFormatter(InputField field) {
+        inputField = field;
     }
 }

@@ -99,7 +99,7 @@ class DashGroupFormatter implements TextFilter {
         return out;
     }
 
-    DashGroupFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    DashGroupFormatter(InputField field) {
+        inputField = field;
     }
 }

@@ -97,7 +97,7 @@ class MaskFormatter implements TextFilter {
         return result.toString();
     }
 
-    MaskFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    MaskFormatter(InputField field) {
+        inputField = field;
     }
 }

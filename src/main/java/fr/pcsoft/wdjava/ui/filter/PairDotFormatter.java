@@ -9,8 +9,8 @@ class PairDotFormatter implements TextFilter {
      */
     final InputField inputField;
 
-    PairDotFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    PairDotFormatter(InputField field) {
+        inputField = field;
     }
 
     @Override

@@ -50,8 +50,8 @@ class ReplaceFirst implements TextFilter {
         return bc;
     }
 
-    ReplaceFirst(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplaceFirst(InputField field) {
+        inputField = field;
     }
 
     @Override

@@ -50,12 +50,12 @@ class ReplaceOther implements TextFilter {
         return bc;
     }
 
-    ReplaceOther(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplaceOther(InputField field) {
+        inputField = field;
     }
 
     @Override
-    public String format(String truffeentree, int saisie, SaisieControl b) {
-        return StringUtils.replace(truffeentree, replacements[0], replacements[1]);
+    public String format(String entree, int saisie, SaisieControl b) {
+        return StringUtils.replace(entree, replacements[0], replacements[1]);
     }
 }

@@ -15,8 +15,8 @@ class ReplacePlain implements TextFilter {
     }
 
 
-    ReplacePlain(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplacePlain(InputField field) {
+        inputField = field;
     }
 
     private static String decodeChars(char[] acarsobfuscated)

@@ -9,8 +9,8 @@ class ReplaceReversed implements TextFilter {
 
     final InputField inputField;
 
-    ReplaceReversed(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplaceReversed(InputField field) {
+        inputField = field;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ReplaceSwapped implements TextFilter {
 
     final InputField inputField;
 
-    ReplaceSwapped(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplaceSwapped(InputField field) {
+        inputField = field;
     }
 
     @Override

@@ -50,8 +50,8 @@ class ReplaceTrimmed implements TextFilter {
         return bc;
     }
 
-    ReplaceTrimmed(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplaceTrimmed(InputField field) {
+        inputField = field;
     }
 
     @Override

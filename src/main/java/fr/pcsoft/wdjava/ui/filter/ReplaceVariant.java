@@ -9,8 +9,8 @@ class ReplaceVariant implements TextFilter {
 
     final InputField inputField;
 
-    ReplaceVariant(InputField truffeinput) {
-        inputField = truffeinput;
+    ReplaceVariant(InputField field) {
+        inputField = field;
     }
 
     @Override

@@ -27,7 +27,7 @@ class SpaceGroupFormatter implements TextFilter {
         return result;
     }
 
-    SpaceGroupFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    SpaceGroupFormatter(InputField field) {
+        inputField = field;
     }
 }

@@ -12,7 +12,7 @@ class UppercaseFormatter implements TextFilter {
         return s;
     }
 
-    UppercaseFormatter(InputField truffeinput) {
-        inputField = truffeinput;
+    UppercaseFormatter(InputField field) {
+        inputField = field;
     }
 }
