@@ -4,7 +4,7 @@ class MaskSegment
 {
 	public int getKind()
 	{
-		return size;
+		return kind;
 	}
 
 	public void setPosition( int position )
@@ -16,16 +16,16 @@ class MaskSegment
 	{
 		this.dateTimeMask = _this;
 		this.position = 0;
-		this.size = 0x0f;
+		this.kind = 0x0f;
 		this.length = 0;
 		int position = this.position;
-		this.size = segmentType;
+		this.kind = segmentType;
 		this.length = length;
 	}
 
 	private int	position;
 
-	private int	size;
+	private int	kind;
 
 	private int	length;
 
