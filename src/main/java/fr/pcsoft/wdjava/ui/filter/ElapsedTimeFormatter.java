@@ -144,7 +144,7 @@ public class ElapsedTimeFormatter {
 			nbMinutes = nbSecondes / 60;
 			nbHeures = nbMinutes / 60;
 
-			String message = selectMessageIndex();
+			String message = selectMessage();
 
 			if (!StringUtils.isEmpty(message)) {
 				// Mise en place de la version plurielle ou non
@@ -452,7 +452,7 @@ public class ElapsedTimeFormatter {
 	}
 
 	// Choisit le message selon les écarts calculés et le sens (passé ou futur).
-	private final String selectMessageIndex() {
+	private final String selectMessage() {
 		int nIndex;
 		if (nbAnnees == 0 && nbJours == 1) {
 			// One day apart
