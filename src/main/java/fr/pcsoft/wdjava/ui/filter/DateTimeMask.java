@@ -1539,7 +1539,7 @@ public class DateTimeMask implements MaskListener {
    /**
     * Filtre un chiffre d'une année sur 4 chiffres.
     */
-   public String filterDigitA(char input, MaskSegment segment, int position,
+   public String filterYearDigit(char input, MaskSegment segment, int position,
          int offset) {
       if (offset == 0) {
          switch (input) {
@@ -1581,7 +1581,7 @@ public class DateTimeMask implements MaskListener {
    /**
     * Filtre un chiffre du mois (1 à 12).
     */
-   public String filterDigitF(char input, MaskSegment segment, int position,
+   public String filterMonthDigit(char input, MaskSegment segment, int position,
          int offset) {
       try {
          if (offset == 0) {
@@ -1690,27 +1690,27 @@ public class DateTimeMask implements MaskListener {
             int offset = segStart + partPosition - partRef.getPosition();
             switch (partRef.getKind()) {
                case 0 :
-                  return filterDigitA(input, partRef, partPosition, offset);
+                  return filterYearDigit(input, partRef, partPosition, offset);
                case 1 :
-                  return filterRangeI(input, partRef, partPosition, offset);
+                  return filterShortYearDigit(input, partRef, partPosition, offset);
                case 4 :
                case 5 :
-                  return filterDigitF(input, partRef, partPosition, offset);
+                  return filterMonthDigit(input, partRef, partPosition, offset);
                case 16 :
                   return filterAmPm(input, partRef, partPosition, offset);
                case 17 :
-                  return filterRangeE(input, partRef, partPosition, offset);
+                  return filterMillisecondDigit(input, partRef, partPosition, offset);
                case 8 :
                case 9 :
-                  return filterDigitsB(input, partRef, partPosition, offset);
+                  return filterDayDigit(input, partRef, partPosition, offset);
                case 10 :
                case 11 :
-                  return filterByLocale(input, partRef, partPosition, offset);
+                  return filterHourDigit(input, partRef, partPosition, offset);
                case 12 :
                case 13 :
-                  return filterRangeD(input, partRef, partPosition, offset);
+                  return filterMinuteOrSecondDigit(input, partRef, partPosition, offset);
                case 14 :
-                  return filterRangeC(input, partRef, partPosition, offset);
+                  return filterCentisecondDigit(input, partRef, partPosition, offset);
                default :
                   return "";
             }
@@ -2033,7 +2033,7 @@ public class DateTimeMask implements MaskListener {
       }
    }
 
-   public String filterRangeE(char input, MaskSegment part, int position,
+   public String filterMillisecondDigit(char input, MaskSegment part, int position,
          int offset) {
       return filterBetween(input, part, position, offset, SYMBOLS[13],
          SYMBOLS[65]);
@@ -2091,7 +2091,7 @@ public class DateTimeMask implements MaskListener {
    /**
     * Filtre un chiffre du jour du mois (1 à 31).
     */
-   public String filterDigitsB(char input, MaskSegment segment, int position,
+   public String filterDayDigit(char input, MaskSegment segment, int position,
          int offset) {
       try {
          if (offset == 0) {
@@ -2200,10 +2200,10 @@ public class DateTimeMask implements MaskListener {
    /**
     * Filtre un chiffre de l'heure.
     */
-   public String filterByLocale(char input, MaskSegment part, int position,
+   public String filterHourDigit(char input, MaskSegment part, int position,
          int offset) {
       if (ampmMode) {
-         if (part.getKind() == 11) return filterDigitF(
+         if (part.getKind() == 11) return filterMonthDigit(
             input, part, position, offset);
 
          return filterBetween(input, part, position, offset, SYMBOLS[8],
@@ -2262,7 +2262,7 @@ public class DateTimeMask implements MaskListener {
       return maskBuffer.getText();
    }
 
-   public String filterRangeI(char input, MaskSegment part, int position,
+   public String filterShortYearDigit(char input, MaskSegment part, int position,
          int offset) {
       return filterBetween(input, part, position, offset, SYMBOLS[5],
          SYMBOLS[4]);
@@ -2275,13 +2275,13 @@ public class DateTimeMask implements MaskListener {
       return amPmStart == text.length() - 2 || text.charAt(amPmStart + 2) != 'M';
    }
 
-   public String filterRangeD(char input, MaskSegment part, int position,
+   public String filterMinuteOrSecondDigit(char input, MaskSegment part, int position,
          int offset) {
       return filterBetween(input, part, position, offset, SYMBOLS[5],
          SYMBOLS[11]);
    }
 
-   public String filterRangeC(char input, MaskSegment part, int position,
+   public String filterCentisecondDigit(char input, MaskSegment part, int position,
          int offset) {
       return filterBetween(input, part, position, offset, SYMBOLS[5],
          SYMBOLS[4]);
