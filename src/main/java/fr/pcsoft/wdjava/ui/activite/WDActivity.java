@@ -143,7 +143,7 @@ public class WDActivity extends Activity
 		super.onDestroy();
 	}
 
-	// Code couleur 0xBBGGRR en couleur Android opaque, comme ColorUtils.toAbgr
+	// Code couleur 0xBBGGRR en couleur Android opaque, comme ColorUtils.bgrToArgb
 	static int toArgb(int codeCouleur)
 	{
 		return 0xFF000000 | ((codeCouleur & 0xFF) << 16) | (codeCouleur & 0xFF00) | ((codeCouleur >> 16) & 0xFF);

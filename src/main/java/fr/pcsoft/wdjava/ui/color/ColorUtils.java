@@ -263,7 +263,7 @@ public class ColorUtils {
     public static int resolveColor(int i) {
         if (i != -2 && i != -16777215) {
             RgbColor fromCode = RgbColor.fromCode(i);
-            return fromCode != null ? fromCode.getArgb() : toAbgr(i);
+            return fromCode != null ? fromCode.getArgb() : bgrToArgb(i);
         }
         return i;
     }
@@ -358,7 +358,7 @@ public class ColorUtils {
         return hslToRgb(rgbToHsl[0], rgbToHsl[2], rgbToHsl[1]) & 16777215 | ((i >> 24) & 255) << 24;
     }
 
-    public static int toArgb(int i) {
+    public static int argbToBgr(int i) {
         return getAlpha(i) == 0 ? -1 : ((i & 255) << 16) | (65280 & i) | ((16711680 & i) >> 16);
     }
 
@@ -462,16 +462,16 @@ public class ColorUtils {
         return sb.toString();
     }
 
-    public static int toAbgr(int i) {
+    public static int bgrToArgb(int i) {
         return (i & 16711680) >> 16 | (((i & 255) << 16) | (-16777216) | (65280 & i));
     }
 
     public static int toPackedRgb(RgbColor rgbColor) {
-        return toArgb(rgbColor.getArgb());
+        return argbToBgr(rgbColor.getArgb());
     }
 
     public static RgbColor resolveObject(int i) {
         RgbColor fromCode = RgbColor.fromCode(i);
-        return fromCode != null ? fromCode : getOrCreate(toAbgr(i));
+        return fromCode != null ? fromCode : getOrCreate(bgrToArgb(i));
     }
 }

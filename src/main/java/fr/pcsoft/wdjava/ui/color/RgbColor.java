@@ -119,7 +119,7 @@ public class RgbColor implements ColorSpec {
 
 	@Override
 	public int getValue() {
-		return ColorUtils.toArgb(argb);
+		return ColorUtils.argbToBgr(argb);
 	}
 
 	@Override

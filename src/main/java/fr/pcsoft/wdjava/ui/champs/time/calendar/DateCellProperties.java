@@ -132,7 +132,7 @@ class DateCellProperties extends ContextHolder {
 	public WDEntier4 getCouleur() {
         Object value = getStyleProperty(2);
         if (value != null) 
-        	return new WDEntier4(ColorUtils.toArgb(((RgbColor)value).getArgb()));
+        	return new WDEntier4(ColorUtils.argbToBgr(((RgbColor)value).getArgb()));
         else
         	return new WDEntier4(-1);		
 	}
@@ -190,7 +190,7 @@ class DateCellProperties extends ContextHolder {
 	public WDEntier4 getCouleurFond() {
         Object value = getStyleProperty(3);
         if (value != null) 
-        	return new WDEntier4(ColorUtils.toArgb(((RgbColor)value).getArgb()));
+        	return new WDEntier4(ColorUtils.argbToBgr(((RgbColor)value).getArgb()));
         else
         	return new WDEntier4(-1);
 	}
