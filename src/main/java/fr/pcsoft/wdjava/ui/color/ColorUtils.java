@@ -111,7 +111,7 @@ public class ColorUtils {
         int i2 = iArr[i % iArr.length];
         int i3 = i / iArr.length;
         int[] rgbToHsl = rgbToHsl(i2);
-        int i4 = i3 % 11;
+        int i4 = i3 % SHADE_STEPS;
         if (i4 == 0 && !z) {
             return i2;
         }
@@ -216,10 +216,10 @@ public class ColorUtils {
             nextIndex++;
         }
         boolean z2 = false;
-        if (i2 == 1) {
+        if (i2 == MODE_PRIMARY) {
             iArr = EMPTY_PALETTE;
-        } else if (i2 != 2) {
-            iArr = i2 != 3 ? DEFAULT_PALETTE : AppContext.getInstance().getProject().getPaletteCouleurGabarit();
+        } else if (i2 != MODE_ALTERNATE) {
+            iArr = i2 != MODE_PALETTE ? DEFAULT_PALETTE : AppContext.getInstance().getProject().getPaletteCouleurGabarit();
         } else {
             iArr = EMPTY_PALETTE;
             z2 = true;

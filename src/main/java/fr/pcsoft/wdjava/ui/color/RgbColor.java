@@ -68,7 +68,7 @@ public class RgbColor implements ColorSpec {
 	
 	public static final RgbColor mediumGray() {
 		if(cachedMediumGray == null)
-			cachedMediumGray = new RgbColor(0xFF888888);
+			cachedMediumGray = new RgbColor(MEDIUM_GRAY);
 		return cachedMediumGray;
 	}
 
