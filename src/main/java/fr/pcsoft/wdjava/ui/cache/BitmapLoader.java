@@ -690,11 +690,10 @@ public class BitmapLoader
         lDecompFrame[i] = new BitmapDrawable( AppContext.getInstance().getResources(), tmpBitmap );
       }
     }
-    FrameAnimationDrawable lResult = new FrameAnimationDrawable( lDecompFrame,argOptions.sampleDensity,
+    return new FrameAnimationDrawable( lDecompFrame,argOptions.sampleDensity,
        argOptions.hasFlag( 8 ),
        argOptions.hasFlag( 2 ),
        argOptions.hasFlag( 4 ) );
-    return lResult;
   }
   
   /**

@@ -119,8 +119,7 @@ public class ColorUtils {
         if (i4 <= 2) {
             lightness = rgbToHsl[2] + (i4 * SHADE_STEP_SIZE);
         } else {
-            int i6 = i4 - 2;
-            lightness = rgbToHsl[2] - (i6 * SHADE_STEP_SIZE);
+            lightness = rgbToHsl[2] - ((i4 - 2) * SHADE_STEP_SIZE);
         }
         double d = z ? MAX_LUMA_DARK : MIN_LUMA_DARK;
         double d2 = lightness;

@@ -16,13 +16,11 @@ public class SystemColor extends RgbColor {
 	}
 
 	public static RgbColor findNamedColor(int idColor) {
-		RgbColor couleur = null;
-		return couleur;
+		return null;
 	}
 
 	public static RgbColor findColor(int colorSys) {
-		RgbColor couleur = null;
-		return couleur;
+		return null;
 	}
 	
 	private static SystemColor cachedSystemBlack = null;

@@ -18,7 +18,6 @@ class MaskSegment
 		this.position = 0;
 		this.kind = 0x0f;
 		this.length = 0;
-		int position = this.position;
 		this.kind = segmentType;
 		this.length = length;
 	}

@@ -57,7 +57,6 @@ class ReplaceTrimmed implements TextFilter {
     @Override
     public String format(String s, int i, SaisieControl b) {
         String s1 = StringUtils.replace(s, replacements[1], replacements[0]);
-        String trimmed = s1.trim();
-        return trimmed;
+        return s1.trim();
     }
 }

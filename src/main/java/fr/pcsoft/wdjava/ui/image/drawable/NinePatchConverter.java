@@ -56,8 +56,7 @@ public class NinePatchConverter implements DrawableFactory {
             height -= top;
             right = width - left;
         }
-        Drawable drawable = new NinePatchDrawable( AppContext.getInstance().getResources(), bitmap, buildChunk( top, left, height, right ).array(), new Rect(), null );
-        return drawable;
+        return new NinePatchDrawable( AppContext.getInstance().getResources(), bitmap, buildChunk( top, left, height, right ).array(), new Rect(), null );
     }
 
     // Serialized nine-patch chunk: two x divisions, two y divisions and nine colour cells
