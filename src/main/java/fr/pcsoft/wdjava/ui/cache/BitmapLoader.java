@@ -294,7 +294,7 @@ public class BitmapLoader
     try
     {
       Bitmap lResultBitmap = null;
-      String lNumExt = FileUtils.getPathPart( argFileName, 8 );
+      String lNumExt = FileUtils.getPathPart( argFileName, FileUtils.PART_EXTENSION );
       if( lNumExt.equalsIgnoreCase( strings[ 1 ] ) )
       {
         lResult = loadSvgDrawable( argFileName, argOptions );
@@ -402,7 +402,7 @@ public class BitmapLoader
         }
         return splitSpriteSheet( SvgImage.toBitmap( lLoadedSVG, w, h ), argOptions );
       }
-      else if( argOptions.hasFlag( 16 ) )
+      else if( argOptions.hasFlag( DecodeOptions.FLAG_FIXED ) )
       {
         lResult = lLoadedSVG.createTile( argOptions.targetWidth, argOptions.targetHeight );
       }
@@ -432,7 +432,7 @@ public class BitmapLoader
         argOptions = new DecodeOptions();
       }
   
-      boolean lIsSvgFile = FileUtils.getPathPart( argFileName, 8 )
+      boolean lIsSvgFile = FileUtils.getPathPart( argFileName, FileUtils.PART_EXTENSION )
          .equalsIgnoreCase(strings[ 1 ] );
       if( argRessources != null )
       {

@@ -57,7 +57,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
    }
 
    public final void setFixedSize(int width, int height) {
-      this.flags |= 16;
+      this.flags |= FLAG_FIXED;
       this.setTargetSize(width, height, false);
       this.autoSize = false;
    }

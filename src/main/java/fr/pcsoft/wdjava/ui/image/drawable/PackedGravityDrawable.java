@@ -204,8 +204,8 @@ public class PackedGravityDrawable extends BitmapDrawable {
    }
 
    public void applyPackedParams(long params) {
-      scaleMode = ImageFlags.byteAt(params, 24);
-      gravity = ImageFlags.byteAt(params,16);
+      scaleMode = ImageFlags.byteAt(params, ImageFlags.SHIFT_24);
+      gravity = ImageFlags.byteAt(params,ImageFlags.SHIFT_16);
       applyScaleMode();
    }
 }
