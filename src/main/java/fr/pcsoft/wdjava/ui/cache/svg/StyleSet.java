@@ -46,7 +46,7 @@ final class StyleSet implements Cloneable {
     Releasable textPaint;
     Length[] dashArray;
     static final long FLAG_FONT_WEIGHT = 16384;
-    static final long FLAG_STROKE_WIDTH = 2;
+    static final long FLAG_STROKE_SCALE = 2;
     float strokeScale;
     int fontStyle;
     static final long FLAG_ALPHA = 1048576;

@@ -294,7 +294,7 @@ final class SvgRenderer {
       if (s != null) {
          if (s.hasFlag(StyleSet.FLAG_FILL_PAINT)) d.fillPaint = s.fillPaint;
          if (s.hasFlag(StyleSet.FLAG_STROKE_PAINT)) d.strokePaint = s.strokePaint;
-         if (s.hasFlag(StyleSet.FLAG_STROKE_WIDTH)) d.strokeScale = s.strokeScale;
+         if (s.hasFlag(StyleSet.FLAG_STROKE_SCALE)) d.strokeScale = s.strokeScale;
          if (s.hasFlag(StyleSet.FLAG_SCALE)) d.scale = s.scale;
          if (s.hasFlag(StyleSet.FLAG_WIDTH)) d.strokeWidth = s.strokeWidth;
          if (s.hasFlag(StyleSet.FLAG_CAP)) d.capStyle = s.capStyle;
