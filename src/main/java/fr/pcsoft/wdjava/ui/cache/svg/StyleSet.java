@@ -77,7 +77,7 @@ final class StyleSet implements Cloneable {
             StyleSet.defaultStyle.textPaint = IndexValue.DEFAULT;
             StyleSet.defaultStyle.fontNames = null;
             StyleSet.defaultStyle.fontSize = new Length( 12.0f, LengthUnit.pt );
-            StyleSet.defaultStyle.fontWeight = 400;
+            StyleSet.defaultStyle.fontWeight = WEIGHT_NORMAL;
             StyleSet.defaultStyle.fontStyle = 0;
             StyleSet.defaultStyle.flags = 0;
             StyleSet.defaultStyle.enabled = true;
@@ -91,7 +91,7 @@ final class StyleSet implements Cloneable {
 
     public final void setFillPaint( Releasable releasable ) {
         this.fillPaint = releasable;
-        this.changedFlags |= 1;
+        this.changedFlags |= FLAG_FILL_PAINT;
     }
 
     public void recycle() {
@@ -147,7 +147,7 @@ final class StyleSet implements Cloneable {
 
     public final void setDashArray( Length[] dash ) {
         this.dashArray = dash;
-        this.changedFlags |= 256;
+        this.changedFlags |= FLAG_DASH_ARRAY;
     }
 
     public final void resetDefaults() {
@@ -159,17 +159,17 @@ final class StyleSet implements Cloneable {
 
     public final void setEnabled( boolean enabled ) {
         this.enabled = enabled;
-        this.changedFlags |= 131072;
+        this.changedFlags |= FLAG_ENABLED;
     }
 
     public final void setLineCap( CapStyle value ) {
         this.capStyle = value;
-        this.changedFlags |= 32;
+        this.changedFlags |= FLAG_CAP;
     }
 
     public final void setStrokeScale( float scale ) {
         this.strokeScale = scale;
-        this.changedFlags |= 2;
+        this.changedFlags |= FLAG_STROKE_SCALE;
     }
 
     @Override
