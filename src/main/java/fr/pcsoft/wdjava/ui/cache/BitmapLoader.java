@@ -317,7 +317,7 @@ public class BitmapLoader
           {
             if( argOptions.hasFlag( 1 ) && lResult instanceof AnimationDrawable )
             {
-              return FrameAnimationDrawable.fromDrawable( (AnimationDrawable)lResult, argOptions.sampleDensity,
+              return FrameAnimationDrawable.fromDrawable( (AnimationDrawable)lResult, argOptions.frameDuration,
                  argOptions.hasFlag( 8 ),
                  argOptions.hasFlag( 2 ),
                  argOptions.hasFlag( 4 ) );
@@ -690,7 +690,7 @@ public class BitmapLoader
         lDecompFrame[i] = new BitmapDrawable( AppContext.getInstance().getResources(), tmpBitmap );
       }
     }
-    return new FrameAnimationDrawable( lDecompFrame,argOptions.sampleDensity,
+    return new FrameAnimationDrawable( lDecompFrame,argOptions.frameDuration,
        argOptions.hasFlag( 8 ),
        argOptions.hasFlag( 2 ),
        argOptions.hasFlag( 4 ) );

@@ -28,7 +28,7 @@ public class DecodeOptions extends BitmapFactory.Options implements Cloneable {
    private boolean mutable = false;
    public boolean orientationEnabled = false;
    public int exifOrientation = 0;
-   public int sampleDensity = -1;
+   public int frameDuration = -1;
    public int scaleX = 1;
    public int scaleY = 1;
    private int flags = 0;
