@@ -29,13 +29,13 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         return this.running;
     }
 
-    public void setReverse( boolean z ) {
-        if( this.reverse != z ) {
+    public void setReverse( boolean reverse ) {
+        if( this.reverse != reverse ) {
             boolean isRunning = isRunning();
             if( isRunning ) {
                 stop();
             }
-            this.reverse = z;
+            this.reverse = reverse;
             if( isRunning ) {
                 start();
             }
@@ -50,34 +50,34 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         return this.framesPrepared;
     }
 
-    public static final FrameAnimationDrawable fromDrawable( AnimationDrawable animationDrawable, int i, boolean z, boolean z2, boolean z3 ) {
+    public static final FrameAnimationDrawable fromDrawable( AnimationDrawable animationDrawable, int frameDuration, boolean backAndForth, boolean reverse, boolean loop ) {
         FrameAnimationDrawable frameAnimationDrawable = new FrameAnimationDrawable();
         int numberOfFrames = animationDrawable.getNumberOfFrames();
         if( animationDrawable instanceof FrameAnimationDrawable ) {
             FrameAnimationDrawable frameAnimationDrawable2 = (FrameAnimationDrawable) animationDrawable;
             if( frameAnimationDrawable2.framesPrepared ) {
-                if( z ) {
+                if( backAndForth ) {
                     frameAnimationDrawable.framesPrepared = true;
-                    z = false;
+                    backAndForth = false;
                 } else {
                     numberOfFrames = (numberOfFrames / 2) + 1;
                 }
             }
         }
-        for( int i2 = 0; i2 < numberOfFrames; i2++ ) {
+        for( int i = 0; i < numberOfFrames; i++ ) {
             // A negative duration keeps the source frame durations
-            int duration = i;
+            int duration = frameDuration;
             if( duration < 0 ) {
-                duration = animationDrawable.getDuration( i2 );
+                duration = animationDrawable.getDuration( i );
             }
-            frameAnimationDrawable.addFrame( animationDrawable.getFrame( i2 ), duration );
+            frameAnimationDrawable.addFrame( animationDrawable.getFrame( i ), duration );
         }
-        frameAnimationDrawable.setOneShot( z3 ^ true );
-        frameAnimationDrawable.setReverse( z2 );
-        if( z ) {
+        frameAnimationDrawable.setOneShot( loop ^ true );
+        frameAnimationDrawable.setReverse( reverse );
+        if( backAndForth ) {
             frameAnimationDrawable.prepareFrames();
         }
-        frameAnimationDrawable.selectDrawable( z2 ? frameAnimationDrawable.getNumberOfFrames() - 1 : 0 );
+        frameAnimationDrawable.selectDrawable( reverse ? frameAnimationDrawable.getNumberOfFrames() - 1 : 0 );
         return frameAnimationDrawable;
     }
 
@@ -124,8 +124,8 @@ public class FrameAnimationDrawable extends AnimationDrawable {
     }
 
     @Override
-    public boolean setVisible( boolean z, boolean z2 ) {
-        return super.setVisible( z, false );
+    public boolean setVisible( boolean visible, boolean restart ) {
+        return super.setVisible( visible, false );
     }
 
     @Override
@@ -166,16 +166,16 @@ public class FrameAnimationDrawable extends AnimationDrawable {
         return this.listener;
     }
 
-    public FrameAnimationDrawable( Drawable[] drawableArr, int i, boolean z, boolean z2, boolean z3 ) {
+    public FrameAnimationDrawable( Drawable[] drawableArr, int frameDuration, boolean backAndForth, boolean reverse, boolean loop ) {
         for( Drawable drawable : drawableArr ) {
-            addFrame( drawable, i );
+            addFrame( drawable, frameDuration );
         }
-        setOneShot( !z3 );
-        setReverse( z2 );
-        if( z ) {
+        setOneShot( !loop );
+        setReverse( reverse );
+        if( backAndForth ) {
             prepareFrames();
         }
-        selectDrawable( z2 ? getNumberOfFrames() - 1 : 0 );
+        selectDrawable( reverse ? getNumberOfFrames() - 1 : 0 );
     }
 
     public FrameAnimationDrawable() {
