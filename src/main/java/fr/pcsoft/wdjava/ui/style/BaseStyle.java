@@ -13,10 +13,10 @@ public abstract class BaseStyle implements StyleSet {
 	@Override
 	public final boolean toggleFlag(int key, boolean flag) {
 		boolean result = false;
-		FontHolder holder = (FontHolder) getValue(KEY_4B, true);
+		FontHolder holder = (FontHolder) getValue(KEY_FONT, true);
 		if (holder != null) {
 			int style = holder.getStyle();
-			setRaw(KEY_4B, holder.deriveStyle(flag ? (key | style) : (style & ~key)));
+			setRaw(KEY_FONT, holder.deriveStyle(flag ? (key | style) : (style & ~key)));
 			result = true;
 		}
 		return result;
@@ -31,12 +31,12 @@ public abstract class BaseStyle implements StyleSet {
 			if (parent != null) {
 				return parent.getValue(key, flag);
 			}
-			if (key == KEY_4B) {
+			if (key == KEY_FONT) {
 				return FontHolder.getDefaultFont();
 			}
 			return null;
 		}
-		if (flag && key == KEY_4B) {
+		if (flag && key == KEY_FONT) {
 			Font font = (Font) raw;
 			if (font.isDynamic()) {
 				return ((DynamicFont) font).resolve(this);
@@ -76,7 +76,7 @@ public abstract class BaseStyle implements StyleSet {
 
 	@Override
 	public final boolean hasFlag(int key) {
-		FontHolder font = (FontHolder) getValue(KEY_4B, true);
+		FontHolder font = (FontHolder) getValue(KEY_FONT, true);
 		if (font != null) {
 			return (key & font.getStyle()) > 0;
 		}

@@ -14,7 +14,7 @@ public class CadreStyle extends FontStyle {
 	@Override
 	public void setRaw(int key, Object value) {
 		switch (key) {
-			case StyleSet.KEY_NAME_1:
+			case StyleSet.KEY_CADRE:
 				this.border = (Cadre) value;
 				break;
 			case StyleSet.KEY_5:
@@ -47,7 +47,7 @@ public class CadreStyle extends FontStyle {
 	@Override
 	public Object getRaw(int key) {
 		switch (key) {
-			case StyleSet.KEY_NAME_1:
+			case StyleSet.KEY_CADRE:
 				return this.border;
 			case StyleSet.KEY_5:
 				return this.visible;
@@ -65,7 +65,7 @@ public class CadreStyle extends FontStyle {
 	public Object getValue(int key, boolean flag) {
 		Object value = super.getValue(key, flag);
 
-		if (PlatformUtils.getPlatform() == Platform.ANDROID && flag && key == KEY_NAME_1) {
+		if (PlatformUtils.getPlatform() == Platform.ANDROID && flag && key == KEY_CADRE) {
 			if (this.cadre == StyleSet.UNSET) {
 				if (value != null) {
 					RgbColor cadretouse = (RgbColor) getValue(KEY_3, true);

@@ -26,7 +26,7 @@ public class FontStyle extends BaseStyle {
 			case StyleSet.KEY_FONT_STYLE:
 				this.frame = (RgbColor) value;
 				return;
-			case StyleSet.KEY_4B:
+			case StyleSet.KEY_FONT:
 				this.font = (Font) value;
 				return;
 			case StyleSet.KEY_3:
@@ -49,7 +49,7 @@ public class FontStyle extends BaseStyle {
 		switch (key) {
 			case StyleSet.KEY_FONT_STYLE:
 				return this.frame;
-			case StyleSet.KEY_4B:
+			case StyleSet.KEY_FONT:
 				return this.font;
 			case StyleSet.KEY_3:
 				return this.cadre;

@@ -15,7 +15,7 @@ public class SizedCadreStyle extends SizedStyle {
 	@Override
 	public Object getValue(int key, boolean flag) {
 		Object value = super.getValue(key, flag);
-		if (PlatformUtils.getPlatform() == Platform.ANDROID && key == KEY_NAME_1) {
+		if (PlatformUtils.getPlatform() == Platform.ANDROID && key == KEY_CADRE) {
 			if (flag) {
 				if (this.frame2 == StyleSet.UNSET) {
 					if (value != null) {
@@ -67,7 +67,7 @@ public class SizedCadreStyle extends SizedStyle {
 	@Override
 	public void setRaw(int key, Object value) {
 		switch (key) {
-			case KEY_NAME_1:
+			case KEY_CADRE:
 				this.border = (Cadre) value;
 				break;
 			case KEY_5:
@@ -92,7 +92,7 @@ public class SizedCadreStyle extends SizedStyle {
 	@Override
 	public Object getRaw(int key) {
 		switch (key) {
-			case KEY_NAME_1:
+			case KEY_CADRE:
 				return this.border;
 			case KEY_5:
 				return this.visible;

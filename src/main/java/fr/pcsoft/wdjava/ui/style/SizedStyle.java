@@ -50,7 +50,7 @@ public class SizedStyle extends BaseStyle {
 		switch (key) {
 			case KEY_FONT_STYLE:
 				return this.frame;
-			case KEY_4B:
+			case KEY_FONT:
 				return this.font;
 			case KEY_6:
 				return this.sizeValue;
@@ -67,7 +67,7 @@ public class SizedStyle extends BaseStyle {
 			case KEY_FONT_STYLE:
 				this.frame= (RgbColor) value;
 				break;
-			case KEY_4B:
+			case KEY_FONT:
 				this.font = (Font) value;
 				break;
 			case KEY_6:

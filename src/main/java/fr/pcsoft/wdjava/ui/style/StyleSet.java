@@ -16,10 +16,10 @@ public interface StyleSet {
 	int KEY_0 = 0;
 	int KEY_32 = 32;
 	int KEY_7 = 7;
-	int KEY_NAME_1 = 1;
+	int KEY_CADRE = 1;
 	int KEY_5 = 5;
 	int KEY_4 = 4;
-	int KEY_4B = 4;
+	int KEY_FONT = 4;
 	int KEY_3 = 3;
 	int KEY_6 = 6;
 	int KEY_16 = 16;
