@@ -354,11 +354,11 @@ public class SvgImage implements SvgNode
 		id = a_sId;
 	}
 
-	public final RectF getBounds( float a_iRelativeLength )
+	public final RectF getBounds( float a_iDpi )
 	{
 		if( root != null )
 		{
-			RectF rect = computeBounds( a_iRelativeLength );
+			RectF rect = computeBounds( a_iDpi );
 			if( rect != null )
 			{
 				return rect;
@@ -373,7 +373,7 @@ public class SvgImage implements SvgNode
 		return new RectF( 0.0f, 0.0f, 0.0f, 0.0f );
 	}
 
-	public final RectF computeBounds( float a_iRelativeLength )
+	public final RectF computeBounds( float a_iDpi )
 	{
 		if( root != null )
 		{
@@ -391,12 +391,12 @@ public class SvgImage implements SvgNode
 				return null;
 			}
 			float w = width.getUnit() == LengthUnit.percent && viewBox != null ?
-					width.getValue() * viewBox.width() / 100.0f : width.toPixels( a_iRelativeLength );
+					width.getValue() * viewBox.width() / 100.0f : width.toPixels( a_iDpi );
 			float h = w;
 			if( height != null )
 			{
 				h = height.getUnit() == LengthUnit.percent && viewBox != null ?
-						height.getValue() * viewBox.height() / 100.0f : height.toPixels( a_iRelativeLength );
+						height.getValue() * viewBox.height() / 100.0f : height.toPixels( a_iDpi );
 			}
 			else if( viewBox != null )
 			{
@@ -406,11 +406,11 @@ public class SvgImage implements SvgNode
 			float dy = 0;
 			if( x != null )
 			{
-				dx = x.toPixels( a_iRelativeLength );
+				dx = x.toPixels( a_iDpi );
 			}
 			if( y != null )
 			{
-				dy = y.toPixels( a_iRelativeLength );
+				dy = y.toPixels( a_iDpi );
 			}
 			return new RectF( dx, dy, dx + w, dy + h );
 		}
