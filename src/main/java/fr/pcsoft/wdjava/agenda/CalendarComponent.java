@@ -30,9 +30,9 @@ abstract class CalendarComponent<T> {
     protected abstract void readFrom(WDObjet data);
 
     /**
-     * Vérifie la validité des données au niveau conteneur et sur l'ensemble des objets qu'il expose
+     * Indique si le composant ne contient aucune valeur
      */
-    public abstract boolean isValid();
+    public abstract boolean isEmpty();
 
     protected abstract Converter<T> getChildren();
 

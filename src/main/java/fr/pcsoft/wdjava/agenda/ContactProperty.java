@@ -72,7 +72,7 @@ abstract class ContactProperty extends ValueProperty<ContactValue>
    }
 
    @Override
-   public boolean isValid()
+   public boolean isEmpty()
    {
       return (value == null ||
             StringUtils.isNullOrEmpty(value.getName()) && StringUtils.isNullOrEmpty(value.getAddress()));

@@ -99,7 +99,7 @@ abstract class DateTimeProperty extends ValueProperty<IcsDateTime>
    }
    
    @Override
-   public boolean isValid()
+   public boolean isEmpty()
    {
       return false;
    }

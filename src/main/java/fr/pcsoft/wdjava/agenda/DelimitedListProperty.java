@@ -39,7 +39,7 @@ abstract class DelimitedListProperty<T> extends CalendarComponent<T>
    }
 
    @Override
-   public boolean isValid()
+   public boolean isEmpty()
    {
       return items.isEmpty();
    }

@@ -42,7 +42,7 @@ abstract class IntegerProperty extends ValueProperty<Integer>
    }
 
    @Override
-   public boolean isValid()
+   public boolean isEmpty()
    {
       return false;
    }

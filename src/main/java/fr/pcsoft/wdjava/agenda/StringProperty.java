@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 abstract class StringProperty extends ValueProperty<String>
 {
    @Override
-   public boolean isValid()
+   public boolean isEmpty()
    {
       return StringUtils.isNullOrEmpty(getValue());
    }

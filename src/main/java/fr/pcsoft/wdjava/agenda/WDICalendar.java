@@ -718,7 +718,7 @@ final class WDICalendar
       }
 
       @Override
-      public boolean isValid()
+      public boolean isEmpty()
       {
          return value == null;
       }
