@@ -50,5 +50,5 @@ abstract class CalendarComponent<T> {
         this.parent = parent;
     }
 
-    public abstract String getComponentName();
+    public abstract String getValueText();
 }

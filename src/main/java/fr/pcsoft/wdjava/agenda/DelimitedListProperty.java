@@ -45,7 +45,7 @@ abstract class DelimitedListProperty<T> extends CalendarComponent<T>
    }
 
    @Override
-   public String getComponentName()
+   public String getValueText()
    {
       return WDICalendar.formatList(items, SEPARATOR, getChildren());
    }

@@ -147,7 +147,7 @@ final class ICalendarWriter extends LineFoldingWriter {
    }
 
    private void writeProperty(CalendarComponent prop, ReadContext context) throws IOException {
-      writeLine(prop.getTagName(), prop.getProperties(context), prop.getComponentName());
+      writeLine(prop.getTagName(), prop.getProperties(context), prop.getValueText());
    }
 
    static {

@@ -29,7 +29,7 @@ abstract class ValueProperty<T> extends CalendarComponent<T>
    }
 
    @Override
-   public String getComponentName()
+   public String getValueText()
    {
       return getChildren().toString(getValue());
    }
