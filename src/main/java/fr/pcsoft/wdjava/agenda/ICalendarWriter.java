@@ -54,7 +54,7 @@ final class ICalendarWriter extends LineFoldingWriter {
    @SuppressWarnings("unchecked")
    private void writeComponent(ComponentNode component, ReadContext context)
          throws IOException {
-      writeProdId(component.getKind());
+      writeBegin(component.getKind());
       if (component instanceof WDICalendar.ICalendar) {
          writeVersion();
       }
@@ -73,7 +73,7 @@ final class ICalendarWriter extends LineFoldingWriter {
          }
       }
 
-      writeCalScale(component.getKind());
+      writeEnd(component.getKind());
    }
 
    private void writeLine(String name, ItemContext params, String value) throws IOException {
@@ -126,7 +126,7 @@ final class ICalendarWriter extends LineFoldingWriter {
       writeComponent(calendar, new ReadContext(null));
    }
 
-   private void writeProdId(String comp) throws IOException {
+   private void writeBegin(String comp) throws IOException {
       writeLine(STRINGS[4], comp);
    }
 
@@ -138,7 +138,7 @@ final class ICalendarWriter extends LineFoldingWriter {
       super(writer, 75);
    }
 
-   private void writeCalScale(String comp) throws IOException {
+   private void writeEnd(String comp) throws IOException {
       writeLine(STRINGS[3], comp);
    }
 
