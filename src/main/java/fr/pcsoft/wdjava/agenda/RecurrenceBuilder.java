@@ -12,7 +12,7 @@ import java.util.List;
 public class RecurrenceBuilder
 {
 
-   IcsDateTime               dtStart       = null;
+   IcsDateTime               until         = null;
 
    Frequency                 frequency     = Frequency.DAILY;
 
@@ -104,19 +104,19 @@ public class RecurrenceBuilder
       return addByDay(Arrays.asList(pv_Weekday));
    }
 
-   public RecurrenceBuilder addYeardays(Integer... pv_Weekday)
+   public RecurrenceBuilder addYeardays(Integer... pv_YearDays)
    {
-      return addByYearDay(Arrays.asList(pv_Weekday));
+      return addByYearDay(Arrays.asList(pv_YearDays));
    }
 
-   public RecurrenceBuilder addMinutes(Integer... pv_Weekday)
+   public RecurrenceBuilder addMinutes(Integer... pv_Minutes)
    {
-      return addByMinute(Arrays.asList(pv_Weekday));
+      return addByMinute(Arrays.asList(pv_Minutes));
    }
 
-   public RecurrenceBuilder addSeconds(Integer... pv_Weekday)
+   public RecurrenceBuilder addSeconds(Integer... pv_Seconds)
    {
-      return addBySecond(Arrays.asList(pv_Weekday));
+      return addBySecond(Arrays.asList(pv_Seconds));
    }
 
    public RecurrenceBuilder setCount(Integer pv_Integer)
@@ -180,7 +180,7 @@ public class RecurrenceBuilder
 
    public RecurrenceBuilder setUntil(IcsDateTime pv_DateTimeValue)
    {
-      dtStart = pv_DateTimeValue != null ? new IcsDateTime(pv_DateTimeValue) : null;
+      until = pv_DateTimeValue != null ? new IcsDateTime(pv_DateTimeValue) : null;
       return this;
    }
 
@@ -211,9 +211,9 @@ public class RecurrenceBuilder
       return this;
    }
 
-   public RecurrenceBuilder addWeeks(Integer... pv_Days)
+   public RecurrenceBuilder addSetPositions(Integer... pv_Positions)
    {
-      return addBySetPos(Arrays.asList(pv_Days));
+      return addBySetPos(Arrays.asList(pv_Positions));
    }
 
    public RecurrenceBuilder addHours(Integer... pv_Hours)

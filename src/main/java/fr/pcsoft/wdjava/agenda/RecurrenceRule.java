@@ -345,7 +345,7 @@ final class RecurrenceRule
       frequency = builder.frequency;
       interval = builder.interval;
       count = builder.count;
-      until = builder.dtStart;
+      until = builder.until;
       seconds = builder.bySecond != null ? Collections.unmodifiableList(builder.bySecond) : null;
       minutes = builder.byMinute != null ? Collections.unmodifiableList(builder.byMinute) : null;
       hours = builder.byHour != null ? Collections.unmodifiableList(builder.byHour) : null;
