@@ -51,21 +51,21 @@ final class EventParser implements Converter<RecurrenceRule>
       t.setInterval( getFirstValue( v,
                                         labels[1],
                                         WDICalendar.INTEGER_CONVERTER ) );
-      t.addBySecond( getStringList( v,
+      t.addBySecond( getIntegerList( v,
                                         labels[7] ) );
-      t.addByMinute( getStringList( v,
+      t.addByMinute( getIntegerList( v,
                                         labels[6] ) );
-      t.addByHour( getStringList( v,
+      t.addByHour( getIntegerList( v,
                                         labels[0] ) );
-      t.addByMonthDay( getStringList( v,
+      t.addByMonthDay( getIntegerList( v,
                                          labels[12] ) );
-      t.addByYearDay( getStringList( v,
+      t.addByYearDay( getIntegerList( v,
                                          labels[10] ) );
-      t.addByWeekNo( getStringList( v,
+      t.addByWeekNo( getIntegerList( v,
                                         labels[9] ) );
-      t.addByMonth( getStringList( v,
+      t.addByMonth( getIntegerList( v,
                                          labels[13] ) );
-      t.addBySetPos( getStringList( v,
+      t.addBySetPos( getIntegerList( v,
                                          labels[11] ) );
       final Pattern byday = Pattern.compile( labels[3] );
       final List<String> byDayValues = v.getList( labels[2] );
@@ -87,7 +87,7 @@ final class EventParser implements Converter<RecurrenceRule>
       return t.build();
    }
 
-   private List<Integer> getStringList(final ListMap<String,String> v,
+   private List<Integer> getIntegerList(final ListMap<String,String> v,
                                        final String label)
    {
       List<Integer> v1;
