@@ -104,7 +104,7 @@ public class WDWSEntiteXSD extends WDObjet
 				lChild=xsdNode.getChild(i);
 			}
 		}
-		if(lChild!=null&&lChild.getIndex()!=1)
+		if(lChild!=null&&lChild.getMaxOccurs()!=1)
 		{
 			return new WSElementList(this,serviceRegistry,lChild,lChild);
 		}

@@ -245,39 +245,39 @@ public class WsdlReader
 	{
 		final SchemaElement element = registry.createElement( XmlUtils.getAttributeValue( nameAttr,null,schemaElement ),topNode );
 		element.setNodeName( XmlUtils.resolveAttributeQName( schemaElement,typeAttr,schemaElement.getNamespaceURI(),null ) );
-		final String flagValue = XmlUtils.getAttributeValue( nillableAttr,null,schemaElement );
-		element.setFlag( (flagValue != null) && (flagValue.equalsIgnoreCase( messageStrings[2] )) );
+		final String nillableValue = XmlUtils.getAttributeValue( nillableAttr,null,schemaElement );
+		element.setNillable( (nillableValue != null) && (nillableValue.equalsIgnoreCase( messageStrings[2] )) );
 
-		String minOccurValue;
-		int depth;
-		minOccurValue = XmlUtils.getAttributeValue( minOccursAttr,null,schemaElement );
-		if (minOccurValue != null)
+		String occursValue;
+		int minOccurs;
+		occursValue = XmlUtils.getAttributeValue( minOccursAttr,null,schemaElement );
+		if (occursValue != null)
 		{
-			depth = (minOccurValue.equals( WsdlReader.unboundedValue )) ? -1
-					: NumberParser.parseInt( minOccurValue );
+			minOccurs = (occursValue.equals( WsdlReader.unboundedValue )) ? -1
+					: NumberParser.parseInt( occursValue );
 		}
 		else
 		{
-			depth = 1;
+			minOccurs = 1;
 		}
 
-		element.setDepth( depth );
+		element.setMinOccurs( minOccurs );
 
 
-		minOccurValue = XmlUtils.getAttributeValue( maxOccursAttr,null,schemaElement );
+		occursValue = XmlUtils.getAttributeValue( maxOccursAttr,null,schemaElement );
 
-		int index;
-		if (minOccurValue != null)
+		int maxOccurs;
+		if (occursValue != null)
 		{
-			index = (minOccurValue.equals( WsdlReader.unboundedValue )) ? -1
-					: NumberParser.parseInt( minOccurValue );
+			maxOccurs = (occursValue.equals( WsdlReader.unboundedValue )) ? -1
+					: NumberParser.parseInt( occursValue );
 		}
 		else
 		{
-			index = 1;
+			maxOccurs = 1;
 		}
 
-		element.setIndex( index );
+		element.setMaxOccurs( maxOccurs );
 
 		if (null == element.getNodeName())
 		{

@@ -45,9 +45,9 @@ public class SchemaElement extends AbstractNode
 
 	private QName             nodeName = null;
 	private Node2             target = null;
-	private boolean           flag = false;
+	private boolean           nillable = false;
 	private Map<QName,QName>  mappings = null;
-	private int               depth = 1,with = 1;
+	private int               minOccurs = 1,maxOccurs = 1;
 
   SchemaElement(String name, NodeRegistry owner)
   {
@@ -59,9 +59,9 @@ public class SchemaElement extends AbstractNode
 	  return this.mappings != null ? this.mappings.get(key) : null;
 	  }
 	
-  public final void setIndex(int index)
+  public final void setMaxOccurs(int maxOccurs)
 	  {
-	  this.with = index;
+	  this.maxOccurs = maxOccurs;
 	  }
 	
   public final void setTarget(Node2 noeud)
@@ -70,18 +70,18 @@ public class SchemaElement extends AbstractNode
     this.nodeName = noeud.getQName();
     }
   
-  public final void setFlag(boolean flag)
+  public final void setNillable(boolean nillable)
     {
-    this.flag = flag;
+    this.nillable = nillable;
     }
-  public final boolean getFlag()
+  public final boolean isNillable()
     {
-    return this.flag;
+    return this.nillable;
     }
   
-	public final void setDepth(int depth)
+	public final void setMinOccurs(int minOccurs)
 	  {
-	  this.depth = depth;
+	  this.minOccurs = minOccurs;
 	  }
 
 	public final void setMappings(Map<QName, QName> mappings)
@@ -114,9 +114,9 @@ public class SchemaElement extends AbstractNode
       }
 	  }
 
-	public final int getIndex()
+	public final int getMaxOccurs()
 	  {
-	  return this.with;
+	  return this.maxOccurs;
 	  }
 	
 	public final QName getNodeName()
@@ -134,9 +134,9 @@ public class SchemaElement extends AbstractNode
 	  return lookupMapping(new QName(key));
 	  }
 	
-	public final int getDepth()
+	public final int getMinOccurs()
 	  {
-	  return this.depth;
+	  return this.minOccurs;
 	  }
 
   @Override
