@@ -147,12 +147,12 @@ public class WsdlReader
 	/**
 	 * Registres de schéma déjà lus, indexés par emplacement du document.
 	 */
-	private static Map<String,NodeRegistry> operationsByName = new HashMap<String,NodeRegistry>();
+	private static Map<String,NodeRegistry> schemasByLocation = new HashMap<String,NodeRegistry>();
 
-	private LinkedList<Linkable>	pendingImports	= null;
+	private LinkedList<Linkable>	pendingLinks	= null;
 
 
-	private final void readBindingOperation(Binding binding,Element operationElement) throws WSNamedObject
+	private final void readPortTypeOperation(Binding binding,Element operationElement) throws WSNamedObject
 	{
 		Operation bindingOperation;
 		Style style = Style.NONE;
@@ -320,9 +320,9 @@ public class WsdlReader
 
 
 
-	private final void readPort(Resolver location,Element portElement) throws WSNamedObject
+	private final void readBinding(Resolver location,Element bindingElement) throws WSNamedObject
 	{
-		final String name = XmlUtils.getAttributeValue( nameAttr,null,portElement );
+		final String name = XmlUtils.getAttributeValue( nameAttr,null,bindingElement );
 		Binding2 port;
 		if (name != null)
 		{
@@ -341,7 +341,7 @@ public class WsdlReader
 			// On créé le nœud
 			port = location.createBinding( "" );
 		}
-		final QName bindingTypeQName = XmlUtils.resolveAttributeQName( portElement,typeAttr,null,null );
+		final QName bindingTypeQName = XmlUtils.resolveAttributeQName( bindingElement,typeAttr,null,null );
 		if (bindingTypeQName != null)
 		{
 			Binding binding = location.getRegistry().lookup( bindingTypeQName );
@@ -353,12 +353,12 @@ public class WsdlReader
 			port.setPortType( binding );
 		}
 
-		for (Element element = XmlUtils.getFirstChildOfType( portElement,Element.class );element != null;element = XmlUtils.getNextSiblingOfType( element,Element.class ))
+		for (Element element = XmlUtils.getFirstChildOfType( bindingElement,Element.class );element != null;element = XmlUtils.getNextSiblingOfType( element,Element.class ))
 		{
 			final QName nodeQName = XmlUtils.getQName( element );
 			if (operationQName.equals( nodeQName ))
 			{
-				readPortOperation( port,element );
+				readBindingOperation( port,element );
 			}
 			else if (soap12BindingQName.equals( nodeQName ) || soapBindingQName.equals( nodeQName ))
 			{
@@ -381,7 +381,7 @@ public class WsdlReader
 		}
 	}
 
-	private final void readService(Service2 service,Element portElement) throws WSNamedObject
+	private final void readPort(Service2 service,Element portElement) throws WSNamedObject
 	{
 		final Port servicePort = service.addPort( XmlUtils.getAttributeValue( nameAttr,null,portElement ) );
 		final QName portBindingQName = XmlUtils.resolveAttributeQName( portElement,bindingTag,null,null );
@@ -407,7 +407,7 @@ public class WsdlReader
 
 	// -----------------------------------------------------------------------------------------------------------
 
-	private final void readPortOperation(Binding2 port,Element operationElement) throws WSNamedObject
+	private final void readBindingOperation(Binding2 port,Element operationElement) throws WSNamedObject
 	{
 		final String name = XmlUtils.getAttributeValue( nameAttr,null,operationElement );
 		final MessageBinding messageBinding = port.addOperation( name );
@@ -528,7 +528,7 @@ public class WsdlReader
 		}
 	}
 
-	private final void readImport(Types definitions,Element sourceElement,String location) throws WSNamedObject
+	private final void readSchema(Types definitions,Element sourceElement,String location) throws WSNamedObject
 	{
 
 		final NodeRegistry resolver = definitions.addSchema( location );
@@ -536,7 +536,7 @@ public class WsdlReader
 		resolver.setBaseUri( XmlUtils.getAttributeValue( targetNamespaceAttr,null,sourceElement ) );
 		resolver.setStrictFrom( XmlUtils.getAttributeValue( formDefaultAttr,null,sourceElement ) );
 
-		operationsByName.put( location,resolver );
+		schemasByLocation.put( location,resolver );
 
 		final QName importElemQName = new QName( sourceElement.getNamespaceURI(),importTag );
 		final QName includeQName = new QName( sourceElement.getNamespaceURI(),includeTag );
@@ -564,13 +564,13 @@ public class WsdlReader
 						final String srcLocation = definitions.getRegistry().getLocation();
 						httpLocation = FileUtils.extractPathPart( srcLocation,3 ) + httpLocation;
 					}
-					NodeRegistry registry = operationsByName.get( httpLocation );
+					NodeRegistry registry = schemasByLocation.get( httpLocation );
 					if (null == registry)
 					{
 						final Document document = parseDocument( httpLocation );
 						if (isSchemaNode( document.getDocumentElement() ))
 						{
-							readImport( definitions,document.getDocumentElement(),httpLocation );
+							readSchema( definitions,document.getDocumentElement(),httpLocation );
 						}
 					}
 
@@ -624,20 +624,20 @@ public class WsdlReader
 		}
 
 		final ServiceRegistry registry = new ServiceRegistry();
-		operationsByName.clear();
+		schemasByLocation.clear();
 
 		registry.setLocation( wsdlLocation );
 
 		final Document doc = parseDocument( wsdlLocation );
 		readDefinitions( registry,doc.getDocumentElement() );
 
-		if (pendingImports != null)
+		if (pendingLinks != null)
 		{
-			for(Linkable pendingImport:pendingImports)
+			for(Linkable pendingLink:pendingLinks)
 			{
-				pendingImport.link();
+				pendingLink.link();
 			}
-			pendingImports.clear();
+			pendingLinks.clear();
 		}
 		return registry;
 	}
@@ -723,19 +723,19 @@ public class WsdlReader
 			}
 			else if (WsdlReader.messageQName.equals( nodeQName ))
 			{
-				readPortTypes( location,elem );
+				readMessage( location,elem );
 			}
 			else if (WsdlReader.portTypeQName.equals( nodeQName ))
 			{
-				readBinding( location,elem );
+				readPortType( location,elem );
 			}
 			else if (WsdlReader.bindingQName.equals( nodeQName ))
 			{
-				readPort( location,elem );
+				readBinding( location,elem );
 			}
 			else if (WsdlReader.serviceQName.equals( nodeQName ))
 			{
-				readServices( location,elem );
+				readService( location,elem );
 			}
 			else if (WsdlReader.importQName.equals( nodeQName ))
 			{
@@ -768,7 +768,7 @@ public class WsdlReader
 	 * @param containerElement Le nœud d'où provient l'élément
 	 * @throws WSNamedObject L'erreur pendant la lecture du nœud
 	 */
-	private final void readPortTypes(Resolver location,Element containerElement) throws WSNamedObject
+	private final void readMessage(Resolver location,Element containerElement) throws WSNamedObject
 	{
 		final String name = XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,containerElement );
 		ElementNode ret = null;
@@ -812,12 +812,12 @@ public class WsdlReader
 		{
 			if (isSchemaNode( e ))
 			{
-				readImport( definitions,e,location.getRegistry().getLocation() );
+				readSchema( definitions,e,location.getRegistry().getLocation() );
 			}
 		}
 	}
 
-	private final void readServices(Resolver location,Element serviceElement) throws WSNamedObject
+	private final void readService(Resolver location,Element serviceElement) throws WSNamedObject
 	{
 		final Service2 service = location.createService( XmlUtils.getAttributeValue( nameAttr,null,serviceElement ) );
 		Element e;
@@ -828,7 +828,7 @@ public class WsdlReader
 
 			if (portQName.equals( qName ))
 			{
-				readService( service,e );
+				readPort( service,e );
 			}
 		}
 	}
@@ -855,7 +855,7 @@ public class WsdlReader
 			else if (isSchemaNode( element ))
 			{
 				final Types definitions = location.getTypes() != null ? location.getTypes() : location.createTypes();
-				readImport( definitions,element,schemaLocation );
+				readSchema( definitions,element,schemaLocation );
 			}
 		}
 	}
@@ -949,11 +949,11 @@ public class WsdlReader
 			}
 		}
 		// Résolution différée en fin de lecture
-		if (null == pendingImports)
+		if (null == pendingLinks)
 		{
-			pendingImports = new LinkedList<Linkable>();
+			pendingLinks = new LinkedList<Linkable>();
 		}
-		pendingImports.add( newGroup );
+		pendingLinks.add( newGroup );
 		return newGroup;
 	}
 
@@ -991,9 +991,9 @@ public class WsdlReader
 	 * @param bindingElement Le nœud d'où provient la définition
 	 * @throws WSNamedObject
 	 */
-	private final void readBinding(Resolver location,Element bindingElement) throws WSNamedObject
+	private final void readPortType(Resolver location,Element portTypeElement) throws WSNamedObject
 	{
-		final String attrName = XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,bindingElement );
+		final String attrName = XmlUtils.getAttributeValue( WsdlReader.nameAttr,null,portTypeElement );
 		Binding ret;
 		if (attrName != null)
 		{
@@ -1011,7 +1011,7 @@ public class WsdlReader
 		{
 			ret = location.createPortType( "" );
 		}
-		for (Element firstElem = XmlUtils.getFirstChildOfType( bindingElement,Element.class );firstElem != null;firstElem = XmlUtils.getNextSiblingOfType( firstElem,Element.class ))
+		for (Element firstElem = XmlUtils.getFirstChildOfType( portTypeElement,Element.class );firstElem != null;firstElem = XmlUtils.getNextSiblingOfType( firstElem,Element.class ))
 		{
 
 			final QName nodeQName = XmlUtils.getQName( firstElem );
@@ -1019,7 +1019,7 @@ public class WsdlReader
 
 			if (WsdlReader.operationQName.equals( nodeQName ))
 			{
-				readBindingOperation( ret,firstElem );
+				readPortTypeOperation( ret,firstElem );
 			}
 
 		}
