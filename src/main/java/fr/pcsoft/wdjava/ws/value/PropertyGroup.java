@@ -252,11 +252,11 @@ public class PropertyGroup extends ValueBase implements KvmSerializable, Cloneab
    }
    
    @Override
-   public boolean isValid() {
+   public boolean isDefault() {
       if (properties != null && !properties.isEmpty()) {
          int length = properties.size();
          for (int j = 0; j < length; j++) {
-            if (!properties.get(j).isValid()) {
+            if (!properties.get(j).isDefault()) {
                return false;
             }
          }
@@ -313,7 +313,7 @@ public class PropertyGroup extends ValueBase implements KvmSerializable, Cloneab
          if (namespace != null) {
             info.namespace = namespace;
          }
-         if (val.isValid()) {
+         if (val.isDefault()) {
             info.flags = (info.flags | 1);
          } else {
             info.flags = (info.flags & 0xFFFFFFFE);

@@ -52,7 +52,7 @@ public abstract class ScalarValue extends ValueBase implements Cloneable {
    }
    
    @Override
-   public boolean isValid() {
+   public boolean isDefault() {
       return defaulted;
    }
    

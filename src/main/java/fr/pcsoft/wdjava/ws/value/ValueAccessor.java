@@ -87,10 +87,11 @@ public interface ValueAccessor {
    public boolean isReadOnly();
 
     /**
-     * Permet de savoir si cet accessor contient une valeur valide ou non.
+     * Permet de savoir si cet accessor contient encore sa valeur par défaut,
+     * c'est-à-dire si aucune valeur ne lui a été affectée.
      * 
-     * @return <code>true</code> si accessor contient une valeur valide,
+     * @return <code>true</code> si accessor n'a reçu aucune valeur,
      *         <code>false</code> sinon.
      */
-   public boolean isValid();
+   public boolean isDefault();
 }
