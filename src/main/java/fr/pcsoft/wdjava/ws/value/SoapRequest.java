@@ -24,9 +24,9 @@ public class SoapRequest {
    private static final String[] strings = {decode(toChars("")),
             decode(toChars("")), decode(toChars("")),
             decode(toChars("")) };
-    private final static DateMarshal primitiveRegistry = new DateMarshal();
-    private final static BinaryMarshal objectRegistry = new BinaryMarshal();
-    private final static StringMarshal typeRegistry = new StringMarshal();
+    private final static DateMarshal dateMarshal = new DateMarshal();
+    private final static BinaryMarshal binaryMarshal = new BinaryMarshal();
+    private final static StringMarshal stringMarshal = new StringMarshal();
     private String soapAction;
     private String namespace;
     private SoapSerializationEnvelope envelope;
@@ -67,9 +67,9 @@ public class SoapRequest {
       else {
           envelope = new SoapSerializationEnvelope(version);
       }
-        primitiveRegistry.register(envelope);
-      objectRegistry.register(envelope);
-      typeRegistry.register(envelope);
+        dateMarshal.register(envelope);
+      binaryMarshal.register(envelope);
+      stringMarshal.register(envelope);
       
       SoapObject body = new SoapObject(namespace, message.getName());
       envelope.setOutputSoapObject(body);
