@@ -23,9 +23,9 @@ abstract class ValueProperty<T> extends CalendarComponent<T>
 
    protected abstract T createDefault();
 
-   public void setValue(T v_dtend)
+   public void setValue(T v_value)
    {
-      value = v_dtend;
+      value = v_value;
    }
 
    @Override

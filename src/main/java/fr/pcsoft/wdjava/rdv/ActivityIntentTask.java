@@ -40,18 +40,18 @@ class ActivityIntentTask
             intent.putExtra(strings[3], rdv.location);
         }
         if (!StringUtils.isEmpty(rendezVous.invites)) {
-            ContentValues[] renvezous = rendezVous.getInviteValues(-1L);
+            ContentValues[] inviteValues = rendezVous.getInviteValues(-1L);
 
-            if (renvezous != null && renvezous.length > 0) {
+            if (inviteValues != null && inviteValues.length > 0) {
                 StringBuilder invites = new StringBuilder();
-                for (int i = 0; i < renvezous.length; i++) {
-                    String rdvId = renvezous[i].getAsString(strings[1]);
+                for (int i = 0; i < inviteValues.length; i++) {
+                    String invite = inviteValues[i].getAsString(strings[1]);
 
-                    if (StringUtils.isEmpty(rdvId)) {
-                        rdvId = renvezous[i].getAsString(strings[6]);
+                    if (StringUtils.isEmpty(invite)) {
+                        invite = inviteValues[i].getAsString(strings[6]);
                     }
-                    if (!StringUtils.isEmpty(rdvId)) {
-                        invites.append(invites.length() > 0 ? "," : "").append(rdvId);
+                    if (!StringUtils.isEmpty(invite)) {
+                        invites.append(invites.length() > 0 ? "," : "").append(invite);
                     }
                 }
                 if (invites.length() > 0) {

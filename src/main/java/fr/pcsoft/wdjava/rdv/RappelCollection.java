@@ -28,15 +28,15 @@ public class RappelCollection
 
     @Override
     protected Cursor query(WDRendezVous rdv) {
-        long rappelId = rdv.getEventId();
+        long eventId = rdv.getEventId();
 
-        if (rappelId > 0L) {
+        if (eventId > 0L) {
             ContentResolver cr = AppContext.getInstance().getContentResolver();
 
             Cursor rappels = cr.query(CalendarContract.Reminders.CONTENT_URI,
                     new String[]{strings[1], strings[0], strings[2]},
                     strings[3],
-                    new String[]{String.valueOf(rappelId)}, null);
+                    new String[]{String.valueOf(eventId)}, null);
 
             return rappels;
         }

@@ -12,9 +12,9 @@ class WSElementIterator extends CollectionParcours {
 
 	final WSElementList elementList;
 
-	WSElementIterator(WSElementList elementList, IWDCollection collection, WDObjet alignUp,
-			WDObjet alignDown, WDObjet filter, boolean after, boolean alignWithParent) {
-		super(collection, alignUp, alignDown, filter, after, alignWithParent);
+	WSElementIterator(WSElementList elementList, IWDCollection collection, WDObjet variable,
+			WDObjet index, WDObjet counter, boolean descending, boolean copy) {
+		super(collection, variable, index, counter, descending, copy);
 		this.elementList = elementList;
 	}
 

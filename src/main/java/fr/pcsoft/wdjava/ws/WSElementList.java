@@ -29,8 +29,8 @@ class WSElementList extends WSEntiteCollection {
 	final AbstractNode elementType;
 	final WDWSEntiteXSD outer;
 
-	WSElementList(WDWSEntiteXSD entite, ServiceRegistry basehttpool, AbstractNode xsdType, AbstractNode elementType) {
-		super(basehttpool, xsdType);
+	WSElementList(WDWSEntiteXSD entite, ServiceRegistry registry, AbstractNode xsdType, AbstractNode elementType) {
+		super(registry, xsdType);
 		this.outer = entite;
 		this.elementType = elementType;
 		this.elementStore = (PropertyGroup) entite.valueAccessor;

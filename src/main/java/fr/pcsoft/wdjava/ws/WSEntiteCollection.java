@@ -6,8 +6,8 @@ import fr.pcsoft.wdjava.ws.tree.AbstractNode;
 
 abstract class WSEntiteCollection extends WDWSEntiteXSD implements IWDCollection {
 
-	WSEntiteCollection(ServiceRegistry basehttpool, AbstractNode xsdType) {
-		super(basehttpool, xsdType);
+	WSEntiteCollection(ServiceRegistry registry, AbstractNode xsdType) {
+		super(registry, xsdType);
 	}
 
 	public abstract void fillFrom(IWDCollection col);

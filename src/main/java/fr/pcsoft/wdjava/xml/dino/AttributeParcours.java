@@ -19,8 +19,8 @@ class AttributeParcours extends CollectionParcours {
       }
    }
 
-   AttributeParcours(AttributeCollection collection, CollectionSource source, WDObjet start, WDObjet end, WDObjet step, boolean option1, boolean option2) {
-      super(source, start, end, step, option1, option2);
+   AttributeParcours(AttributeCollection collection, CollectionSource source, WDObjet variable, WDObjet index, WDObjet counter, boolean descending, boolean copy) {
+      super(source, variable, index, counter, descending, copy);
       this.collection = collection;
    }
 

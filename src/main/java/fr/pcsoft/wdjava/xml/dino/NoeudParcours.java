@@ -15,8 +15,8 @@ class NoeudParcours extends BaseParcours {
    private Node currentNode = null;
    private WDXMLNoeud currentNoeud = null;
 
-   protected NoeudParcours(WDXMLNoeud noeud, WDObjet start, WDObjet end, WDObjet step, WDObjet extra, boolean flag1, boolean flag2) {
-      super(start, end, step, extra, flag1, flag2);
+   protected NoeudParcours(WDXMLNoeud noeud, WDObjet variable, WDObjet index, WDObjet counter, WDObjet filter, boolean descending, boolean copy) {
+      super(variable, index, counter, filter, descending, copy);
       this.noeud = noeud;
    }
 
