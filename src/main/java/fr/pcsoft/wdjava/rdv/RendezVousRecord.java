@@ -59,7 +59,7 @@ class RendezVousRecord
    */
   RendezVousRecord()
   {
-    startDate = (WDDateHeure) Allocator.create(26, fr.pcsoft.wdjava.core.utils.DateTimeUtils.now());
+    startDate = (WDDateHeure) Allocator.create(Allocator.TYPE_DATEHEURE, fr.pcsoft.wdjava.core.utils.DateTimeUtils.now());
     startDate.setMinute(0);
     startDate.setSeconde(0);
     startDate.setMilliSeconde(0);
@@ -96,10 +96,10 @@ class RendezVousRecord
     allDay = CursorReader.getBooleanColumn(cursor, strings[0]);
     
     rdvField  = ((useLibrary) ? 5 : 1);
-    startDate = (WDDateHeure) Allocator.create(26, Base64Codec.fromDate(new Date(CursorReader.getLongColumn(cursor, strings[rdvField])),tz));
+    startDate = (WDDateHeure) Allocator.create(Allocator.TYPE_DATEHEURE, Base64Codec.fromDate(new Date(CursorReader.getLongColumn(cursor, strings[rdvField])),tz));
 
     rdvField  = ((useLibrary) ? 4 : 3);
-    endDate   = (WDDateHeure) Allocator.create(26, Base64Codec.fromDate(new Date(CursorReader.getLongColumn(cursor, strings[rdvField])),tz));
+    endDate   = (WDDateHeure) Allocator.create(Allocator.TYPE_DATEHEURE, Base64Codec.fromDate(new Date(CursorReader.getLongColumn(cursor, strings[rdvField])),tz));
   }
   
   private static String decode(char[] input)

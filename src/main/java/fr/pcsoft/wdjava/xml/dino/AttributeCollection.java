@@ -109,7 +109,7 @@ class AttributeCollection extends CollectionBase {
       Node node = this.noeud.getNode();
       Attr attr = (Attr)this.attributes.get(position);
       DebugLog.assertNotNull(attr, STRINGS[1]);
-      if (attr != null && node.getNodeType() == 1) {
+      if (attr != null && node.getNodeType() == Node.ELEMENT_NODE) {
          Attr removed = ((Element)node).removeAttributeNode(attr);
          WDXMLAttribut attribut = WDXMLNoeud.findAttribut(this.noeud, removed, false);
          if (attribut != null) {
@@ -148,7 +148,7 @@ class AttributeCollection extends CollectionBase {
       WDXMLAttribut attribut = element.checkType(WDXMLAttribut.class);
       if (attribut != null) {
          Node node = this.noeud.getNode();
-         if (node.getNodeType() != 1) {
+         if (node.getNodeType() != Node.ELEMENT_NODE) {
             WDErreurManager.raise(Messages.getMessage(STRINGS[5]));
          }
 
@@ -238,7 +238,7 @@ class AttributeCollection extends CollectionBase {
    public WDObjet getElementAt(long index) {
       if (this.attributes != null && this.getElementCount() > 0L && index >= 0L && index < this.getElementCount()) {
          Node node = (Node)this.attributes.get((int)index);
-         if (node != null && node.getNodeType() == 2) {
+         if (node != null && node.getNodeType() == Node.ATTRIBUTE_NODE) {
             return WDXMLNoeud.findAttribut(this.noeud, (Attr)node, true);
          }
       }

@@ -108,7 +108,7 @@ class NamespaceCollection extends CollectionBase {
 
       Node node = this.noeud.getNode();
       WDXMLNamespace namespace = (WDXMLNamespace)this.namespaces.get(position);
-      if (namespace != null && node.getNodeType() == 1) {
+      if (namespace != null && node.getNodeType() == Node.ELEMENT_NODE) {
          namespace.removeFrom((Element)node);
          this.namespaces.remove(namespace);
       }
@@ -126,7 +126,7 @@ class NamespaceCollection extends CollectionBase {
       WDXMLNamespace namespace = element.checkType(WDXMLNamespace.class);
       if (namespace != null) {
          Node node = this.noeud.getNode();
-         if (node.getNodeType() != 1) {
+         if (node.getNodeType() != Node.ELEMENT_NODE) {
             WDErreurManager.raise(Messages.getMessage(STRINGS[3]));
          }
 
@@ -174,7 +174,7 @@ class NamespaceCollection extends CollectionBase {
    @Override
    public void removeAll() {
       Node node = this.noeud.getNode();
-      if (node.getNodeType() == 1) {
+      if (node.getNodeType() == Node.ELEMENT_NODE) {
          Iterator iterator = this.namespaces.iterator();
 
          while(iterator.hasNext()) {

@@ -118,7 +118,7 @@ class NoeudParcours extends BaseParcours {
    private final boolean acceptNode(Node node) {
       short nodeType = node.getNodeType();
       boolean matches = true;
-      if (nodeType != 1) {
+      if (nodeType != Node.ELEMENT_NODE) {
          matches = false;
       }
       return matches && m_filtre != null ? m_filtre.opEgal(XmlUtils.getLocalOrNodeName(node, false)) : matches;
