@@ -137,7 +137,7 @@ public class AgendaQuery {
                     int iIdx = 0;
                     instanceCursor.moveToFirst();
                     while (!instanceCursor.isAfterLast()) {
-                        tabW.setElement((long) ++iIdx, (WDObjet) WDRendezVous.fromCursor(CursorReader.getLongColumn(instanceCursor, encodedStrings[7]), instanceCursor));
+                        tabW.setElement((long) ++iIdx, WDRendezVous.fromCursor(CursorReader.getLongColumn(instanceCursor, encodedStrings[7]), instanceCursor));
                         instanceCursor.moveToNext();
                     }
                 }
@@ -189,7 +189,7 @@ public class AgendaQuery {
                 int iIdx = 0;
                 calendarCursor.moveToFirst();
                 while (!calendarCursor.isAfterLast()) {
-                    tabW.setElement((long) ++iIdx, (WDObjet) WDAgenda.fromCursor(calendarCursor));
+                    tabW.setElement((long) ++iIdx, WDAgenda.fromCursor(calendarCursor));
                     calendarCursor.moveToNext();
                 }
             }

@@ -107,7 +107,7 @@ class AttributeCollection extends CollectionBase {
       }
 
       Node node = this.noeud.getNode();
-      Attr attr = (Attr)this.attributes.get(position);
+      Attr attr = this.attributes.get(position);
       DebugLog.assertNotNull(attr, STRINGS[1]);
       if (attr != null && node.getNodeType() == Node.ELEMENT_NODE) {
          Attr removed = ((Element)node).removeAttributeNode(attr);
@@ -237,7 +237,7 @@ class AttributeCollection extends CollectionBase {
    @Override
    public WDObjet getElementAt(long index) {
       if (this.attributes != null && this.getElementCount() > 0L && index >= 0L && index < this.getElementCount()) {
-         Node node = (Node)this.attributes.get((int)index);
+         Node node = this.attributes.get((int)index);
          if (node != null && node.getNodeType() == Node.ATTRIBUTE_NODE) {
             return WDXMLNoeud.findAttribut(this.noeud, (Attr)node, true);
          }

@@ -107,7 +107,7 @@ class NamespaceCollection extends CollectionBase {
       }
 
       Node node = this.noeud.getNode();
-      WDXMLNamespace namespace = (WDXMLNamespace)this.namespaces.get(position);
+      WDXMLNamespace namespace = this.namespaces.get(position);
       if (namespace != null && node.getNodeType() == Node.ELEMENT_NODE) {
          namespace.removeFrom((Element)node);
          this.namespaces.remove(namespace);
@@ -156,7 +156,7 @@ class NamespaceCollection extends CollectionBase {
    @Override
    public WDObjet getElementAt(long index) {
       if (this.namespaces != null && this.namespaces.size() > 0 && index >= 0L && index < (long)this.namespaces.size()) {
-         WDXMLNamespace namespace = (WDXMLNamespace)this.namespaces.get((int)index);
+         WDXMLNamespace namespace = this.namespaces.get((int)index);
          if (namespace != null) {
             return namespace;
          }
