@@ -10,8 +10,7 @@ final class AttendeeFactory implements ComponentFactory<Attendee>
    @Override
    public Attendee createFrom(String p_value, ParameterMap p_params, ItemContext p_ctx)
    {
-      Attendee l_ca = new Attendee(p_ctx != null ? p_ctx.lookup(ATTENDEE_KEY) : "", ContactProperty.extractAddress(p_value));
-      return l_ca;
+      return new Attendee(p_ctx != null ? p_ctx.lookup(ATTENDEE_KEY) : "", ContactProperty.extractAddress(p_value));
    }
 
    @Override

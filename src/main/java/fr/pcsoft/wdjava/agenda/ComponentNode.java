@@ -160,8 +160,7 @@ abstract class ComponentNode
          r = new ArrayList<>( c.size() );
          for( final CalendarComponent clc : c )
          {
-            final T cl = componentClass.cast( clc );
-            r.add( cl );
+            r.add( componentClass.cast( clc ) );
          }
       }
       else

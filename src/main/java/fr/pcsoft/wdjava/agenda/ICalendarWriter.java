@@ -78,8 +78,7 @@ final class ICalendarWriter extends LineFoldingWriter {
 
    private void writeLine(String name, ItemContext params, String value) throws IOException {
       String newValue = escapeText(value);
-      String newName = name;
-      append(newName);
+      append(name);
 
       if (params != null) {
          for (Map.Entry<String, List<String>> entry : params) {

@@ -53,9 +53,7 @@ final class RecurrenceRule
    private final String joinValues(List<Integer> list) {
       int length = list != null ? list.size() : 0;
 
-      int sizeValue = length;
-
-      if (sizeValue == 0) {
+      if (length == 0) {
          return "";
       } else {
          StringBuilder result = new StringBuilder();

@@ -5,7 +5,6 @@ import fr.pcsoft.wdjava.ws.value.DateValue;
 import fr.pcsoft.wdjava.ws.value.TimeValue;
 
 import java.io.IOException;
-import java.util.Date;
 
 import org.kobjects.isodate.IsoDate;
 import org.ksoap2clone.serialization.Marshal;
@@ -34,8 +33,7 @@ public class DateMarshal
          XmlPullParserException
    {
       String lString = pParser.nextText();
-      Date lValue = IsoDate.stringToDate( lString, IsoDate.DATE_TIME );
-      return lValue;
+      return IsoDate.stringToDate( lString, IsoDate.DATE_TIME );
    }
 
 
