@@ -18,10 +18,10 @@ public class MessageBinding implements Component
   private Operation operation = null;
   private Binding2 definition = null;
   private String name = "";
-  private String namespace = null;
-  private ComplexType message = null;
+  private String soapAction = null;
+  private ComplexType input = null;
   private SimpleType output = null;
-  private LinkedList<BindingFault> parts = null;
+  private LinkedList<BindingFault> faults = null;
   private BindingStyle style = null;
 
   public MessageBinding( String pName )
@@ -29,9 +29,9 @@ public class MessageBinding implements Component
     name = ( ( pName == null ) ? "" : pName );
   }
 
-  final void setParts( Collection<BindingFault> pParts )
+  final void setFaults( Collection<BindingFault> pFaults )
   {
-    parts = new LinkedList<BindingFault>( pParts );
+    faults = new LinkedList<BindingFault>( pFaults );
   }
 
   final void setOutput( SimpleType pOutput )
@@ -55,19 +55,19 @@ public class MessageBinding implements Component
     }
   }
 
-  final void setNamespace( String pNamespace )
+  final void setSoapAction( String pSoapAction )
   {
-    namespace = pNamespace;
+    soapAction = pSoapAction;
   }
 
-  final void setMessage( ComplexType pMessage )
+  final void setInput( ComplexType pInput )
   {
-    message = pMessage;
+    input = pInput;
   }
 
-  public final ComplexType getMessage()
+  public final ComplexType getInput()
   {
-    return message;
+    return input;
   }
 
   public final String getName()
@@ -80,9 +80,9 @@ public class MessageBinding implements Component
     return style == null ? definition.getStyle() : style;
   }
 
-  public final String getNamespace()
+  public final String getSoapAction()
   {
-    return namespace;
+    return soapAction;
   }
 
   public final SimpleType getOutput()
@@ -115,24 +115,24 @@ public class MessageBinding implements Component
   {
     operation = null;
     name = null;
-    if( message != null )
+    if( input != null )
     {
-      message.release();
-      message = null;
+      input.release();
+      input = null;
     }
     if( output != null )
     {
       output.release();
       output = null;
     }
-    if( parts != null )
+    if( faults != null )
     {
-      for( BindingFault lPart : parts )
+      for( BindingFault lFault : faults )
       {
-        lPart.release();
+        lFault.release();
       }
-      parts.clear();
-      parts = null;
+      faults.clear();
+      faults = null;
     }
   }
 

@@ -437,17 +437,17 @@ public class WsdlReader
 			}
 			else if (soapOperationQName.equals( nodeQName ) || soap12OperationQName.equals( nodeQName ))
 			{
-				messageBinding.setNamespace( XmlUtils.getAttributeValue( soapActionAttr,null,element ) );
+				messageBinding.setSoapAction( XmlUtils.getAttributeValue( soapActionAttr,null,element ) );
 				messageBinding.setStyleName( XmlUtils.getAttributeValue( styleAttr,null,element ) );
 			}
 		}
 
-		messageBinding.setMessage( input );
+		messageBinding.setInput( input );
 		messageBinding.setOutput( output );
 
 		if (faults != null && faults.size() > 0)
 		{
-			messageBinding.setParts( faults );
+			messageBinding.setFaults( faults );
 		}
 
 		final Binding binding = port.getPortType();

@@ -49,7 +49,7 @@ public class SoapRequest {
          WDErreurManager.raiseError(Messages.getMessage(strings[0]));
       }
       namespace = message.getOperation().getBinding().getDefinitions().getNamespace();
-      soapAction = message.getNamespace();
+      soapAction = message.getSoapAction();
       if (soapAction == null){
           soapAction = namespace + (namespace.endsWith("") ? "" : "") + message.getName();
       }
