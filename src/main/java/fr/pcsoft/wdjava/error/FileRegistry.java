@@ -14,7 +14,7 @@ public class FileRegistry {
    private static final String[] messageKeys = new String[]{decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars("")), decodeXor(stringToChars(""))};
    private static HashMap openHandles = new HashMap();
 
-   public static final int deleteFile(String name, String path, int options) throws ErrorWithCode {
+   public static final int createArchive(String name, String path, int options) throws ErrorWithCode {
       File file = new File(path);
 
       if (file.exists()) {
@@ -59,7 +59,7 @@ public class FileRegistry {
       }
    }
 
-   public static final int deleteFiles(String name, String fileList, String destination, boolean flag) throws ErrorWithCode {
+   public static final int extractFiles(String name, String fileList, String destination, boolean flag) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       int result = 0;
       if (archive != null) {
@@ -92,7 +92,7 @@ public class FileRegistry {
       }
    }
 
-   public static final int deleteRecursive(String name, String directoryPath, boolean recursive, String destination) throws ErrorWithCode {
+   public static final int addDirectory(String name, String directoryPath, boolean recursive, String destination) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       int result = 0;
       if (archive != null) {
@@ -148,7 +148,7 @@ public class FileRegistry {
       return 0;
    }
 
-   public static final int deleteEntry(String name, String filePath, String destination, boolean flag) throws ErrorWithCode {
+   public static final int addFile(String name, String filePath, String destination, boolean flag) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       int result = 0;
       if (archive != null) {
@@ -176,7 +176,7 @@ public class FileRegistry {
       }
    }
 
-   public static final String readString(String name, int index, String entryName) {
+   public static final String describeEntry(String name, int index, String entryName) {
       ZipArchive archive = getHandle(name, true);
       if (archive != null) {
          lookup: {
@@ -224,12 +224,12 @@ public class FileRegistry {
       }
    }
 
-   public static final String getPath(String name) {
+   public static final String listEntries(String name) {
       ZipArchive archive = getHandle(name, true);
       return archive != null ? archive.listEntries() : "";
    }
 
-   public static final int setString(String name, int index, String entryName, String value) throws ErrorWithCode {
+   public static final int renameEntry(String name, int index, String entryName, String newName) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       int result = 0;
       if (archive != null) {
@@ -241,7 +241,7 @@ public class FileRegistry {
                   WDErreurManager.raiseError(Messages.getMessage(messageKeys[1], new String[0]));
                }
 
-               result = archive.replaceEntry(index, entryName, value);
+               result = archive.replaceEntry(index, entryName, newName);
             } else {
                result = 3;
             }
@@ -285,7 +285,7 @@ public class FileRegistry {
       }
    }
 
-   public static final int writeValue(String name, int index, String entryName, boolean flag, String destination) throws ErrorWithCode {
+   public static final int extractFile(String name, int index, String entryName, boolean flag, String destination) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       int result = 0;
       if (archive != null) {
@@ -309,7 +309,7 @@ public class FileRegistry {
       }
    }
 
-   public static final String getDirectoryPath(String name) {
+   public static final String getLastEntryName(String name) {
       ZipArchive archive = getHandle(name, true);
       return archive != null ? archive.getLastEntryName() : "";
    }
@@ -382,7 +382,7 @@ public class FileRegistry {
       }
    }
 
-   public static final int copyFiles(String name, String fileList) throws ErrorWithCode {
+   public static final int addFiles(String name, String fileList) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       int result = 0;
       if (archive != null) {
@@ -462,7 +462,7 @@ public class FileRegistry {
       }
    }
 
-   public static final String readSegment(String name, int index, int info) throws ErrorWithCode {
+   public static final String getEntryName(String name, int index, int info) throws ErrorWithCode {
       ZipArchive archive = getHandle(name, true);
       String text = "";
       if (archive != null) {
