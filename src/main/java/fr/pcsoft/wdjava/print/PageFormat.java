@@ -16,7 +16,7 @@ public final class PageFormat
 		this.height = height;
 	}
 
-	public double getWith()
+	public double getWidth()
 	{
 		return width;
 	}

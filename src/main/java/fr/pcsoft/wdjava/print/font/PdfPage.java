@@ -33,7 +33,7 @@ public class PdfPage extends PsSection {
 		out.writeDictStart();
 		out.writeLine("/Type /Page");
 		out.writeLines("/Parent ", String.valueOf(i_oWriter.getPageTree().getIndex()), " 0 R");
-		out.writeLines("/MediaBox [0 0 ", String.valueOf(PrintUnits.toPdfUnits(format.getWith())), " ",
+		out.writeLines("/MediaBox [0 0 ", String.valueOf(PrintUnits.toPdfUnits(format.getWidth())), " ",
 				String.valueOf(PrintUnits.toPdfUnits(format.getHeight())), "]");
 		out.writeLines("/Resources ", String.valueOf(i_oWriter.getResources().getIndex()), " 0 R");
 		if (contents != null)

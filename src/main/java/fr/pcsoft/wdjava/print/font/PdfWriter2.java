@@ -206,9 +206,9 @@ public class PdfWriter2 {
 	/**
 	 * Définit les dimensions de page à partir du format donné
 	 */
-	public final void setPageFormat(fr.pcsoft.wdjava.print.PageFormat uuFormat) {
-		this.width = fr.pcsoft.wdjava.print.PrintUnits.toPdfUnits(uuFormat.getWith());
-		this.height = fr.pcsoft.wdjava.print.PrintUnits.toPdfUnits(uuFormat.getHeight());
+	public final void setPageFormat(fr.pcsoft.wdjava.print.PageFormat format) {
+		this.width = fr.pcsoft.wdjava.print.PrintUnits.toPdfUnits(format.getWidth());
+		this.height = fr.pcsoft.wdjava.print.PrintUnits.toPdfUnits(format.getHeight());
 	}
 	/**
 	 * Finalise le document<br>
