@@ -12,11 +12,11 @@ public class GraphicsState implements TextState {
   /**
    * Couleur de texte.
    */
-  private RgbColor paint   = RgbColor.black() ;
+  private RgbColor color   = RgbColor.black() ;
   /**
    * La police courant.
    */
-  private TextFont owner   = null ;
+  private TextFont font    = null ;
     
   /**
    * Mode d'affichage du texte.
@@ -25,13 +25,13 @@ public class GraphicsState implements TextState {
   
   @Override
   public void release() {
-    owner = null ;
-    paint = null ;
+    font = null ;
+    color = null ;
   }
 
   @Override
-  public void setColor(RgbColor i_oPaint) {
-    paint = i_oPaint ;
+  public void setColor(RgbColor i_oColor) {
+    color = i_oColor ;
   }
 
   /**
@@ -39,16 +39,16 @@ public class GraphicsState implements TextState {
    * @param i_oFont Une police sous jacente.
    */
   GraphicsState( TextFont i_oFont ) {
-    owner = i_oFont ;
+    font = i_oFont ;
   }
   
-  public TextFont getOwner() {
-    return owner ;
+  public TextFont getFont() {
+    return font ;
   }
   
   @Override
   public RgbColor getColor() {
-    return paint ;
+    return color ;
   }
 
   @Override
