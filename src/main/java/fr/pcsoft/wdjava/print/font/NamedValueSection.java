@@ -14,8 +14,8 @@ public class NamedValueSection extends  PsSection {
     decodeString(toXorChars(""))
   } ;
   
-  private String value;
-  private FontProgram name;
+  private String name;
+  private FontProgram subtype;
 
   @Override
   protected void writeBody(PdfWriter2 i_oWriter) throws IOException {
@@ -24,39 +24,39 @@ public class NamedValueSection extends  PsSection {
     oos.writeLine(STRINGS[2]);
     oos.writeLine(STRINGS[1]) ;
     oos.writeLines(STRINGS[0], getName());
-    oos.writeLines(STRINGS[3], getValue2().getValue());
+    oos.writeLines(STRINGS[3], getSubtype().getValue());
     oos.writeDictEnd();
   }
 
   @Override
   public void reset() {
-    value  = null;
-    name = null;
+    name  = null;
+    subtype = null;
 
   }
 
   /**
-   * @param i_sType
+   * @param i_sName
    * @param i_oSubtype
    */
-  public NamedValueSection(String i_sType, FontProgram i_oSubtype) {
+  public NamedValueSection(String i_sName, FontProgram i_oSubtype) {
     super();
-    value = i_sType;
-    name = i_oSubtype;
+    name = i_sName;
+    subtype = i_oSubtype;
   }
 
   /**
    * @return the subtype
    */
-  final public FontProgram getValue2() {
-    return name;
+  final public FontProgram getSubtype() {
+    return subtype;
   }
 
   /**
-   * @return the type
+   * @return the name
    */
   final public String getName() {
-    return value;
+    return name;
   }
   
   
