@@ -4,12 +4,12 @@ import fr.pcsoft.wdjava.ui.dessin.peintre.PaintItem;
 
 class PaintHandle implements PaintItem {
 	int index;
-	final PageGraphics outer;
+	final PageGraphics graphics;
 
-	public PaintHandle(PageGraphics p_, int i) {
+	public PaintHandle(PageGraphics graphics, int i) {
 		super();
 		this.index = 0;
-		this.outer = p_;
+		this.graphics = graphics;
 		this.index = i;
 	}
 
@@ -20,7 +20,7 @@ class PaintHandle implements PaintItem {
 
 	@Override
 	public void activate() {
-		outer.activateElement(index, true);
+		graphics.activateElement(index, true);
 	}
 
 	@Override

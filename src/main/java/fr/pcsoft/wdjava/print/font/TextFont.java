@@ -222,10 +222,10 @@ public class TextFont implements FontDescriptor {
 	/**
 	 * Retire l'espace de tête d'une ligne qui n'est pas la première
 	 */
-	private final String stripLeadingSpace(String occup, boolean bIsFirstWord) {
-		if (!bIsFirstWord && occup.length() > 0 && occup.charAt(0) == ' ')
-			return occup.substring(1);
-		return occup;
+	private final String stripLeadingSpace(String sLine, boolean bIsFirstWord) {
+		if (!bIsFirstWord && sLine.length() > 0 && sLine.charAt(0) == ' ')
+			return sLine.substring(1);
+		return sLine;
 	}
 
 	@Override
