@@ -37,7 +37,7 @@ public class LollipopCompat extends JellyBeanMr1Compat
   }
 
   @Override
-  public void setNavigationIcon2(View view, Drawable icon)
+  public void setNavigationIcon(View view, Drawable icon)
   {
     if (view instanceof Toolbar)
     {

@@ -360,7 +360,7 @@ public class ScreenUtils
     
   }
 
-  public void setNavigationIcon2(View view, Drawable icon)
+  public void setNavigationIcon(View view, Drawable icon)
   {
     
   }
