@@ -10,9 +10,9 @@ final class TransitionCloseListener extends WDActivityListener {
 	final int			closeAnimType;
 	final WDActivity	wdActivity;
 
-	TransitionCloseListener( int openAnim, WDActivity activity ) {
+	TransitionCloseListener( int closeAnim, WDActivity activity ) {
 		super();
-		closeAnimType = openAnim;
+		closeAnimType = closeAnim;
 		wdActivity = activity;
 	}
 

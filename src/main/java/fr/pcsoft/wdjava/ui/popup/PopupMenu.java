@@ -190,7 +190,7 @@ implements View.OnClickListener
 		}
 	}
 
-	public PopupMenu(final Context context, final Orientation orientation, final boolean bIsFocease) {
+	public PopupMenu(final Context context, final Orientation orientation, final boolean bIsFocusable) {
 
 		this.orientation=orientation;
 
@@ -232,7 +232,7 @@ implements View.OnClickListener
 		popup.setWidth(LayoutParams.WRAP_CONTENT);
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
 		popup.setTouchable(true);
-		popup.setFocusable(bIsFocease);
+		popup.setFocusable(bIsFocusable);
 		popup.setOutsideTouchable(true);
 		popup.setTouchInterceptor(new PopupTouchListener(this));
 		container.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
