@@ -26,19 +26,19 @@ public class BeaconRegion extends Region implements Serializable
 	
 	private String				callbackName	= null;
 
-	final void setCallback( WDCallback oldCallback )
+	final void setCallback( WDCallback newCallback )
 	{
 		callbackName = null;
 		if (callback != null)
 		{
 			callback.release();
 		}
-		callback = oldCallback;
+		callback = newCallback;
 	}
 	
-	public BeaconRegion( String id, Identifier uniqueId, Identifier major, Identifier minor, String aDescription )
+	public BeaconRegion( String id, Identifier uuid, Identifier major, Identifier minor, String aDescription )
 	{
-		super(id,uniqueId,major,minor);
+		super(id,uuid,major,minor);
 		
 		description = aDescription;
 	}
