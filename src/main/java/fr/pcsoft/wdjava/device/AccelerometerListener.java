@@ -47,14 +47,14 @@ final class AccelerometerListener implements SensorEventListener
 	{
 		if ((event.sensor.getType() == 1) && (callback != null))
 		{
-			boolean isEquals = false;
+			boolean hasChanged = false;
 			WDReel[] args = new WDReel[callback.getParameterCount()];
 			if ((axisMask & 0x1) == 1)
 			{
 				if (args.length >= 1) {
 					args[0] = (WDReel) WDCallback.toReal(event.values[2]);
 				}
-				isEquals = Math.abs(lastValues[2] - event.values[2]) > threshold;
+				hasChanged = Math.abs(lastValues[2] - event.values[2]) > threshold;
 			}
 			else if (args.length >= 1)
 			{
@@ -65,7 +65,7 @@ final class AccelerometerListener implements SensorEventListener
 				if (args.length >= 2) {
 					args[1] = (WDReel) WDCallback.toReal(event.values[1]);
 				}
-				isEquals = isEquals | (Math.abs(lastValues[1] - event.values[1]) > threshold);
+				hasChanged = hasChanged | (Math.abs(lastValues[1] - event.values[1]) > threshold);
 			}
 			else if (args.length >= 2)
 			{
@@ -76,13 +76,13 @@ final class AccelerometerListener implements SensorEventListener
 				if (args.length >= 3) {
 					args[2] = (WDReel) WDCallback.toReal(event.values[0]);
 				}
-				isEquals = isEquals | (Math.abs(lastValues[0] - event.values[0]) > threshold);
+				hasChanged = hasChanged | (Math.abs(lastValues[0] - event.values[0]) > threshold);
 			}
 			else if (args.length >= 3)
 			{
 				args[2] = (WDReel) WDCallback.toReal(0.0D);
 			}
-			if (isEquals)
+			if (hasChanged)
 			{
 				callback.execute(args);
 				lastValues[0] = event.values[0];

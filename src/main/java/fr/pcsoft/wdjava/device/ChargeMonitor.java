@@ -52,9 +52,9 @@ public class ChargeMonitor
 
   public static final int getBatteryLevel() throws DeviceException {
     AppContext context = AppContext.getInstance();
-    Intent registerReceiver = context.getContext().registerReceiver((BroadcastReceiver) null, new IntentFilter(intentKeys[1]));
-    int batteryLevel = registerReceiver.getIntExtra(intentKeys[3], -1);
-    int maxLevel = registerReceiver.getIntExtra(intentKeys[2], -1);
+    Intent intent = context.getContext().registerReceiver((BroadcastReceiver) null, new IntentFilter(intentKeys[1]));
+    int batteryLevel = intent.getIntExtra(intentKeys[3], -1);
+    int maxLevel = intent.getIntExtra(intentKeys[2], -1);
     if ((batteryLevel >= 0) && (maxLevel > 0)) {
       return (int) Math.ceil(batteryLevel / (float) maxLevel * 100.0F);
     }

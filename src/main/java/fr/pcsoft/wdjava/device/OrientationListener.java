@@ -28,14 +28,14 @@ final class OrientationListener implements SensorEventListener
 	{
 		if ((pEvent.sensor.getType() == 3) && (callback != null))
 		{
-			boolean isEquals = false;
+			boolean hasChanged = false;
 			WDEntier4[] args = new WDEntier4[callback.getParameterCount()];
 			if ((axisMask & 0x1) == 1)
 			{
 				if (args.length >= 1) {
 					args[0] = (WDEntier4) WDCallback.toInteger((int)pEvent.values[0]);
 				}
-				isEquals = Math.abs(lastValues[0] - pEvent.values[0]) > threshold;
+				hasChanged = Math.abs(lastValues[0] - pEvent.values[0]) > threshold;
 			}
 			else if (args.length >= 1)
 			{
@@ -46,7 +46,7 @@ final class OrientationListener implements SensorEventListener
 				if (args.length >= 2) {
 					args[1] = (WDEntier4) WDCallback.toInteger((int)pEvent.values[1]);
 				}
-				isEquals = isEquals | Math.abs(lastValues[1] - pEvent.values[1]) > threshold;
+				hasChanged = hasChanged | Math.abs(lastValues[1] - pEvent.values[1]) > threshold;
 			}
 			else if (args.length >= 2)
 			{
@@ -57,13 +57,13 @@ final class OrientationListener implements SensorEventListener
 				if (args.length >= 3) {
 					args[2] = (WDEntier4) WDCallback.toInteger((int)pEvent.values[2]);
 				}
-				isEquals = isEquals | Math.abs(lastValues[2] - pEvent.values[2]) > threshold;
+				hasChanged = hasChanged | Math.abs(lastValues[2] - pEvent.values[2]) > threshold;
 			}
 			else if (args.length >= 3)
 			{
 				args[2] = (WDEntier4) WDCallback.toInteger(0);
 			}
-			if (isEquals)
+			if (hasChanged)
 			{
 				callback.execute(args);
 				lastValues[0] = pEvent.values[0];

@@ -28,9 +28,9 @@ final class ShakeSensorListener implements SensorEventListener
 			 final long ms = event.timestamp/1000000;
 			 final long timeInterval = ms-lastTimestamp;
 			 
-			 final float Orientation = event.values[0]+event.values[1]+event.values[2];
+			 final float sum = event.values[0]+event.values[1]+event.values[2];
 			 
-			 float speed = Math.abs(Orientation-lastValues[0]-lastValues[1]-lastValues[2])/timeInterval*10000;
+			 float speed = Math.abs(sum-lastValues[0]-lastValues[1]-lastValues[2])/timeInterval*10000;
 			 
 			 if(speed > threshold)
 			 {
