@@ -482,8 +482,8 @@ public class GeoLocator implements LocationListener {
       // Si pas trouvée on scanne tous les Provider.
       if( location == null ) {
          // On récupère la Location la plus précise de toutes celles trouvées
-         for(String string: manager.getProviders(true)) {
-            Location loc = manager.getLastKnownLocation(string);
+         for(String provider: manager.getProviders(true)) {
+            Location loc = manager.getLastKnownLocation(provider);
             if( loc != null ) {
                if( location == null ) {
                   location = loc;
@@ -522,11 +522,11 @@ public class GeoLocator implements LocationListener {
       // Suppression de tous les receivers de geofencing encore déclarés.
       if( proximityReceivers != null ) {
          Context context = AppContext.getInstance().getContext();
-         LocationManager logMgr = getLocationManager(false);
+         LocationManager locMgr = getLocationManager(false);
          for(Iterator<ProximityReceiver> iterator = proximityReceivers.iterator(); iterator.hasNext();) {
             ProximityReceiver wh = iterator.next();
             iterator.remove();
-            wh.unregister(context, logMgr);
+            wh.unregister(context, locMgr);
          }
       }
       // On réinitialise tout.
