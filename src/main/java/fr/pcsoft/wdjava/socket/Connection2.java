@@ -329,7 +329,7 @@ public abstract class Connection2 {
 		terminator=_terminator;
 	}
 
-	public void writeFramed(final byte[] _bits, final String _terminator, final int _format) throws IOException {
+	public void writeTo(final byte[] _bits, final String _address, final int _port) throws IOException {
 	}
 
 	/**

@@ -79,19 +79,19 @@ public class ConnectionRegistry {
 	}
 
 	/**
-	 * Transmet des données accompagnées d'un terminateur et d'un format à la
-	 * connexion nommée.
+	 * Envoie des données par la connexion nommée à l'adresse et au port
+	 * donnés (connexion datagramme).
 	 *
 	 * @param p_connectionName nom logique de la connexion
 	 * @param p_bits           octets à émettre
-	 * @param p_terminator     terminateur de message
-	 * @param p_format         format demandé par l'appelant
+	 * @param p_address        adresse distante
+	 * @param p_port           port distant
 	 * @throws ConnectionException en cas d'erreur d'écriture
 	 */
-	public static final void writeWithTerminator(final String p_connectionName, final byte[] p_bits, final String p_terminator, final int p_format) throws ConnectionException {
+	public static final void writeTo(final String p_connectionName, final byte[] p_bits, final String p_address, final int p_port) throws ConnectionException {
 		final Connection2 l_connection=getConnection(p_connectionName,true);
 		try {
-			l_connection.writeFramed(p_bits,p_terminator,p_format);
+			l_connection.writeTo(p_bits,p_address,p_port);
 		} catch (final IOException e) {
 			throw new ConnectionException(Messages.getMessage(MESSAGE_KEYS[5],p_connectionName),e.getMessage());
 		}

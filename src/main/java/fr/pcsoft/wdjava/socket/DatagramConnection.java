@@ -74,7 +74,7 @@ public class DatagramConnection extends Connection2
    }
    
    @Override
-   public void writeFramed(byte[] b, String remoteAdress, int port)
+   public void writeTo(byte[] b, String remoteAdress, int port)
       throws IOException
    {
       if (!isReady())
