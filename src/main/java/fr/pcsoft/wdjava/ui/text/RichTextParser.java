@@ -317,19 +317,19 @@ public class RichTextParser {
 	private static final int parseStyleTag(String src,int endCurs,StyleSink sink)
 	throws StyleException,IndexOutOfBoundsException {
 		char action = src.charAt(endCurs) ;
-		boolean extLinkMode = false ;
-		int slashAddress = 0 ;
+		boolean fontWithParams = false ;
+		int closeAddress = 0 ;
 		switch(action) {
 		// Nom de police suivi d'autres paramètres
 		case FONT_TAG:
 			endCurs ++ ;
-			extLinkMode = true ;
+			fontWithParams = true ;
 			// même traitement que '('
 		case '(':
-			slashAddress = src.indexOf((extLinkMode?',':')'),endCurs);
-			if(slashAddress>endCurs ) {
-				sink.applyFontOrImage(SpanType.FONT_NAME,src.substring(endCurs+1,slashAddress)) ;
-				return extLinkMode ? src.indexOf(')',slashAddress) : slashAddress ;
+			closeAddress = src.indexOf((fontWithParams?',':')'),endCurs);
+			if(closeAddress>endCurs ) {
+				sink.applyFontOrImage(SpanType.FONT_NAME,src.substring(endCurs+1,closeAddress)) ;
+				return fontWithParams ? src.indexOf(')',closeAddress) : closeAddress ;
 			}
 			break ;
 		// Taille de la police
