@@ -36,7 +36,7 @@ class BeaconEventReceiver extends BroadcastReceiver
 			{
 				synchronized (WDBeaconManager.regions)
 				{
-					BeaconRegion regionWD = (BeaconRegion)WDBeaconManager.regions.get(regionId);
+					BeaconRegion regionWD = WDBeaconManager.regions.get(regionId);
 					if (regionWD != null && event >= 0)
 					{
 						beaconService.onRegionEvent(regionWD,event);

@@ -52,7 +52,7 @@ public class ChargeMonitor
 
   public static final int getBatteryLevel() throws DeviceException {
     AppContext context = AppContext.getInstance();
-    Intent intent = context.getContext().registerReceiver((BroadcastReceiver) null, new IntentFilter(intentKeys[1]));
+    Intent intent = context.getContext().registerReceiver(null, new IntentFilter(intentKeys[1]));
     int batteryLevel = intent.getIntExtra(intentKeys[3], -1);
     int maxLevel = intent.getIntExtra(intentKeys[2], -1);
     if ((batteryLevel >= 0) && (maxLevel > 0)) {

@@ -115,7 +115,7 @@ public class FileRegistry {
                   return 0;
                }
 
-               result = archive.addFiles((String[])((String[])files.toArray(new String[files.size()])), true, destination, false);
+               result = archive.addFiles((String[])files.toArray(new String[files.size()]), true, destination, false);
             } else {
                result = 3;
             }

@@ -167,7 +167,7 @@ public class ZipArchive implements ArchiveHandler{
 			// On parcourt la liste des entrées.
 			while (lEntries.hasMoreElements()) {
 				// On récupère l'entrée courante.
-				ZipEntry lEntry = (ZipEntry)lEntries.nextElement();
+				ZipEntry lEntry = lEntries.nextElement();
 				// On vérifie si la position minimale voulue a été atteinte.
 				if(lPosition >= pPosition){
 				// On converti le nom du fichier courant en String via une fonction
@@ -735,7 +735,7 @@ public class ZipArchive implements ArchiveHandler{
 			// On parcourt la liste des entrées.
 			while (lEntries.hasMoreElements()) {
 				// On récupère l'entrée courante.
-				ZipEntry lEntry = (ZipEntry)lEntries.nextElement();
+				ZipEntry lEntry = lEntries.nextElement();
 				// On vérifie si l'entrée courante est un répertoire
 				// Si l'entrée courante n'est pas un répertoire alors on
 				// incrémente le nombre d'éléments dans l'archive
@@ -817,7 +817,7 @@ public class ZipArchive implements ArchiveHandler{
 			// On parcourt la liste des entrées.
 			while (lEntries.hasMoreElements()) {
 				// On récupère l'entrée courante.
-				lEntry = (ZipEntry)lEntries.nextElement();
+				lEntry = lEntries.nextElement();
 				// On récupère le nom du fichier courant.
 				lFileName=FileUtils.normalizeName(lEntry.getName());
 				// On ne compte que les entrées correspondant à la position ou au nom recherché.
@@ -880,7 +880,7 @@ public class ZipArchive implements ArchiveHandler{
 			// On parcourt la liste des entrées.
 			while (lEntries.hasMoreElements()) {
 				// On récupère l'entrée courante.
-				lEntry = (ZipEntry)lEntries.nextElement();
+				lEntry = lEntries.nextElement();
 				// Si l'on se trouve à l'indice demandé on récupère le nom de l'entrée.
 				if(pIndexFile == i){
 					lFileName = FileUtils.normalizeName(lEntry.getName());
@@ -1069,7 +1069,7 @@ public class ZipArchive implements ArchiveHandler{
 				// On parcourt la liste des entrées.
 				while (lEntries.hasMoreElements()) {
 					// On récupère l'entrée courante.
-					lEntry = (ZipEntry)lEntries.nextElement();
+					lEntry = lEntries.nextElement();
 					// On récupère le nom du fichier courant.
 					String lFileName=FileUtils.normalizeName(lEntry.getName());
 					// On s'arrête sur l'entrée à la position ou au nom recherché.
@@ -1135,7 +1135,7 @@ public class ZipArchive implements ArchiveHandler{
 			// On parcourt la liste des entrées.
 			while (lEntries.hasMoreElements()) {
 				// On récupère l'entrée courante.
-				ZipEntry lEntry = (ZipEntry)lEntries.nextElement();
+				ZipEntry lEntry = lEntries.nextElement();
 				// Si l'élément courant n'est pas un répertoire
 				if(lEntry.isDirectory() == false){
 					if(i>0){

@@ -152,7 +152,7 @@ public class GeoLocator implements LocationListener {
       ProximityReceiver proximityWatcher = new ProximityReceiver(this,context, callback);
       // Ajout de la proximité.
       LocationManager loc = getLocationManager(false);
-      loc.addProximityAlert(latitude, longitude, (float)distance, Math.max(-1,(int)(expiry*10)), proximityWatcher.pendingIntent);
+      loc.addProximityAlert(latitude, longitude, (float)distance, Math.max(-1,expiry*10), proximityWatcher.pendingIntent);
       // On enregistre le receiver.
       if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
          context.registerReceiver(proximityWatcher, proximityWatcher.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);

@@ -215,7 +215,7 @@ public class TextFont implements FontDescriptor {
 	}
 
 	public final double getAdvance() {
-		return (float) this.metrics.offsetY * (float) this.size / (float) UNITS_PER_EM;
+		return this.metrics.offsetY * (float) this.size / (float) UNITS_PER_EM;
 
 	}
 
@@ -234,7 +234,7 @@ public class TextFont implements FontDescriptor {
 	}
 
 	public final double getBaseline() {
-		return (float) this.metrics.offsetX * (float) this.size / -(float) UNITS_PER_EM + getAdvance() / 2D;
+		return this.metrics.offsetX * (float) this.size / -(float) UNITS_PER_EM + getAdvance() / 2D;
 	}
 
 	private final boolean isStandardFont() {
