@@ -23,7 +23,7 @@ public abstract class TimedInterpolator extends LinearInterpolator implements
 	}
 
 	public TimedInterpolator() {
-		this(300);
+		this(AnimationConfig.DEFAULT_DURATION);
 	}
 
 	public void release() {
@@ -79,7 +79,7 @@ public abstract class TimedInterpolator extends LinearInterpolator implements
 
 		// after an initial delay the clock is restarted one frame (16 ms) back
 		if (pendingDelay > 0) {
-			startTime = SystemClock.uptimeMillis() - 16;
+			startTime = SystemClock.uptimeMillis() - AnimationConfig.FRAME_INTERVAL;
 			pendingDelay = 0;
 		}
 		final float timeSincestart = (SystemClock.uptimeMillis() - startTime);
@@ -87,7 +87,7 @@ public abstract class TimedInterpolator extends LinearInterpolator implements
 		    / duration);
 		if (interpolatedTime < 1.0) {
 			if (onStep(interpolatedTime)) {
-				handler.postDelayed(this, 16);
+				handler.postDelayed(this, AnimationConfig.FRAME_INTERVAL);
 			} else {
 				reset();
 			}

@@ -270,9 +270,9 @@ public class TransitionHelper {
 		final Resources r = activity.getActivity().getResources();
 
 		final int animOpen =
-		    openAnim != -1 ? getTransitionResId(r, openAnim, true) : 0;
+		    openAnim != NO_VALUE ? getTransitionResId(r, openAnim, true) : 0;
 		final int animClose =
-		    openAnim != -1 ? getTransitionResId(r, openAnim, false) : 0;
+		    openAnim != NO_VALUE ? getTransitionResId(r, openAnim, false) : 0;
 
 		if (animOpen >= 0 && animClose >= 0) {
 			activity.getActivity().overridePendingTransition(animOpen, animClose);
