@@ -16,11 +16,11 @@ class DialogClickListener implements DialogInterface.OnClickListener
 	{
 		switch (which)
 		{
-			case -3:
+			case DialogInterface.BUTTON_NEUTRAL:
 				authenticator.notifyResult(3, "");
 				authenticator.cancel();
 				break;
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				dialog.cancel();
 				break;
 		}

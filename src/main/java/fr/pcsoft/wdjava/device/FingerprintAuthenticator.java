@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
             dialog.setTitle(Messages.stripKeyPrefix(resourceNames[3]));
             Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
             if (neutralButton != null && !StringUtils.isEmpty(neutralButton.getText().toString())) {
-                neutralButton.setVisibility(0);
+                neutralButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -133,7 +134,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
             }
             int imgId = context.getResources().getIdentifier(imgName, resourceNames[5], context.getPackageName());
             if (imgId > 0) {
-                final int imgSize = DensityUtils.toPixels(72f, 2);
+                final int imgSize = DensityUtils.toPixels(72f, TypedValue.COMPLEX_UNIT_SP);
                 Bitmap imgBmp = SvgImage.renderResourceBitmap(imgId, imgSize, imgSize);
                 if (imgBmp != null) {
                     ImageView imgView = new ImageView(activity);

@@ -47,7 +47,7 @@ public class ScreenBrightness
         if ( window != null ) {
           Window appWindow = window.getActivite().getWindow();
           WindowManager.LayoutParams params = appWindow.getAttributes();
-          params.screenBrightness = -1.0F;
+          params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
           appWindow.setAttributes( params );
         }
       }
