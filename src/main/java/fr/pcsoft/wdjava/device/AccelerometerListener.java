@@ -23,7 +23,7 @@ final class AccelerometerListener implements SensorEventListener
 		{
 			if (callback == null)
 			{
-				manager.unregisterListener(this, manager.getDefaultSensor(1));
+				manager.unregisterListener(this, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
 				registered = false;
 			}
 			else
@@ -33,7 +33,7 @@ final class AccelerometerListener implements SensorEventListener
 		}
 		else if (callback != null)
 		{
-			manager.registerListener(this, manager.getDefaultSensor(1), sensorDelay);
+			manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), sensorDelay);
 
 			registered = true;
 		}
@@ -45,7 +45,7 @@ final class AccelerometerListener implements SensorEventListener
 	@Override
 	public void onSensorChanged(SensorEvent event)
 	{
-		if ((event.sensor.getType() == 1) && (callback != null))
+		if ((event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) && (callback != null))
 		{
 			boolean hasChanged = false;
 			WDReel[] args = new WDReel[callback.getParameterCount()];
@@ -136,7 +136,7 @@ final class AccelerometerListener implements SensorEventListener
 		SensorManager manager = SensorController.getAccelerometerManager();
 		if (manager != null)
 		{
-			manager.unregisterListener(this, manager.getDefaultSensor(1));
+			manager.unregisterListener(this, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
 			if (callback != null)
 			{
 				callback.release();

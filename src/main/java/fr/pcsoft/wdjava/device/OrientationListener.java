@@ -26,7 +26,7 @@ final class OrientationListener implements SensorEventListener
 	@Override
 	public void onSensorChanged(SensorEvent pEvent)
 	{
-		if ((pEvent.sensor.getType() == 3) && (callback != null))
+		if ((pEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) && (callback != null))
 		{
 			boolean hasChanged = false;
 			WDEntier4[] args = new WDEntier4[callback.getParameterCount()];
@@ -117,13 +117,13 @@ final class OrientationListener implements SensorEventListener
 		{
 			if (callback == null)
 			{
-				manager.unregisterListener(this, manager.getDefaultSensor(3));
+				manager.unregisterListener(this, manager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
 				registered = false;
 			}
 		}
 		else if (callback != null)
 		{
-			manager.registerListener(this, manager.getDefaultSensor(3), sensorDelay);
+			manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_ORIENTATION), sensorDelay);
 			registered = true;
 		}
 	}
@@ -134,7 +134,7 @@ final class OrientationListener implements SensorEventListener
 		SensorManager manager = SensorController.getOrientationManager();
 		if (manager != null)
 		{
-			manager.unregisterListener(this, manager.getDefaultSensor(3));
+			manager.unregisterListener(this, manager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
 			if (callback != null)
 			{
 				callback.release();

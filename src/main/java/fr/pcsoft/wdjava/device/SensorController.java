@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.device;
 
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
@@ -33,7 +34,7 @@ public class SensorController
 		SensorManager manager = (SensorManager)AppContext.getInstance().getSystemService(lookupStrings[1]);
 		try
 		{
-			if (manager.getDefaultSensor(1) == null) {
+			if (manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
 				throw new DeviceException(Messages.getMessage(lookupStrings[0], new String[0]));
 			}
 		}
@@ -50,7 +51,7 @@ public class SensorController
 		SensorManager manager = (SensorManager)AppContext.getInstance().getSystemService(lookupStrings[1]);
 		try
 		{
-			if (manager.getDefaultSensor(3) == null) {
+			if (manager.getDefaultSensor(Sensor.TYPE_ORIENTATION) == null) {
 				throw new DeviceException(Messages.getMessage(lookupStrings[3], new String[0]));
 			}
 		}
@@ -197,7 +198,7 @@ public class SensorController
 		{
 			if (sensorListener != null)
 			{
-				manager.unregisterListener(sensorListener, manager.getDefaultSensor(3));
+				manager.unregisterListener(sensorListener, manager.getDefaultSensor(Sensor.TYPE_ORIENTATION));
 				sensorListener = null;
 			}
 		}

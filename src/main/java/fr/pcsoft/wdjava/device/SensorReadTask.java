@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.device;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import fr.pcsoft.wdjava.core.annotation.AndroidVersion;
@@ -21,7 +22,7 @@ final class SensorReadTask extends AsyncTask2
 				(PlatformUtils.isAndroidVersion(AndroidVersion.MARSHMALLOW))) {
 			i = 1;
 		}
-		sensorManager.registerListener(SensorController.sensorListener, sensorManager.getDefaultSensor(3), i);
+		sensorManager.registerListener(SensorController.sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), i);
 	}
 
 	// Lets the listener store a result through the protected setter.
