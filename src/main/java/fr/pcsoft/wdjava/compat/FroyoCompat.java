@@ -18,7 +18,7 @@ public class FroyoCompat extends EclairCompat
   @Override
   public void configureRecorder(MediaRecorder mr, boolean audio)
   {
-    mr.setProfile(CamcorderProfile.get(!audio ? 1 : 0));
+    mr.setProfile(CamcorderProfile.get(!audio ? CamcorderProfile.QUALITY_HIGH : CamcorderProfile.QUALITY_LOW));
   }
 
   @Override

@@ -156,9 +156,9 @@ public class ScreenUtils
 
   public void configureRecorder(MediaRecorder mr, boolean audio)
   {
-    mr.setOutputFormat(0);
-    mr.setAudioEncoder(0);
-    mr.setVideoEncoder(0);
+    mr.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+    mr.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+    mr.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
   }
 
   public Drawable newDrawable(Drawable.ConstantState state, Resources res)
