@@ -21,7 +21,7 @@ public interface Cache<C, V>
 	/**
 	 * Récupère la valeur associée à <code>key</code>.
 	 */
-	V get2(C key);
+	V get(C key);
 
 	/**
 	 * Associe <code>value</code> à <code>key</code> et renvoie l’éventuelle valeur précédente.

@@ -15,7 +15,7 @@ import java.util.Map;
  * récemment utilisées sont retirées tant que la taille maximale est dépassée.
  * </p>
  * <p>
- * Les méthodes {@link #get2(Object)}, {@link #put(Object, Object)} et
+ * Les méthodes {@link #get(Object)}, {@link #put(Object, Object)} et
  * {@link #remove(Object)} sont synchronisées sur l’instance. La taille
  * « occupée » est maintenue de façon
  * incrémentale à l’aide de {@link #sizeOf(Object, Object)} (qu’on peut
@@ -144,7 +144,7 @@ public class LruCache<C, V> implements Cache<C, V>
 	 * @return la valeur associée à la clé, ou {@code null}
 	 */
 	@Override
-	public V get2(C key)
+	public V get(C key)
 	{
 		if (key == null)
 			return null;

@@ -92,7 +92,7 @@ public class SoftReferenceCache<C, V> implements Cache<C, V>
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public V get2(C key)
+	public V get(C key)
 	{
 		if (key == null)
 			return null;

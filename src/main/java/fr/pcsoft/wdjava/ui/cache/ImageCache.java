@@ -26,7 +26,7 @@ public abstract class ImageCache<T> {
       }
 
       name = this.buildKey(name, width, height);
-      return this.cache.get2(name);
+      return this.cache.get(name);
    }
 
    // Key made of the lower-cased name and both dimensions
