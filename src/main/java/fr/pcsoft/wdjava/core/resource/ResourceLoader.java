@@ -527,7 +527,7 @@ public class ResourceLoader {
 		return lResult;
 	}
 
-	public final static Drawable getDrawable2(String pName) {
+	public final static Drawable getDrawable(String pName) {
 		Drawable lImage = null;
 		int lResId = getDrawableResourceId(pName);
 		DebugLog.checkNotEqual( (long)lResId , 0L , decodedStrings[6] + pName);

@@ -197,18 +197,18 @@ implements View.OnClickListener
 		container = new RelativeLayout(context);
 		
 		contentLayout = new LinearLayout(context);
-		contentLayout.setBackgroundDrawable(ResourceLoader.getDrawable2(backgroundResource));
+		contentLayout.setBackgroundDrawable(ResourceLoader.getDrawable(backgroundResource));
 
 		final RelativeLayout.LayoutParams contentLayoutParams= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		contentLayoutParams.topMargin= DensityUtils.toPixels(12.0f, TypedValue.COMPLEX_UNIT_SP);
 		contentLayout.setId(100);
 
 		belowArrow = new ImageView(context);
-		belowArrow.setImageDrawable(ResourceLoader.getDrawable2(arrowResource));
+		belowArrow.setImageDrawable(ResourceLoader.getDrawable(arrowResource));
 		final RelativeLayout.LayoutParams arrowLayoutParams= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		aboveArrow = new ImageView(context);
-		aboveArrow.setImageDrawable(ResourceLoader.getDrawable2(arrowAboveResource));
+		aboveArrow.setImageDrawable(ResourceLoader.getDrawable(arrowAboveResource));
 		final RelativeLayout.LayoutParams arrowAboveLayoutParams= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		arrowAboveLayoutParams.topMargin=-DensityUtils.offset;
 		arrowAboveLayoutParams.addRule(RelativeLayout.BELOW, 100);
