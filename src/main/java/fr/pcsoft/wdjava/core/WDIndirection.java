@@ -39,7 +39,7 @@ public final class WDIndirection
 	 * @param pOptions {@link #VARIABLE}, {@link #CONTENEUR} ou {@link #RUBRIQUE}.
 	 * @return la variable, ou null si aucune ne porte ce nom.
 	 */
-	public static WDObjet get2(String pNom, int pOptions)
+	public static WDObjet rechercherVariable(String pNom, int pOptions)
 	{
 		if(pNom==null || pNom.length()==0)
 		{
@@ -65,7 +65,7 @@ public final class WDIndirection
 	{
 		if(pConteneur==null)
 		{
-			return get2(pNom, pOptions);
+			return rechercherVariable(pNom, pOptions);
 		}
 		WDObjet lObjet=pConteneur;
 		for(String lSegment : pNom.trim().split("\\."))

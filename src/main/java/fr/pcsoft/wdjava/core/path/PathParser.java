@@ -190,7 +190,7 @@ final class PathParser
 
 			WDObjet byUse;
 			if (this.currentObject==null)
-				byUse=WDIndirection.get2(name, 5);
+				byUse=WDIndirection.rechercherVariable(name, 5);
 			else
 				byUse=WDIndirection.rechercherVariableDans(name, this.currentObject, 5);
 
@@ -198,7 +198,7 @@ final class PathParser
 			{
 				// Sinon, l'objet trouvé sert de conteneur pour le segment suivant
 				if (this.currentObject==null)
-					this.currentObject=WDIndirection.get2(name, 4);
+					this.currentObject=WDIndirection.rechercherVariable(name, 4);
 				else
 					this.currentObject=WDIndirection.rechercherVariableDans(name, this.currentObject,4);
 				if (this.currentObject==null)
