@@ -30,12 +30,12 @@ final class PathParser
 	/**
 	 * Initialise un parseur lié à un {@link PropertyPath} donné.
 	 */
-	private PathParser(PropertyPath o) {
-		this.propertyPath=o;
+	private PathParser(PropertyPath path) {
+		this.propertyPath=path;
 	}
 
-	PathParser(PropertyPath o, ParserAccess access) {
-		this(o);
+	PathParser(PropertyPath path, ParserAccess access) {
+		this(path);
 	}
 
 	/**
@@ -133,8 +133,8 @@ final class PathParser
 	 */
 	private boolean parseIndex(String data) {
 		try {
-			int now=Integer.parseInt(data);
-			IndexStep step=new IndexStep(now);
+			int index=Integer.parseInt(data);
+			IndexStep step=new IndexStep(index);
 			if (this.propertyPath.steps==null)
 				this.propertyPath.steps=new LinkedList<>();
 			this.propertyPath.steps.add(step);
@@ -188,13 +188,13 @@ final class PathParser
 				// C'est pas la bonne méthode de saisie !!!
 				return false;
 
-			WDObjet byUse;
+			WDObjet variable;
 			if (this.currentObject==null)
-				byUse=WDIndirection.rechercherVariable(name, 5);
+				variable=WDIndirection.rechercherVariable(name, 5);
 			else
-				byUse=WDIndirection.rechercherVariableDans(name, this.currentObject, 5);
+				variable=WDIndirection.rechercherVariableDans(name, this.currentObject, 5);
 
-			if (byUse==null)
+			if (variable==null)
 			{
 				// Sinon, l'objet trouvé sert de conteneur pour le segment suivant
 				if (this.currentObject==null)
@@ -204,9 +204,9 @@ final class PathParser
 				if (this.currentObject==null)
 					return false;
 			}
-			if (byUse!=null)
+			if (variable!=null)
 				// Cela signifie que l'on a trouvé la première variable pour démarrer
-				this.propertyPath.target= new WeakReference<>(byUse);
+				this.propertyPath.target= new WeakReference<>(variable);
 			return true;
 	}
 	
