@@ -109,9 +109,9 @@ public class LruCache<C, V> implements Cache<C, V>
 			synchronized (this)
 			{
 				{
-					boolean lbV0 = this.size < 0 || (this.map.isEmpty() && this.size != 0);
-					DebugLog.check(lbV0, MESSAGES[1]);
-					if (lbV0)
+					boolean inconsistent = this.size < 0 || (this.map.isEmpty() && this.size != 0);
+					DebugLog.check(inconsistent, MESSAGES[1]);
+					if (inconsistent)
 					{
 						this.size = 0;
 						this.map.clear();
@@ -207,9 +207,9 @@ public class LruCache<C, V> implements Cache<C, V>
 	@Override
 	public V put(C key, V value)
 	{
-		boolean lbV0 = key == null || value == null;
-		DebugLog.check(lbV0, MESSAGES[2]);
-		if (lbV0)
+		boolean nullEntry = key == null || value == null;
+		DebugLog.check(nullEntry, MESSAGES[2]);
+		if (nullEntry)
 			return null;
 		V previous;
 		synchronized (this)

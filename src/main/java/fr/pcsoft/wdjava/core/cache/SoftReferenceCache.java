@@ -33,9 +33,9 @@ public class SoftReferenceCache<C, V> implements Cache<C, V>
 	@Override
 	public V put(C key, V value)
 	{
-		boolean lbV0 = key == null || value == null;
-		DebugLog.check(lbV0, MESSAGE);
-		if (lbV0)
+		boolean nullEntry = key == null || value == null;
+		DebugLog.check(nullEntry, MESSAGE);
+		if (nullEntry)
 			return null;
 		V old = null;
 		synchronized (this)
