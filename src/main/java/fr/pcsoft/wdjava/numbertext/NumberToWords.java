@@ -453,9 +453,9 @@ public final class NumberToWords {
 			}
 			
 			// Conversion de la partie décimale
-			String compste = convertInteger(centimes,french).toString();
+			String centimesText = convertInteger(centimes,french).toString();
 			
-			if (StringUtils.isEmpty(compste))
+			if (StringUtils.isEmpty(centimesText))
 				// Si aucun caractère généré on abandonne...
 				return value.toString();
 			
@@ -470,7 +470,7 @@ public final class NumberToWords {
 			
 			appendSpace(value);
 			
-			value.append(compste);
+			value.append(centimesText);
 			
 			if (!StringUtils.isEmpty(centimesCurrency)) {
 				// Ajout espace si besoin

@@ -38,10 +38,10 @@ final class SmsSender extends AsyncTask2
   protected void send()
   {
     String SMS_SEND_BR_TAG = strings[3];
-    android.content.Context bc = AppContext.getInstance().getContext();
-    PendingIntent sentPI = PendingIntent.getBroadcast(bc, 0, new Intent(SMS_SEND_BR_TAG), PendingIntent.FLAG_IMMUTABLE);
-    SmsSentReceiver sendSms = new SmsSentReceiver(this);
-    AppContext.getInstance().registerReceiver(sendSms, new IntentFilter(SMS_SEND_BR_TAG), true);
+    android.content.Context context = AppContext.getInstance().getContext();
+    PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SMS_SEND_BR_TAG), PendingIntent.FLAG_IMMUTABLE);
+    SmsSentReceiver sentReceiver = new SmsSentReceiver(this);
+    AppContext.getInstance().registerReceiver(sentReceiver, new IntentFilter(SMS_SEND_BR_TAG), true);
 
     SmsManager sm = SmsManager.getDefault();
     boolean isNoAccentMessage = true;

@@ -106,10 +106,10 @@ public class TtsManager
 				1, 0
 			}, 0, 1, 1, "", 0, 0) == 1)
 			{
-				Intent toofi = new Intent(stringKeys[4]);
+				Intent installIntent = new Intent(stringKeys[4]);
 				try
 				{
-					activity.startActivity(toofi);
+					activity.startActivity(installIntent);
 				}
 				catch (ActivityNotFoundException e)
 				{
