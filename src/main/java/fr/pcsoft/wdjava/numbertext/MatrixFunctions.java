@@ -275,7 +275,7 @@ public class MatrixFunctions {
 		int x = 0, l = xor.length;
 		while (l > x) {
 			char ch = xor[x];
-			switch ((int)(x % 5)) {
+			switch (x % 5) {
 				case 0: {
 					ch = (char) (ch ^ XORint0);
 					break;

@@ -121,8 +121,7 @@ public class LruCache<C, V> implements Cache<C, V>
 				if (this.size <= this.maxSize || this.map.isEmpty())
 					break;
 
-				@SuppressWarnings("unchecked")
-				Map.Entry<C, V> next = (Map.Entry<C, V>) this.map.entrySet().iterator().next();
+				Map.Entry<C, V> next = this.map.entrySet().iterator().next();
 				key = next.getKey();
 				value = next.getValue();
 				this.map.remove(key);

@@ -40,7 +40,7 @@ public class WDEntier8 extends WDEntier
 	@Override
 	protected long borner(long pValeur)
 	{
-		return (long) pValeur;
+		return pValeur;
 	}
 
 	@Override

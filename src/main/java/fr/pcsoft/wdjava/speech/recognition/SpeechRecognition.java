@@ -27,7 +27,7 @@ public class SpeechRecognition {
    private static void notifySessions(String[] results) {
       if (results != null && sessions != null && !sessions.isEmpty()) {
          WDFenetre window;
-         if ((window = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow()) == null) {
+         if ((window = WDAppelContexte.getContexte().getCurrentWindow()) == null) {
             return;
          }
 
@@ -85,7 +85,7 @@ public class SpeechRecognition {
 
    public static final int openSession(String prefix, ProcedureReference procedure) throws MediaException {
       WDFenetre window;
-      if ((window = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow()) != null) {
+      if ((window = WDAppelContexte.getContexte().getCurrentWindow()) != null) {
          RecognitionSession session = new RecognitionSession(window, prefix, procedure);
          if (sessions == null) {
             sessions = new ArrayList<>(5);
