@@ -65,8 +65,7 @@ final class LittleEndianFile extends RandomAccessFile {
 		catch( IOException eofExcep ) {
 			throw eofExcep;
 		}
-		int	intresult = ( this.buffer[3] << 24 ) | ( ( this.buffer[2] & 0xFF ) << 16 ) | ( ( this.buffer[1] & 0xFF ) << 8 ) |
+		return ( this.buffer[3] << 24 ) | ( ( this.buffer[2] & 0xFF ) << 16 ) | ( ( this.buffer[1] & 0xFF ) << 8 ) |
 				( this.buffer[0] & 0xFF );
-		return intresult;
 	}
 }
