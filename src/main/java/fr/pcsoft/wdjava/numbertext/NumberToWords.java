@@ -453,7 +453,7 @@ public final class NumberToWords {
 			}
 			
 			// Conversion de la partie décimale
-			String centimesText = convertInteger(centimes,french).toString();
+			String centimesText = convertInteger(centimes,french);
 			
 			if (StringUtils.isEmpty(centimesText))
 				// Si aucun caractère généré on abandonne...
