@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.toast;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import fr.pcsoft.wdjava.core.application.AppContext;
@@ -36,30 +37,30 @@ final class ToastRunnable implements Runnable {
         int position;
         switch (verticalAlignment) {
             case 0:
-                position = 48;
+                position = Gravity.TOP;
                 break;
             case 2:
-                position = 80;
+                position = Gravity.BOTTOM;
                 break;
             default:
-                position = 16;
+                position = Gravity.CENTER_VERTICAL;
                 y = 0;
         }
 
         int horizontalPosition;
         switch (horizontalAlignment) {
             case 0:
-                horizontalPosition = 3;
+                horizontalPosition = Gravity.LEFT;
                 break;
             case 2:
-                horizontalPosition = 5;
+                horizontalPosition = Gravity.RIGHT;
                 break;
             default:
-                horizontalPosition = 1;
+                horizontalPosition = Gravity.CENTER_HORIZONTAL;
                 x = 0;
         }
 
-        alert.setGravity(horizontalPosition & 7 | position & 112, x, y);
+        alert.setGravity(horizontalPosition & Gravity.HORIZONTAL_GRAVITY_MASK | position & Gravity.VERTICAL_GRAVITY_MASK, x, y);
         alert.show();
     }
 
