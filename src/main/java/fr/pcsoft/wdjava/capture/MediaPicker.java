@@ -84,7 +84,7 @@ public class MediaPicker {
 		}
 
 		Activity currentActivity=ActivityContext.getCurrentActivity();
-		if(Build.VERSION.SDK_INT>=33) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
 			currentActivity.registerReceiver(receiver,new IntentFilter(strings[7]),Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			currentActivity.registerReceiver(receiver,new IntentFilter(strings[7]));

@@ -31,7 +31,7 @@ final class TtsInstallTask extends AsyncTask2
 	{
 		Intent checkIntent = new Intent(stringKeys[0]);
 		BroadcastReceiver receiver = new ActivityResultReceiver(this);
-		if (android.os.Build.VERSION.SDK_INT >= 33)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
 			activity.registerReceiver(receiver, new IntentFilter(stringKeys[1]), android.content.Context.RECEIVER_NOT_EXPORTED);
 		else
 			activity.registerReceiver(receiver, new IntentFilter(stringKeys[1]));

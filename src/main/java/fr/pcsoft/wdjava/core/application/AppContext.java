@@ -113,7 +113,7 @@ public class AppContext
 	// Enregistre un récepteur de diffusion ; bExporte : il reçoit aussi les diffusions des autres applications
 	public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter, boolean bExporte)
 	{
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, bExporte ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
@@ -168,7 +168,7 @@ public class AppContext
 		}
 		if (!refusees.isEmpty()) {
 			Activity activity = ActivityContext.getCurrentActivity();
-			if (activity != null && Build.VERSION.SDK_INT >= 23) {
+			if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				activity.requestPermissions(refusees.toArray(new String[0]), 0);
 			}
 			throw new PermissionException("Permission refusée : " + String.join(", ", refusees));
