@@ -269,7 +269,7 @@ public class MediaPicker {
 
 	final static String getResultPath(Intent intent,int nType) throws FileException,IOException {
 		String url="";
-		if(intent.getIntExtra(strings[16],0)==-1) {
+		if(intent.getIntExtra(strings[16],0)==Activity.RESULT_OK) {
 			Uri uri=(Uri)intent.getParcelableExtra(strings[15]);
 			if((nType&TYPE_VIDEO)!=0) {
 				url=resolveMediaPath(uri,TYPE_VIDEO);

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.speech.recognition;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,7 @@ class RecognitionReceiver extends BroadcastReceiver {
       try {
          int resultCode;
          switch(resultCode = intent.getIntExtra(strings[1], 0)) {
-         case -1:
+         case Activity.RESULT_OK:
             String[] results = null;
             ArrayList<String> resultList;
             if ((resultList = intent.getStringArrayListExtra(strings[4])) != null && !resultList.isEmpty()) {
@@ -31,16 +32,16 @@ class RecognitionReceiver extends BroadcastReceiver {
             SpeechRecognition.dispatchResults(results);
             RecognitionTask.postResult(this.task, StringUtils.join(results, strings[0]));
             break;
-         case 0:
+         case Activity.RESULT_CANCELED:
             RecognitionTask.postEmptyResult(this.task, "");
             break;
-         case 1:
+         case RecognizerIntent.RESULT_NO_MATCH:
             RecognitionTask.postError(this.task, new MediaException(Messages.getMessage(strings[3])));
             break;
-         case 2:
-         case 3:
-         case 4:
-         case 5:
+         case RecognizerIntent.RESULT_CLIENT_ERROR:
+         case RecognizerIntent.RESULT_SERVER_ERROR:
+         case RecognizerIntent.RESULT_NETWORK_ERROR:
+         case RecognizerIntent.RESULT_AUDIO_ERROR:
             RecognitionTask.postFailure(this.task, new MediaException(Messages.getMessage(strings[2], String.valueOf(resultCode)), resultCode));
          }
       } finally {
