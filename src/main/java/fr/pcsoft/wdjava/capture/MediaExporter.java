@@ -50,11 +50,11 @@ public class MediaExporter extends MediaPicker {
 			else if(mimeType.startsWith(strings[4]))
 				isImage=false;
 			else
-				throw new MediaException(Messages.getMessage(strings[6],FileUtils.extractPart(f.getPath(),8)));
+				throw new MediaException(Messages.getMessage(strings[6],FileUtils.extractPart(f.getPath(),FileUtils.PART_EXTENSION)));
 
 			File parentFolder=Environment.getExternalStoragePublicDirectory(isImage?Environment.DIRECTORY_PICTURES:Environment.DIRECTORY_MOVIES);
-			String name=FileUtils.extractPart(f.getPath(),4);
-			String extension=FileUtils.extractPart(f.getPath(),8);
+			String name=FileUtils.extractPart(f.getPath(),FileUtils.PART_NAME);
+			String extension=FileUtils.extractPart(f.getPath(),FileUtils.PART_EXTENSION);
 			File dest=new File(parentFolder,name+extension);
 			int index=1;
 			while(dest.exists()) {

@@ -190,17 +190,17 @@ final class PathParser
 
 			WDObjet variable;
 			if (this.currentObject==null)
-				variable=WDIndirection.rechercherVariable(name, 5);
+				variable=WDIndirection.rechercherVariable(name, WDIndirection.VARIABLE);
 			else
-				variable=WDIndirection.rechercherVariableDans(name, this.currentObject, 5);
+				variable=WDIndirection.rechercherVariableDans(name, this.currentObject, WDIndirection.VARIABLE);
 
 			if (variable==null)
 			{
 				// Sinon, l'objet trouvé sert de conteneur pour le segment suivant
 				if (this.currentObject==null)
-					this.currentObject=WDIndirection.rechercherVariable(name, 4);
+					this.currentObject=WDIndirection.rechercherVariable(name, WDIndirection.CONTENEUR);
 				else
-					this.currentObject=WDIndirection.rechercherVariableDans(name, this.currentObject,4);
+					this.currentObject=WDIndirection.rechercherVariableDans(name, this.currentObject,WDIndirection.CONTENEUR);
 				if (this.currentObject==null)
 					return false;
 			}
