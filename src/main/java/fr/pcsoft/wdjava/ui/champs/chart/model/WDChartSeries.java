@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.ui.utils.DensityUtils;
 
 /**
  * A series of a chart: its values, how it is drawn (type, colour, opacity, line, point markers) and on which Y
- * axis; the point colours default to the series colour.
+ * axis; point colours left unset are null, and the renderers then derive them from the series colour.
  */
 public class WDChartSeries {
 	private final String label;
