@@ -34,7 +34,7 @@ abstract class CalendarComponent<T> {
      */
     public abstract boolean isEmpty();
 
-    protected abstract Converter<T> getChildren();
+    protected abstract Converter<T> getConverter();
 
     public abstract void writeTo(WDObjet data);
 

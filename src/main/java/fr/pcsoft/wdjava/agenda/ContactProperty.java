@@ -33,7 +33,7 @@ abstract class ContactProperty extends ValueProperty<ContactValue>
    }
 
    @Override
-   protected Converter<ContactValue> getChildren()
+   protected Converter<ContactValue> getConverter()
    {
       return WDICalendar.CONTACT_CONVERTER;
    }

@@ -34,7 +34,7 @@ abstract class DateTimeProperty extends ValueProperty<IcsDateTime>
    }
 
    @Override
-   protected Converter<IcsDateTime> getChildren()
+   protected Converter<IcsDateTime> getConverter()
    {
       return WDICalendar.DATE_TIME_CONVERTER;
    }

@@ -29,7 +29,7 @@ abstract class DelimitedListProperty<T> extends CalendarComponent<T>
       this();
       properties = v_properties;
 
-      for (Object l_item : WDICalendar.parseList(v_data, SEPARATOR, getChildren()))
+      for (Object l_item : WDICalendar.parseList(v_data, SEPARATOR, getConverter()))
          items.add((T) l_item);
 
    }
@@ -47,7 +47,7 @@ abstract class DelimitedListProperty<T> extends CalendarComponent<T>
    @Override
    public String getValueText()
    {
-      return WDICalendar.formatList(items, SEPARATOR, getChildren());
+      return WDICalendar.formatList(items, SEPARATOR, getConverter());
    }
 
 }

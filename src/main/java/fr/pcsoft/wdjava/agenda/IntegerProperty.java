@@ -17,7 +17,7 @@ abstract class IntegerProperty extends ValueProperty<Integer>
    }
 
    @Override
-   protected Converter<Integer> getChildren()
+   protected Converter<Integer> getConverter()
    {
       return WDICalendar.INTEGER_CONVERTER;
    }

@@ -42,7 +42,7 @@ abstract class StringListProperty extends DelimitedListProperty<String>
    }
 
    @Override
-   protected Converter<String> getChildren()
+   protected Converter<String> getConverter()
    {
       return WDICalendar.STRING_CONVERTER;
    }

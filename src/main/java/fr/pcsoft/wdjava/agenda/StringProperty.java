@@ -37,7 +37,7 @@ abstract class StringProperty extends ValueProperty<String>
    }
 
    @Override
-   protected Converter<String> getChildren()
+   protected Converter<String> getConverter()
    {
       return WDICalendar.STRING_CONVERTER;
    }

@@ -18,7 +18,7 @@ abstract class ValueProperty<T> extends CalendarComponent<T>
    protected ValueProperty(String v_data, ItemContext v_properties)
    {
       properties = v_properties;
-      setValue(getChildren().fromString(v_data));
+      setValue(getConverter().fromString(v_data));
    }
 
    protected abstract T createDefault();
@@ -31,7 +31,7 @@ abstract class ValueProperty<T> extends CalendarComponent<T>
    @Override
    public String getValueText()
    {
-      return getChildren().toString(getValue());
+      return getConverter().toString(getValue());
    }
 
 }

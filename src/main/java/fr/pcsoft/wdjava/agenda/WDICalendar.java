@@ -712,7 +712,7 @@ final class WDICalendar
       }
 
       @Override
-      protected Converter<fr.pcsoft.wdjava.agenda.RecurrenceRule> getChildren()
+      protected Converter<fr.pcsoft.wdjava.agenda.RecurrenceRule> getConverter()
       {
          return RULE_CONVERTER;
       }
