@@ -11,7 +11,7 @@ public interface ObjectPath<T>
 	/**
 	 * Retourne le mode d’accès associé au chemin.
 	 */
-	AccessMode node();
+	AccessMode getAccessMode();
 	
 	/**
 	 * Indique si le chemin est résolu.

@@ -281,7 +281,7 @@ public class MemoryBinding implements ItemBinding<IndexedCollection> {
 	 * Returns the type of data source
 	 */
 	@Override
-	public AccessMode node() {
+	public AccessMode getAccessMode() {
 		return AccessMode.MEMORY;
 	}
 

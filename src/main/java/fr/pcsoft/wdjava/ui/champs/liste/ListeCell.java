@@ -56,7 +56,7 @@ class ListeCell extends TextView implements ChampView {
 	public void bind(String text, int color, int align, int background, FontHolder f, int hauteur) {
 		setTextColor(color);
 		f.applyTo(this);
-		if (liste.dataSource != null && liste.dataSource.node() == AccessMode.DIRECT_ACCESS)
+		if (liste.dataSource != null && liste.dataSource.getAccessMode() == AccessMode.DIRECT_ACCESS)
 			lineHeight = liste._getHauteurLigne();
 		else
 			lineHeight = hauteur;

@@ -589,7 +589,7 @@ abstract public class AbstractItemSelector extends BaseItemView
 	}
 	
 	@Override
-	public AccessMode node() {
+	public AccessMode getAccessMode() {
 		return AccessMode.DIRECT_ACCESS;
 	}
 	

@@ -338,7 +338,7 @@ public abstract class AbstractListModel
 	}
 
 	@Override
-	public AccessMode node() {
+	public AccessMode getAccessMode() {
 		return AccessMode.MEMORY;
 	}
 

@@ -77,7 +77,7 @@ public abstract class BaseItemView extends RefreshableListModel {
 
 	public abstract boolean getScrollEnabled();
 
-	public abstract AccessMode node();
+	public abstract AccessMode getAccessMode();
 
 	public abstract void refreshView();
 

@@ -70,7 +70,7 @@ public abstract class ListModel
 
 	public abstract int selectItem( boolean select , boolean b );
 
-	public abstract AccessMode node();
+	public abstract AccessMode getAccessMode();
 
 	public abstract boolean isAsynchronous();
 
