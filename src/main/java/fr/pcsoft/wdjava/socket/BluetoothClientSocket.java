@@ -17,7 +17,7 @@ public class BluetoothClientSocket extends Connection2 {
 	private BluetoothSocket socket=null;
 
 	@Override
-	public int getAvailableBytes() {
+	public int getRemotePort() {
 		return 0;
 	}
 
@@ -74,7 +74,7 @@ public class BluetoothClientSocket extends Connection2 {
 	}
 
 	@Override
-	public String readLine() {
+	public String getRemoteAddress() {
 		if (socket!=null) {
 			return socket.getRemoteDevice().getAddress();
 		}

@@ -79,7 +79,7 @@ public class BluetoothServerSocket2 extends Connection2 {
 	}
 
 	@Override
-	public String readLine() {
+	public String getRemoteAddress() {
 		if (socket!=null) {
 			return socket.getRemoteDevice().getAddress();
 		}
@@ -132,7 +132,7 @@ public class BluetoothServerSocket2 extends Connection2 {
 	private static final String message=decrypt(toXorChars(""));
 
 	@Override
-	public int getAvailableBytes() {
+	public int getRemotePort() {
 		return 0;
 	}
 

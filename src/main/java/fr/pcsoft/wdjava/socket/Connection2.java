@@ -72,7 +72,7 @@ public abstract class Connection2 {
 
 	public abstract boolean isOpen() throws IOException;
 
-	public abstract int getAvailableBytes();
+	public abstract int getRemotePort();
 
 	public abstract boolean isReady() throws IOException;
 
@@ -80,7 +80,7 @@ public abstract class Connection2 {
 
 	public abstract TcpClientSocket getPending() throws IOException;
 
-	public abstract String readLine();
+	public abstract String getRemoteAddress();
 
 	public abstract OutputStream getOutputStream() throws IOException;
 

@@ -332,8 +332,8 @@ public class ConnectionRegistry {
 	 * @param p_connectionName nom logique de la connexion
 	 * @param p_kind           type d'information :
 	 *                         <ul>
-	 *                           <li>1 — chaîne renvoyée par {@link Connection2#readLine()}</li>
-	 *                           <li>2 — nombre d'octets disponibles</li>
+	 *                           <li>1 — adresse distante, renvoyée par {@link Connection2#getRemoteAddress()}</li>
+	 *                           <li>2 — port distant, renvoyé par {@link Connection2#getRemotePort()}</li>
 	 *                           <li>autre — provoque une erreur WinDev</li>
 	 *                         </ul>
 	 * @return l'information demandée, ou chaîne vide sinon
@@ -345,14 +345,14 @@ public class ConnectionRegistry {
 			switch(p_kind) {
 				case 1 :
 				{
-					l_result=l_connection.readLine();
+					l_result=l_connection.getRemoteAddress();
 					break;
 				}
 				case 2 :
 				{
-					final int l_size=l_connection.getAvailableBytes();
-					if(l_size>=0) {
-						l_result=String.valueOf(l_size);
+					final int l_port=l_connection.getRemotePort();
+					if(l_port>=0) {
+						l_result=String.valueOf(l_port);
 					}
 					break;
 				}

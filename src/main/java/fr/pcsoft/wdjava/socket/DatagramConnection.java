@@ -61,7 +61,7 @@ public class DatagramConnection extends Connection2
    }
    
    @Override
-   public String readLine()
+   public String getRemoteAddress()
    {
       return this.remoteAddress;
    }
@@ -114,7 +114,7 @@ public class DatagramConnection extends Connection2
     * Retourne le port distant
     */
    @Override
-   public int getAvailableBytes()
+   public int getRemotePort()
    {
       return this.remotePort;
    }

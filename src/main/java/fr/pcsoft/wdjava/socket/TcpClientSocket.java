@@ -30,7 +30,7 @@ public class TcpClientSocket extends Connection2 {
 		return true;
 	}
 	@Override
-	public int getAvailableBytes() {
+	public int getRemotePort() {
 		return socket!=null?socket.getPort():-1;
 	}
 
@@ -86,7 +86,7 @@ public class TcpClientSocket extends Connection2 {
 	}
 
 	@Override
-	public String readLine() {
+	public String getRemoteAddress() {
 		return socket!=null?socket.getInetAddress().getHostAddress():"";
 	}
 

@@ -144,7 +144,7 @@ public class TcpServerSocket extends Connection2 {
 	}
 
 	@Override
-	public String readLine() {
+	public String getRemoteAddress() {
 		return socket!=null?socket.getInetAddress().getHostAddress():"";
 	}
 
@@ -210,7 +210,7 @@ public class TcpServerSocket extends Connection2 {
 	private static final String logTag=decrypt(toXorChars(""));
 
 	@Override
-	public int getAvailableBytes() {
+	public int getRemotePort() {
 		return socket!=null?socket.getPort():-1;
 	}
 
