@@ -97,7 +97,7 @@ public class FieldBinding implements Binding
 			}
 			else 
 			{
-				Column c=(Column) WDIndirection.rechercherVariable(_fullPath, 6);
+				Column c=(Column) WDIndirection.rechercherVariable(_fullPath, WDIndirection.RUBRIQUE);
 				if (c!=null)
 				{
 					tableName=StringUtils.normalize(c.getOwner().getName().toLowerCase());

@@ -1150,7 +1150,7 @@ public class HFRequete extends HFDatabase {
                         if (fieldMatcher.find() && fieldMatcher.groupCount() > 1) {
                            String fullFieldName = fieldMatcher.group(1);
                            if (fullFieldName != null) {
-                              Column field = (Column) WDIndirection.rechercherVariable(fullFieldName, 6);
+                              Column field = (Column) WDIndirection.rechercherVariable(fullFieldName, WDIndirection.RUBRIQUE);
                               if (field != null && field.isMultiValue()) {
                                  mode_multi = true;
                                  newParam = action.formatValue(field, field.convert(param), 0);

@@ -84,7 +84,7 @@ public class MemoryBinding implements ItemBinding<IndexedCollection> {
 				lDataSource = lDataSource.substring(1);
 			}
 			// On recherche si la source est une variable
-			WDObjet o=WDIndirection.rechercherVariable(lDataSource, 5);
+			WDObjet o=WDIndirection.rechercherVariable(lDataSource, WDIndirection.VARIABLE);
 			if ( o!=null){
 				if ((collection = o.checkType(IndexedCollection.class))==null){
 					WDErreurManager.raiseError(Messages.getMessage(encodedStrings[4],lDataSource,control.getName()));
