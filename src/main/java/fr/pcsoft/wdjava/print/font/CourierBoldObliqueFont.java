@@ -14,7 +14,7 @@ class CourierBoldObliqueFont extends StandardFont {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return getFontName().getName();
 	}
 

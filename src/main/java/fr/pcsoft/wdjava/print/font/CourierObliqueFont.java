@@ -47,7 +47,7 @@ class CourierObliqueFont extends StandardFont
   }
   
   @Override
-  public String getName2() {
+  public String getName() {
     return getFontName().getName() ;
   }
   

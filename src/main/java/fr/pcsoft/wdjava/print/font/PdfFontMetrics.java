@@ -18,7 +18,7 @@ public abstract class PdfFontMetrics {
     protected int[] glyphIndex = null;
     protected int   defaultGlyph = -1;
 
-    public abstract String getName2();
+    public abstract String getName();
 
     public abstract int getFirstCode();
 

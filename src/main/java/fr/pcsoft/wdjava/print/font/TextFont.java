@@ -168,7 +168,7 @@ public class TextFont implements FontDescriptor {
 
 	@Override
 	public String getName() {
-		return this.metrics.getName2();
+		return this.metrics.getName();
 	}
 
 	@Override

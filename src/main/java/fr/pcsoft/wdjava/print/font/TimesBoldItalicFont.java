@@ -15,7 +15,7 @@ class TimesBoldItalicFont extends StandardFont {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return getFontName().getName();
 	}
 

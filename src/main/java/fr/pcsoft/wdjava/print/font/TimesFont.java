@@ -15,7 +15,7 @@ class TimesFont extends StandardFont {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return getFontName().getName();
 	}
 

@@ -15,7 +15,7 @@ class ZapfDingbatsFont extends StandardFont {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return getFontName().getName();
 	}
 

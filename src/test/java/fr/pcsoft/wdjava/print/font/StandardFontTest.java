@@ -27,7 +27,7 @@ public class StandardFontTest
 	{
 		StandardFont helveticaBold = StandardFont.selectFont("Helvetica", true, false, null);
 		assertEquals(FontName.HELVETICA_BOLD, helveticaBold.getFontName());
-		assertEquals("Helvetica-Bold", helveticaBold.getName2());
+		assertEquals("Helvetica-Bold", helveticaBold.getName());
 		assertEquals(944 + 556 + 278, width(helveticaBold, "Wa "));
 		assertEquals(-170, (int) helveticaBold.getMinX());
 
