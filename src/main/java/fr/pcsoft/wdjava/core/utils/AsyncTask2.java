@@ -78,14 +78,7 @@ public abstract class AsyncTask2<T>
 					boucleEnCours = false;
 					if (bSignalAutre) {
 						// rend à l'attente englobante le signal de fin reçu pendant cette attente
-						MainThread.post(new Runnable()
-						{
-							@Override
-							public void run()
-							{
-								throw new FinAttente();
-							}
-						});
+						signalerFinAttente();
 					}
 					return;
 				}
@@ -145,15 +138,21 @@ public abstract class AsyncTask2<T>
 		onComplete();
 		fin.countDown();
 		if (bReveiller) {
-			MainThread.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					throw new FinAttente();
-				}
-			});
+			signalerFinAttente();
 		}
+	}
+
+	// Termine l'attente modale en cours sur le thread principal
+	private static void signalerFinAttente()
+	{
+		MainThread.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				throw new FinAttente();
+			}
+		});
 	}
 
 	public void cancelTask()
