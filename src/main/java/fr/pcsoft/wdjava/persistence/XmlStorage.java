@@ -175,7 +175,7 @@ public class XmlStorage extends PersistenceStorage
 			if(!iSaveInfoAncrage)
 			{
 				setElementText(controlElementNode, tagNames[12], iValIdentifiant);
-				setElementText(controlElementNode, tagNames[1], iValIdentifiant);
+				setElementText(controlElementNode, tagNames[1], iValCellule);
 			}
 			else
 			{

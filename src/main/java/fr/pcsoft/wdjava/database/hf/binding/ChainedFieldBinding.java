@@ -164,7 +164,8 @@ public class ChainedFieldBinding extends JoinFieldBinding
 	public void setColumnName(String _name)
 	{
 		thirdColumnName=StringUtils.normalize(_name.toLowerCase());
-		setEnabled(((Column)((HFDatabase)getRecordContext()).getItem(_name))!=null);
+		HFDatabase _db=(HFDatabase) getRecordContext();
+		setEnabled(_db!=null && ((Column)_db.getItem(_name))!=null);
 		cachedLabel=null;
 	}
 

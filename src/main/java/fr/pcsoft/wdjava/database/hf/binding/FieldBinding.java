@@ -159,7 +159,8 @@ public class FieldBinding implements Binding
 	public void setColumnName(String _colName)
 	{
 		columnName=StringUtils.normalize(_colName.toLowerCase());
-		setEnabled(((Column)((HFDatabase)getRecordContext()).getItem(_colName))!=null);
+		HFDatabase _db=(HFDatabase) getRecordContext();
+		setEnabled(_db!=null && ((Column)_db.getItem(_colName))!=null);
 		cachedLabel=null;
 	}
 

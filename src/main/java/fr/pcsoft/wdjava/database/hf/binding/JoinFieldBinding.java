@@ -117,7 +117,8 @@ public class JoinFieldBinding extends FieldBinding
 	public void setColumnName(String _name)
 	{
 		targetColumnName=StringUtils.normalize(_name.toLowerCase());
-		setEnabled(((Column)((HFDatabase)getRecordContext()).getItem(_name))!=null);
+		HFDatabase _db=(HFDatabase) getRecordContext();
+		setEnabled(_db!=null && ((Column)_db.getItem(_name))!=null);
 		cachedLabel=null;
 	}
 

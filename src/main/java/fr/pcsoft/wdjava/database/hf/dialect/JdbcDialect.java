@@ -366,12 +366,19 @@ public class JdbcDialect extends BaseDialect
    // Fonctions réservées aux lecture des données
    // ///////////////////////////////////////////////////////
    /**
-    * Lecture de la valeur de la colonne, toujours sous forme de timestamp
+    * Lecture de la valeur de la colonne, sous forme de timestamp pour les colonnes heure, date et date-heure
     */
    @Override
    protected Object readColumnValue(Column column,ResultSet rs,int pos)
                                                                        throws SQLException {
-      return rs.getTimestamp(pos);
+      switch (column.getType()) {
+         case 11 :
+         case 14 :
+         case 34 :
+            return rs.getTimestamp(pos);
+         default :
+            return super.readColumnValue(column,rs,pos);
+      }
    }
 
    private static final String sqlFragments[];

@@ -1121,7 +1121,7 @@ public class HFRequete extends HFDatabase {
          WDObjet param = binds.get(key);
 
          if (param != null) {
-            String newParam = param.getString();
+            String newParam = param.getString().replace("'", "''");
 
             String sqlBeforeInsertion = "" + key + "" + idx + "";
             String marker = HFRequete.strings[30] + key + "" + idx + HFRequete.strings[29];

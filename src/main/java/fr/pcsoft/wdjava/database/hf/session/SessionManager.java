@@ -49,7 +49,7 @@ public final class SessionManager {
 			}
 			final String paramName = paramNames[i];
 			String oldParamName = paramName+""+i+"";
-			String valueStr = params[i].getString();
+			String valueStr = params[i].getString().replace("'", "''");
 			String oldParamNameStr = messages[3]+paramName+""+i+messages[4];
 			if (sql.indexOf(oldParamNameStr) != -1) {
 				valueStr = messages[0] + valueStr + messages[5];
