@@ -22,6 +22,9 @@ final class CalendarTreeBuilder {
     public final void endComponent(String n2) {
         Class<?> cls = WDICalendar.getComponentClass(n2);
         if (cls != null) {
+            if (hasPendingNames()) {
+                return;
+            }
             ComponentNode last = null;
             while (!componentStack.isEmpty() && !(last = componentStack.pop()).getClass().equals(cls)) {
                 last = null;

@@ -315,7 +315,7 @@ final class IcsDateTime
    public String format(final TimeZone zone,
                         final boolean separators)
    {
-      if( zone == null || zone.equals( getZone() ) )
+      if( zone == null || !hasTime || zone.equals( getZone() ) )
          return format( hasTime,
                         !separators );
       final Calendar cal = Calendar.getInstance( zone );

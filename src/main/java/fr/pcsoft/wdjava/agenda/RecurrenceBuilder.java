@@ -16,7 +16,7 @@ public class RecurrenceBuilder
 
    Frequency                 frequency     = Frequency.DAILY;
 
-   Integer                   count         = Integer.valueOf(1);
+   Integer                   count         = null;
 
    Integer                   interval      = null;
 
