@@ -94,6 +94,10 @@ final class PathParser
 				// Deux points consécutifs : le segment suivant désigne une propriété
 				if (c=='.' && offset<length - 1 && data.charAt(offset+1)=='.' && !this.expectingProperty)
 				{
+					String value=buffer.toString();
+					if (!value.equals("") && !this.resolveSegment(value))
+						throw new ParseException(MESSAGES[6]+value+MESSAGES[1], 0);
+					buffer.setLength(0);
 					offset++;
 					this.expectingProperty=true;
 					continue;
