@@ -137,6 +137,7 @@ final class AccelerometerListener implements SensorEventListener
 		if (manager != null)
 		{
 			manager.unregisterListener(this, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+			registered = false;
 			if (callback != null)
 			{
 				callback.release();

@@ -43,7 +43,7 @@ public class ChargeMonitor
     Intent intent = context.registerReceiver(null, new IntentFilter(intentKeys[1]));
     int status = intent.getIntExtra(intentKeys[0], -1);
 
-    if (status == 1) {
+    if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
       return true;
     }
 
