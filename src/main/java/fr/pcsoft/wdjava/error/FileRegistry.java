@@ -360,7 +360,9 @@ public class FileRegistry {
             }
          }
 
-         openHandles.put(name.toLowerCase(), archive);
+         if (result == 0) {
+            openHandles.put(name.toLowerCase(), archive);
+         }
       } catch (SecurityException e) {
          result = 2;
       } catch (IOException e) {

@@ -1214,7 +1214,7 @@ public class ZipArchive implements ArchiveHandler{
 		if(PlatformUtils.getPlatform()==Platform.ANDROID){
 			return new File(file.getParent(),LABELS[3] + System.currentTimeMillis() + LABELS[4]);
 		}
-		return FileUtils.createTempFile(LABELS[3], LABELS[4], (File)null);
+		return FileUtils.createTempFile(LABELS[3], LABELS[4], file.getParentFile());
 	}
 
 	
