@@ -68,6 +68,10 @@ public class HistoryManager
 		{
 			history.clear();
 			histories.remove(histoName.toLowerCase());
+			if (history == currentHistory)
+			{
+				currentHistory = null;
+			}
 			history.release();
 		}
 	}
