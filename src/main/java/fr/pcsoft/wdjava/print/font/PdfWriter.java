@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 class PdfWriter extends BufferedOutputStream {
@@ -48,19 +49,14 @@ class PdfWriter extends BufferedOutputStream {
     }
 
     public final void writeDeflated(String value) throws IOException {
-        DeflaterOutputStream f = null;
+        // closing the deflating stream would close this writer too: only its deflater is released
+        Deflater deflater = new Deflater();
         try {
-            f = new DeflaterOutputStream(this);
+            DeflaterOutputStream f = new DeflaterOutputStream(this, deflater);
             f.write(Base64Codec.toBytes(value, charset));
             f.finish();
         } finally {
-            if (f != null) {
-                try {
-                    f.close();
-                } catch (IOException wioex) {
-                    throw wioex;
-                }
-            }
+            deflater.end();
         }
     }
 

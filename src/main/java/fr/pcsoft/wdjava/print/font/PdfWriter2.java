@@ -353,7 +353,7 @@ public class PdfWriter2 {
 	}
 
 	public final void setLandscape(boolean bLandscape) {
-		if (bLandscape != isPortrait()) {
+		if (bLandscape == isPortrait()) {
 			double tmp = this.height;
 			this.height = this.width;
 			this.width = tmp;

@@ -68,7 +68,7 @@ public class TextFont implements FontDescriptor {
 		final List<String> v = new LinkedList<String>();
 		if (StringUtils.isEmpty(sText))
 			return v;
-		StringBuilder lineBuffer = new StringBuilder((int) (dWidth / measureWidth("")));
+		StringBuilder lineBuffer = new StringBuilder((int) Math.min(dWidth / measureWidth(""), sText.length()));
 		final StringTokenizer st = new StringTokenizer(sText, STRINGS[0], true);
 		String token;
 		boolean bIsFirstWord;
