@@ -200,7 +200,7 @@ public class TransitionHelper {
 		try {
 			activeSnapshot.transition(anim, Math.max(0, duration * 10), true);
 		} finally {
-			if (activeSnapshot.getParent() != null) {
+			if (activeSnapshot.getParent() != null && activeSnapshot.newDrawable == null) {
 				activeSnapshot.dismiss();
 			}
 

@@ -264,8 +264,8 @@ public class BitmapLoader
     {
       if( argOptions.isViewSizeOnly() )
       {
-        // The sample size changes the decoded bitmap, so it is part of the key.
-        lImageKey = argFileName + "" + argOptions.computeSampleSize();
+        // The target size sets the sample size of the decoded bitmap, so it is part of the key.
+        lImageKey = argFileName + "" + argOptions.targetWidth + 'x' + argOptions.targetHeight;
       }
       else
       {
@@ -626,11 +626,11 @@ public class BitmapLoader
       lStrKeyBuilder.append( '|' );
       lStrKeyBuilder.append( lCRCValue );
 
-      // The sample size changes the decoded bitmap, so it is part of the key.
+      // The target size sets the sample size of the decoded bitmap, so it is part of the key.
       if( argOptions.isViewSizeOnly() )
       {
         lStrKeyBuilder.append( '|' );
-        lStrKeyBuilder.append( argOptions.inSampleSize );
+        lStrKeyBuilder.append( argOptions.targetWidth ).append( 'x' ).append( argOptions.targetHeight );
       }
       lCache = getCache();
       lImageKey = lStrKeyBuilder.toString();

@@ -1915,6 +1915,7 @@ public class DateTimeMask implements MaskListener {
       if (!displayBuffer.equals("")) {
          displayBuffer = new StringBuffer();
          segments.clear();
+         segStart = bufStart = segEnd = bufEnd = -1;
       }
 
       WDProjet wdProjet = WDAppelContexte.getContexte().getProjet();

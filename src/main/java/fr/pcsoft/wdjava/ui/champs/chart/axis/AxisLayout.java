@@ -173,7 +173,7 @@ public abstract class AxisLayout implements ChartComponent {
 		boolean _isIntegerAxis = pAxis.isIntegerAxis(pState);
 		interval = pState.getInterval(axisModel);
 		if(interval==-2E09||clusterLayout!=null) {
-			interval = niceStep(_pixelPerUnit, _minPixelSpacing, !_isIntegerAxis);
+			interval = niceStep(_pixelPerUnit, _minPixelSpacing, _isIntegerAxis);
 		}
 
 		// date / time axis interval when clusters are used

@@ -114,6 +114,7 @@ class ArrowButton extends View {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_OUTSIDE:
+		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			calendrier.stoppperTimerChangementMois();
 			break;
