@@ -42,9 +42,7 @@ public class FlipAnimation extends Animation {
 				swapped = true;
 				if (effect.view instanceof ImageView) {
 					((ImageView) effect.view).setImageDrawable(effect.drawable);
-				}
-
-				if (effect.view instanceof CompoundButton) {
+				} else if (effect.view instanceof CompoundButton) {
 					((CompoundButton) effect.view)
 					    .setButtonDrawable(effect.drawable);
 				} else if (effect.view instanceof ImageButton) {

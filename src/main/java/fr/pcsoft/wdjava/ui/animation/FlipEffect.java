@@ -57,7 +57,7 @@ public class FlipEffect extends LinearInterpolator {
 	}
 
 	public final boolean isAnimating() {
-		return flipAnimation.getDuration() > 0;
+		return flipAnimation != null && flipAnimation.hasStarted() && !flipAnimation.hasEnded();
 	}
 
 	public final void setReverse( boolean b ) {

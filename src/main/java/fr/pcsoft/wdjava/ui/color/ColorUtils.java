@@ -351,7 +351,7 @@ public class ColorUtils {
 
     public static final int adjustHsl(int i, int i2, int i3, int i4) {
         int[] rgbToHsl = rgbToHsl(i);
-        rgbToHsl[0] = Math.max(0, Math.min(360, (rgbToHsl[0] + i2) % 360));
+        rgbToHsl[0] = Math.max(0, Math.min(360, ((rgbToHsl[0] + i2) % 360 + 360) % 360));
         rgbToHsl[1] = Math.max(0, Math.min(100, rgbToHsl[1] + i3));
         rgbToHsl[2] = Math.max(0, Math.min(100, rgbToHsl[2] + i4));
         return hslToRgb(rgbToHsl[0], rgbToHsl[2], rgbToHsl[1]) & 16777215 | ((i >> 24) & 255) << 24;

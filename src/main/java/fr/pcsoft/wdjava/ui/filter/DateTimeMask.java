@@ -784,7 +784,11 @@ public class DateTimeMask implements MaskListener {
                   }
                }
                else {
-                  if (time.getAmPm().equals(SYMBOLS[2])) {
+                  if (hasTime && time == null) {
+                     outputBuffer.append('_');
+                     outputBuffer.append('_');
+                  }
+                  else if (time.getAmPm().equals(SYMBOLS[2])) {
                      outputBuffer.append(SYMBOLS[2]);
                      hBuf.append(SYMBOLS[2]);
                   }

@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.core.utils.DateUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Formateur de durées écoulées entre la date courante et une date donnée.
@@ -118,6 +119,12 @@ public class ElapsedTimeFormatter {
 			// Différence en jours.
 			int jourASoumettre = dateASoumettre.getDayOfYear();
 			int jourCourant = dateJour.getDayOfYear();
+			// Les jours des années qui séparent les deux dates sont comptés.
+			GregorianCalendar calendrier = new GregorianCalendar();
+			for (int annee = dateASoumettre.getYear(); annee < dateJour.getYear(); annee++)
+				jourCourant += calendrier.isLeapYear(annee) ? 366 : 365;
+			for (int annee = dateJour.getYear(); annee < dateASoumettre.getYear(); annee++)
+				jourASoumettre += calendrier.isLeapYear(annee) ? 366 : 365;
 			nbJours = Math.abs(jourASoumettre - jourCourant);
 
 			if (nbAnnees == 0 && nbJours == 0 && p_sDateJour.length() <= 8) {
@@ -454,7 +461,7 @@ public class ElapsedTimeFormatter {
 	// Choisit le message selon les écarts calculés et le sens (passé ou futur).
 	private final String selectMessage() {
 		int nIndex;
-		if (nbAnnees == 0 && nbJours == 1) {
+		if (nbJours == 1) {
 			// One day apart
 			nIndex = bPasse ? SLOT_SEVEN : SLOT_FIFTEEN;
 		}

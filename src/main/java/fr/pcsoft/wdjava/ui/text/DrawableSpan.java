@@ -20,7 +20,7 @@ public final class DrawableSpan extends ImageSpan {
 		canvas.save();
 		Paint.FontMetricsInt fm=paint.getFontMetricsInt();
 		float transY = Math.abs(fm.top-fm.ascent);
-		canvas.translate(x, transY);
+		canvas.translate(x, top + transY);
 		d.draw(canvas);
 		canvas.restore();
 	}

@@ -327,7 +327,7 @@ public class RichTextParser {
 			// même traitement que '('
 		case '(':
 			closeAddress = src.indexOf((fontWithParams?',':')'),endCurs);
-			if(closeAddress>endCurs ) {
+			if(closeAddress>endCurs && (!fontWithParams || src.indexOf(')',closeAddress)>0)) {
 				sink.applyFontOrImage(SpanType.FONT_NAME,src.substring(endCurs+1,closeAddress)) ;
 				return fontWithParams ? src.indexOf(')',closeAddress) : closeAddress ;
 			}

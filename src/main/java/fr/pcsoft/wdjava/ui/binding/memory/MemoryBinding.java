@@ -114,7 +114,7 @@ public class MemoryBinding implements ItemBinding<IndexedCollection> {
 		// On ajoute un element par element de la collection
 		if (collection != null) {
 			int lCurrentIndex=control.getModelItemCount();
-			for ( index=0; index<itemCount; index++){
+			for (int i=0; i<itemCount; i++){
 				control.addBindingItem(lCurrentIndex++);
 			}
 		}

@@ -79,6 +79,6 @@ public class CroppedBitmapDrawable extends BitmapDrawable {
 
    @Override
    public void draw(Canvas canvas) {
-      canvas.drawBitmap(getBitmap(),cropRect,getBounds(),null);
+      canvas.drawBitmap(getBitmap(),cropRect,getBounds(),getPaint());
    }
 }

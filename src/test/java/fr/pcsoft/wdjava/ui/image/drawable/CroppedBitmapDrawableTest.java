@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The right half of a red|blue image, cropped to a wide strip and drawn through a wrapper: the wrapper takes the
- * cropped size and bounds, and shows only the cropped part.
+ * cropped size and bounds, and shows only the cropped part, with the alpha given to the wrapper.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,5 +40,10 @@ public class CroppedBitmapDrawableTest {
       wrapper.draw(new Canvas(out));
       assertEquals(Color.BLUE, out.getPixel(0, 0));
       assertEquals(Color.BLUE, out.getPixel(19, 7));
+
+      wrapper.setAlpha(0);
+      out.eraseColor(Color.TRANSPARENT);
+      wrapper.draw(new Canvas(out));
+      assertEquals(Color.TRANSPARENT, out.getPixel(0, 0));
    }
 }

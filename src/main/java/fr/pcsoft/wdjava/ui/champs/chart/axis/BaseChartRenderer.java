@@ -157,7 +157,7 @@ public abstract class BaseChartRenderer implements ChartComponent, ScaleCalculat
 
         // Si positionnement manuel de la légende
         if (position==16) {
-            horizontal=config.isVerticalLegend();
+            horizontal=!config.isVerticalLegend();
         } else if (position==4 || position==8) {
             horizontal=boxWidth<=bounds.getWidth();
         } else {
