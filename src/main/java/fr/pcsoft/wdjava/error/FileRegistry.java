@@ -17,7 +17,7 @@ public class FileRegistry {
    public static final int createArchive(String name, String path, int options) throws ErrorWithCode {
       File file = new File(path);
 
-      if (file.exists()) {
+      if (file.exists() && getHandle(name, false) == null) {
          if (!file.isDirectory()) {
             file.delete();
          }

@@ -518,9 +518,10 @@ public class ZipArchive implements ArchiveHandler{
 				lResult = 2;
 			}
 		}else{
-			// On remplace l'archive par la version corrigée
-			file.delete();
-			lTempFile.renameTo(file);
+			// On remplace l'archive par la version corrigée ; si le remplacement échoue, l'archive reste en place.
+			if(!lTempFile.renameTo(file) && !(file.delete() && lTempFile.renameTo(file))){
+				return 2;
+			}
 			if(lFileFound==false){
 				if(lLookForPosition){
 					lResult = 13;
@@ -671,8 +672,9 @@ public class ZipArchive implements ArchiveHandler{
 			// fichier temporaire.
 			if(lIsEmpty==false){
 				try{
-					file.delete();
-					lTempFile.renameTo(file);
+					if(!lTempFile.renameTo(file) && !(file.delete() && lTempFile.renameTo(file))){
+						throw new IOException(file.getPath());
+					}
 				}catch(Exception e){
 					throw e;
 				}
@@ -1022,9 +1024,10 @@ public class ZipArchive implements ArchiveHandler{
 			return 2;
 		}
 		// Si aucune erreur ne s'est produite on remplace l'archive par le
-		// fichier temporaire.
-		file.delete();
-		lTempFile.renameTo(file);
+		// fichier temporaire ; si le remplacement échoue, l'archive reste en place.
+		if(!lTempFile.renameTo(file) && !(file.delete() && lTempFile.renameTo(file))){
+			return 2;
+		}
 		if(lIsElementRemoved==false){
 			// Si l'on n'a pas pu supprimer l'élément voulu et que l'utilisateur
 			// recherchait une position, on indique que la position n'a pas pu être atteinte.

@@ -198,7 +198,8 @@ public final class NumberToWords {
 		// Unités
 		if (number > 0) {
 			if (afterTens) {
-				if ((number == 1 || number == 11) && !ninety) {
+				// Liaison après vingt à soixante-dix, ni après 80 (pluralSuffix) ni après 90
+				if ((number == 1 || number == 11) && !ninety && !pluralSuffix) {
 					sb.append(localizedTerms[6]);
 				}
 				else {
@@ -398,7 +399,7 @@ public final class NumberToWords {
 			centimes = (int) Math.abs(Math.floor(amount.remainder(BigDecimal.ONE).doubleValue() * 100.0d + 0.5d));
 			long euros = amount.longValue();
 			if (centimes == 100) {
-				euros++;
+				euros += amount.signum();
 				centimes = 0;
 			}
 
@@ -410,7 +411,11 @@ public final class NumberToWords {
 			// Langue française (identifiant de langue 12) ?
 			french = (LocaleUtils.getLanguageId(AppContext.getInstance().getCurrentLanguage()) == 12);
 			
-			// Conversion de la partie entière
+			// Conversion de la partie entière (le signe d'un montant entre -1 et 0 n'y figure pas)
+			if (euros == 0 && centimes != 0 && amount.signum() < 0) {
+				value.append(french ? minusFrench : minusOther);
+				appendSpace(value);
+			}
 			value.append(convertInteger(euros, french));
 
 			plural = euros >= 2 || euros <= -2;

@@ -568,18 +568,18 @@ public class XmlStorage extends PersistenceStorage
 		}
 		else
 		{
-			// On prend le noeud père
+			// On prend le premier fils direct du noeud père qui porte ce nom
 			NodeList bases = parent.getElementsByTagName(iNomNoeud);
-			if(bases==null || bases.getLength()<1)
+			for(int i = 0; bases!=null && i<bases.getLength() && e==null; i++)
 			{
-				if(iCreateIfNotExists)
-				{
-					Element idFichier = document.createElement(iNomNoeud);
-					parent.appendChild(idFichier);
-					e = idFichier;
-				}
+				if(bases.item(i).getParentNode()==parent) e = (Element)bases.item(i);
 			}
-			else e = (Element)bases.item(0);
+			if(e==null && iCreateIfNotExists)
+			{
+				Element idFichier = document.createElement(iNomNoeud);
+				parent.appendChild(idFichier);
+				e = idFichier;
+			}
 		}
 		return e;
 	}

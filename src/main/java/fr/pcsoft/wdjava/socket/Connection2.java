@@ -254,6 +254,8 @@ public abstract class Connection2 {
 						}
 						l_terminatorByteToMatch=l_terminator[0];
 						l_termPosition=0;
+						// l'octet courant peut commencer le terminateur
+						--l_loopCount;
 					}
 				}
 				l_bis.mark(BUFFER_SIZE);

@@ -107,6 +107,7 @@ public class Messages {
 	 */
 	public final static void loadWdmFile( String wdmPath ) throws FileException {
 		File wdmFile = FileUtils.getFile( wdmPath );
+		LittleEndianFile stream = null;
 		try {
 			// Vérification de la présence du fichier sinon extraction
 			if( !wdmFile.exists() ) {
@@ -118,9 +119,10 @@ public class Messages {
 				wdmFile = File.createTempFile( encodedStrings[2], encodedStrings[9] );
 				wdmFile.deleteOnExit();
 				StreamUtils.copyToFile( modelFileStream, wdmFile );
+				modelFileStream.close();
 			}
 			// Ouverture du flux.
-			LittleEndianFile stream = new LittleEndianFile( wdmFile, "" );
+			stream = new LittleEndianFile( wdmFile, "" );
 			// Vérification de la signature : "PCS\0".
 			if( stream.readInt() != 0x50435300 ) {
 				throw new IOException( encodedStrings[4] );
@@ -197,6 +199,9 @@ public class Messages {
 		catch( IOException e ) {
 			// Remontage de l'exception.
 			throw new FileException( 2, getMessage( encodedStrings[5] ) );
+		}
+		finally {
+			StreamUtils.closeQuietly( stream );
 		}
 	}
 
