@@ -519,7 +519,7 @@ public class ZipArchive implements ArchiveHandler{
 			}
 		}else{
 			// On remplace l'archive par la version corrigée ; si le remplacement échoue, l'archive reste en place.
-			if(!lTempFile.renameTo(file) && !(file.delete() && lTempFile.renameTo(file))){
+			if(!replaceWith(lTempFile)){
 				return 2;
 			}
 			if(lFileFound==false){
@@ -672,7 +672,7 @@ public class ZipArchive implements ArchiveHandler{
 			// fichier temporaire.
 			if(lIsEmpty==false){
 				try{
-					if(!lTempFile.renameTo(file) && !(file.delete() && lTempFile.renameTo(file))){
+					if(!replaceWith(lTempFile)){
 						throw new IOException(file.getPath());
 					}
 				}catch(Exception e){
@@ -1025,7 +1025,7 @@ public class ZipArchive implements ArchiveHandler{
 		}
 		// Si aucune erreur ne s'est produite on remplace l'archive par le
 		// fichier temporaire ; si le remplacement échoue, l'archive reste en place.
-		if(!lTempFile.renameTo(file) && !(file.delete() && lTempFile.renameTo(file))){
+		if(!replaceWith(lTempFile)){
 			return 2;
 		}
 		if(lIsElementRemoved==false){
@@ -1206,6 +1206,14 @@ public class ZipArchive implements ArchiveHandler{
 		if(!pFile.getCanonicalPath().startsWith(lBase)){
 			throw new ZipException("Invalid entry name: " + pFile.getPath());
 		}
+	}
+	
+	/**
+	 * Remplace l'archive par le fichier temporaire ; l'archive n'est supprimée que si le renommage ne peut pas la remplacer.
+	 * @return false si le remplacement a échoué.
+	 */
+	private boolean replaceWith(File lTempFile){
+		return lTempFile.renameTo(file) || (file.delete() && lTempFile.renameTo(file));
 	}
 	
 	/**

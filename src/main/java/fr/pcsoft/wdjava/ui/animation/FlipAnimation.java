@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 public class FlipAnimation extends Animation {
@@ -45,9 +44,6 @@ public class FlipAnimation extends Animation {
 				} else if (effect.view instanceof CompoundButton) {
 					((CompoundButton) effect.view)
 					    .setButtonDrawable(effect.drawable);
-				} else if (effect.view instanceof ImageButton) {
-					((ImageButton) effect.view)
-					    .setImageDrawable(effect.drawable);
 				} else {
 					effect.view.setBackgroundDrawable(effect.drawable);
 

@@ -327,9 +327,10 @@ public class RichTextParser {
 			// même traitement que '('
 		case '(':
 			closeAddress = src.indexOf((fontWithParams?',':')'),endCurs);
-			if(closeAddress>endCurs && (!fontWithParams || src.indexOf(')',closeAddress)>0)) {
+			int fontEnd = fontWithParams ? src.indexOf(')',closeAddress) : closeAddress ;
+			if(closeAddress>endCurs && fontEnd>0) {
 				sink.applyFontOrImage(SpanType.FONT_NAME,src.substring(endCurs+1,closeAddress)) ;
-				return fontWithParams ? src.indexOf(')',closeAddress) : closeAddress ;
+				return fontEnd ;
 			}
 			break ;
 		// Taille de la police
