@@ -473,6 +473,7 @@ public class ZipArchive implements ArchiveHandler{
 				lFileName = FileUtils.normalizeName(lEntry.getName());
 				// Initialise l'élément que l'on va utilisé pour sauvegarder les données et / ou le nom du fichier courant.
 				lEntryToUpdate = new ZipEntry(lEntry);
+				lEntryToUpdate.setCompressedSize(-1);
 				// Seule la première entrée correspondant à la position ou au nom est renommée.
 				if(lFileFound==false && (
 						(lLookForPosition && lCurrentPosition == pPosition)
@@ -512,7 +513,7 @@ public class ZipArchive implements ArchiveHandler{
 			if(lTempFile!=null){
 				lTempFile.delete();
 			}
-			if(lRenameError.getMessage().startsWith(LABELS[1])){
+			if(lRenameError.getMessage()!=null && lRenameError.getMessage().startsWith(LABELS[1])){
 				lResult = 7;
 			}else{
 				lResult = 2;
@@ -586,7 +587,9 @@ public class ZipArchive implements ArchiveHandler{
 				// On traite les entrées dans l'archive.
 				while((lEntry = lInputStream.getNextEntry()) != null){
 					// On écrit les entrées actuelles dans l'archive.
-					lOutputStream.putNextEntry(new ZipEntry(lEntry));
+					ZipEntry lCopy = new ZipEntry(lEntry);
+					lCopy.setCompressedSize(-1);
+					lOutputStream.putNextEntry(lCopy);
 					int lRead = 0;
 					while ((lRead = lInputStream.read(buffer, 0, buffer.length)) != -1) {
 						lOutputStream.write(buffer, 0, lRead);
@@ -704,7 +707,7 @@ public class ZipArchive implements ArchiveHandler{
 		}
 		// On traîte les connexions et les sorties.
 		if(lAddFilesError!=null){
-			if(lAddFilesError.getMessage().startsWith(LABELS[1])){
+			if(lAddFilesError.getMessage()!=null && lAddFilesError.getMessage().startsWith(LABELS[1])){
 				return 7;
 			}else{
 				return 2;
@@ -974,6 +977,7 @@ public class ZipArchive implements ArchiveHandler{
 			while((lEntry=lInputStream.getNextEntry()) != null){
 				// Le nom de l'élément courant.
 				ZipEntry lEntryToUpdate = new ZipEntry(lEntry);
+				lEntryToUpdate.setCompressedSize(-1);
 				// Une fois un élément supprimé, on ne recherche d'autres éléments que pour une liste de fichiers.
 				if(lIsElementRemoved==false || pMultiFile){
 					// On récupère le nom de l'élément courant.

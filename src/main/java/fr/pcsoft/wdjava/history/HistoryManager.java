@@ -302,7 +302,7 @@ public class HistoryManager
 	public final static WDObjet getCurrent(String histoName)
 	{
 		WDObjet current = null;
-		History histo = find(histoName);
+		History histo = (histoName == null || histoName.equals("")) ? currentHistory : find(histoName);
 		if (histo != null)
 		{
 			current = histo.current();

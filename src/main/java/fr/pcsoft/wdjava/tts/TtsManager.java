@@ -75,6 +75,11 @@ public class TtsManager
 			}
 			catch (Exception e)
 			{
+				if (engine != null)
+				{
+					engine.shutdown();
+					engine = null;
+				}
 				throw new MediaException(Messages.getMessage(stringKeys[7]), e.getMessage());
 			}
 		}

@@ -98,7 +98,7 @@ public class WDAppelContexte
 	// Vrai si le traitement en cours est celui de ce numéro (pour l'objet donné ; null : quel qu'il soit)
 	public boolean isModeActive(int idTraitement, ContextHolder objet)
 	{
-		return contexteTraitement.getIdTraitement() == idTraitement;
+		return contexteTraitement.getIdTraitement() == idTraitement && (objet == null || objet == contexteTraitement.getObjet());
 	}
 
 	public void setNonFatalError(WDErreurNonFatale erreur)

@@ -61,6 +61,8 @@ public class BitmapLoader
     lTempOptions.outMimeType = null;
     lTempOptions.outWidth = 0;
     lTempOptions.outHeight = 0;
+    lTempOptions.inDensity = 0;
+    lTempOptions.inTargetDensity = 0;
 
     if( argImageSrc instanceof byte[] )
     {

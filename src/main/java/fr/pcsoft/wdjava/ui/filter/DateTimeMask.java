@@ -988,11 +988,12 @@ public class DateTimeMask implements MaskListener {
                if (isDate) {
                   if (format.indexOf(SYMBOLS[43], iterator.getIndex()) == iterator.getIndex()) {
                      outputBuffer.append(pad(date.getYear(), 4));
+                     hBuf.append(pad(date.getYear(), 4));
                      iterator.setIndex(iterator.getIndex() + 3);
                   }
                   else if (format.indexOf(SYMBOLS[39], iterator.getIndex()) == iterator.getIndex()) {
-                     outputBuffer.append(pad(date.getYear(), 4));
-                     hBuf.append(pad(date.getYear(), 4));
+                     outputBuffer.append(pad(date.getYear(), 4).substring(2, 4));
+                     hBuf.append(pad(date.getYear(), 4).substring(2, 4));
                      iterator.setIndex(iterator.getIndex() + 1);
                   }
                   else outputBuffer.append('Y');

@@ -755,9 +755,9 @@ public class HFRequete extends HFDatabase {
             break;
          }
 
-         // reads the file name written after the keyword
+         // reads the file name written after the keyword, up to a blank, a parenthesis or a semicolon (sorted for binarySearch)
          StringBuffer nom = new StringBuffer();
-         char[] separators = {};
+         char[] separators = { '\t', '\n', '\r', ' ', '(', ';' };
          int start = sql.toUpperCase().indexOf(keyword);
          int length = sql.length();
          for (int i = start + keyword.length(); i < length; i++) {

@@ -351,7 +351,9 @@ public class SQLiteDriver extends AbstractDriver {
 			return 0;
 		}
 		try {
-			cursor.moveToNext();
+			if (!cursor.moveToNext()) {
+				return null;
+			}
 			return new Integer(cursor.getInt(nIndexCol));
 		} catch (SQLiteException e) {
 			errorCode = mapError(e);

@@ -269,7 +269,7 @@ public class CartesianRenderer extends BaseChartRenderer {
 						maxLX -= (totalWidth-lay.getLabelPadStart());
 					}else{
 						maxLX = lay.getLabelPadStart();
-						originX = (int)Math.ceil(totalWidth);
+						originX = (int)Math.ceil(startX+totalWidth);
 					}
 				}
 			}else{

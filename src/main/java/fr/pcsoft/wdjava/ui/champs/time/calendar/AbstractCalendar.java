@@ -714,7 +714,10 @@ public abstract class AbstractCalendar extends ChampBase implements CalendarView
 			{
 				ContexteTraitement contexte = WDAppelContexte.getContexte().getContexteTraitement();
 				if( contexte != null )
+				{
 					contexte.setIdTraitement( 120 );
+					contexte.setObjet( this );
+				}
 			}
 			// puis traitement de la sélection
 		case 120:
