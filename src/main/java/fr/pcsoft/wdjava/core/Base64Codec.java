@@ -448,14 +448,19 @@ public final class Base64Codec
 		{
 			return (WDDuree) pValeur;
 		}
-		if(pValeur instanceof WDObjet && !((WDObjet) pValeur).isNumerique())
+		if(pValeur instanceof WDObjet)
 		{
-			return toDuration((WDObjet) pValeur);
+			if(!((WDObjet) pValeur).isNumerique())
+			{
+				return toDuration((WDObjet) pValeur);
+			}
+			// Un nombre WL est lu dans l'unité donnée, comme un nombre
+			pValeur=((WDObjet) pValeur).getDouble();
 		}
 		final WDDuree lDuree=new WDDuree();
-		if(pValeur instanceof Number || pValeur instanceof WDObjet)
+		if(pValeur instanceof Number)
 		{
-			final double lValeur=pValeur instanceof WDObjet?((WDObjet) pValeur).getDouble():((Number) pValeur).doubleValue();
+			final double lValeur=((Number) pValeur).doubleValue();
 			final String lUnite=pUnite!=null?pUnite.trim().toLowerCase(Locale.ROOT):"";
 			final double lFacteur=lUnite.equals("s")?1000:lUnite.equals("min")?60000:lUnite.equals("h")?3600000:(lUnite.equals("j") || lUnite.equals("d"))?86400000:1;
 			lDuree.setValeur((long) (lValeur*lFacteur));
